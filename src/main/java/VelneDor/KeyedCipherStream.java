@@ -1,0 +1,22 @@
+/*
+ * A block cipher built around a fixed key: the constructor stores the key and sets every state
+ * flag, and process applies that stored key to the cipher.
+ */
+package VelneDor;
+
+class KeyedCipherStream extends BlockCipherBase {
+    private SecretKeyHolder keyHolder = new SecretKeyHolder();
+
+    KeyedCipherStream(byte[] key, byte[] iv, int blockSize, int keySize) {
+        super(iv, 8, 8, blockSize, keySize);
+        this.keyHolder.setKey(key);
+        this.initialized = true;
+        this.ready = true;
+        this.finalized = true;
+    }
+
+    @Override
+    protected void process() throws Exception {
+        CipherHelper.applyKey(this.cipher, this.keyHolder);
+    }
+}

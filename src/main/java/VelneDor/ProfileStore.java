@@ -1,0 +1,111 @@
+/*
+ * Reads and writes named profiles by sending requests to a service through the RequestContext's
+ * execute, passing itself as the response handler. handleResponse rebuilds the profiles table from
+ * the response's "profile:" values. getProfile and listProfiles read that table after their
+ * request, so their results reflect the latest response handled.
+ */
+package VelneDor;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+//
+// Settings provider that reads and writes profiles through 
+// the rsbProfile service of the request context.
+//
+class ProfileStore extends AbstractSettingsProvider implements FeedHandler
+{
+	static public String profileSuffix = "_profile";
+	public String filter = "*";
+	private static final String serviceName = "rsb" + "Profile";
+
+	private RequestContext session = null;
+	private InputHandler handler = null;
+	public ProfileStore(RequestContext session)
+	{
+		this.session = session;
+		suffix = profileSuffix;
+	}
+
+	@Override
+	public DataItem withFilter(String fil, boolean caseSensitive)
+	{
+		// The copy shares the session but starts with its own empty profiles table.
+		ProfileStore sp = new ProfileStore(session);
+		sp.filter = fil;
+		return sp;
+	}
+
+	private Hashtable profiles = new Hashtable();
+
+	@Override
+	public String getProfile(String profileName, boolean caseSensitive) throws ConnectorException
+	{
+		DataItem request = session.newItem();
+		request.setAttribute("action", "get");
+		DataItem out = session.newItem();
+		DataItem err = session.newItem();
+		session.execute(serviceName, request, this, out, err);
+		// Returns null when the last handled response held no such profile.
+		return (String) profiles.get(profileName);
+	}
+
+	@Override
+	public void setAttribute(String profileName, String profileData) throws ConnectorException
+	{
+		DataItem request = session.newItem();
+		// A null profileData sends a delete with an empty value; otherwise an update carries the
+		// data.
+		if (profileData == null) { request.setAttribute("action", "delete"); request.setAttribute("profile:" + profileName, ""); }
+		else { request.setAttribute("action", "update"); request.setAttribute("profile:" + profileName, profileData); }
+		DataItem out = session.newItem();
+		DataItem err = session.newItem();
+		session.execute(serviceName, request, this, out, err);
+	}
+
+	@Override
+	public Vector listProfiles(String fil, boolean asc)
+	{
+		Vector result = new Vector();
+		if (fil == null) fil = "*";
+		// A filter other than "*" replaces fil, and each key is checked against both, so results
+		// always also match this store's filter.
+		if (!filter.equals("*")) fil = filter;
+		try
+		{
+			DataItem request = session.newItem();
+			request.setAttribute("action", "get");
+			DataItem out = session.newItem();
+			DataItem err = session.newItem();
+			session.execute(serviceName, request, this, out, err);
+		}
+		catch (Exception e)
+		{
+		}
+		// A failed request is ignored, leaving whatever the table held before.
+		for (Enumeration e = profiles.keys(); e.hasMoreElements();)
+		{
+			String key = (String) (e.nextElement());
+			if (PatternUtils.matches(key, fil) && PatternUtils.matches(key, filter)) result.add(key);
+		}
+		return result;
+	}
+
+	@Override
+	public void handleResponse(RequestContext requestContext, DataItem data) throws ConnectorException
+	{
+		Vector names = data.selectValues("profile:*");
+		// The table is cleared first so it holds only this response; "profile:home" is stored
+		// under "home".
+		profiles.clear();
+		for (int i = 0; i < names.size(); i++)
+		{
+			String n = (String) names.elementAt(i);
+			String v = data.getValue(n);
+			String key = n.substring("profile:".length());
+			profiles.put(key, v);
+		}
+
+	}
+}
