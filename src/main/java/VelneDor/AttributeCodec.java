@@ -156,8 +156,8 @@ public class AttributeCodec {
                 // A negative short-form length means the value runs to fieldsEnd, so the rest of
                 // the range is taken and i jumps to the end.
                 if ( field.isLongForm() || valueLength >= 0 ){           
-                    // Values are Base64-decoded before they are appended, so the stored value
-                    // holds the decoded bytes.
+                    // Values are carried as they are: Base64Codec.decode copies the range, so the
+                    // stored value holds the bytes as written.
                     fieldValueBuffer.append( Base64Codec.decode( fieldsData, i, valueLength ) );               
                     i += valueLength;
                 }else {

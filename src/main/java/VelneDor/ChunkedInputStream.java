@@ -37,6 +37,8 @@ class ChunkedInputStream extends InputStream {
 		public int read(byte[] buf, int offset, int length) throws IOException {
 			// An immediate end returns -1, but an end reached later returns the partial count.
 			// Example: with length 10 and 4 bytes left, the result is 4.
+			if(length == 0)
+				return 0;
 			int read = this.read();
 			if(read == -1)
 				return read;

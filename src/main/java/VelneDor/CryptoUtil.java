@@ -4,6 +4,7 @@
  */
 package VelneDor;
 
+import java.net.ProxySelector;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -11,5 +12,20 @@ class CryptoUtil {
 	static String encode(int code, String text) {
 		if (code == 1) return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
 		return text;
+	}
+
+	/** The data's Base64 form, as ASCII bytes. */
+	static byte[] encode(byte[] data) {
+		return Base64.getEncoder().encode(data);
+	}
+
+	/** A credential as stored: null becomes the empty string. */
+	static String sanitize(String text) {
+		return text != null ? text : "";
+	}
+
+	/** Whether this runtime offers the feature: proxy auto-detection needs the JDK's system proxy selector. */
+	static boolean isSupported(Features feature) {
+		return feature == Features.AUTO_PROXY_DETECTION && ProxySelector.getDefault() != null;
 	}
 }

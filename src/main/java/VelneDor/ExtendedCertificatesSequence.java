@@ -1,10 +1,10 @@
 /*
  * Encodes the certificate entries as one DER element with tag 0x31: each entry is encoded into a
- * separate encoder, writeTag is then called on it, and its bytes are written to the outer encoder.
+ * separate encoder, wrap is then called on it, and its bytes are written to the outer encoder.
  */
 package VelneDor;
 
-class ExtendedCertificatesSequence extends AbstractSequence {
+class ExtendedCertificatesSequence extends AsnCollection {
 
 	public ExtendedCertificatesSequence() {
 		super();
@@ -12,23 +12,23 @@ class ExtendedCertificatesSequence extends AbstractSequence {
 	}
 
 	@Override
-	public void encode(DerEncoder dos) throws HeaderParseException {
-		DerEncoder certificatesEncoder = new DerEncoder();
+	public void encode(Asn1Writer dos) throws HeaderParseException {
+		Asn1Writer certificatesEncoder = new Asn1Writer();
 		
 		for (int i = 0; i < elements.size(); i++) {
-			if (!(elements.get(i) instanceof AbstractElement)) {
+			if (!(elements.get(i) instanceof CertificateEntry)) {
 				throw new HeaderParseException(222, "Type validation error in ExtendedCertificatesAndCertificates.");
 			}
 			
 			((CertificateEntry)elements.get(i)).encode(certificatesEncoder);
 		}
 		
-		certificatesEncoder.writeTag(tag);
-		dos.write(certificatesEncoder.toBytes());
+		certificatesEncoder.wrap(tag);
+		dos.write(certificatesEncoder.toByteArray());
 	}
 
 	@Override
-	protected AbstractElement newElement() {
+	protected Asn1Element createElement() {
 		// encode casts each element to this type.
 		return new CertificateEntry();
 	}

@@ -163,7 +163,7 @@ public class Item {
                     result.setVectorValue(name, new Vector(vvv));
                 }
                 else {
-                    result.setAttribute(this.name, resolveValue(name, inChildren));
+                    result.setAttribute(name, resolveValue(name, inChildren));
                 }
             }
             return result; 

@@ -61,7 +61,7 @@ class KeyInfoState extends ElementBase {
 		if(xc.tryXPath(format("{0}{1}", base, "/KeyInfo/PGPData"))) {
 			throw new HeaderParseException(602, "PGPData format is not supported.");
 		}
-		readAttribute(xc, format("{0}{1}", base, "/KeyInfo"), "id", keyInfoId);
+		readAttribute(xc, format("{0}{1}", base, "/KeyInfo"), "Id", keyInfoId);
 		readText(xc, format("{0}{1}", base, "/KeyInfo/KeyName"), keyName);
 		readAttribute(xc, format("{0}{1}", base, "/KeyInfo/RetrievalMethod"), "URI", retrievalUri);
 		readAttribute(xc, format("{0}{1}", base, "/KeyInfo/RetrievalMethod"), "Type", retrievalType);

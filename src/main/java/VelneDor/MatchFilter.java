@@ -21,6 +21,18 @@ public class MatchFilter implements MatchCallback
   public void clear() {
     this.buffer = new StringBuffer();
   }
+  public void setFilterUser(String filterUser) {
+    this.filterUser = filterUser;
+  }
+  public void setFilterGroup(String filterGroup) {
+    this.filterGroup = filterGroup;
+  }
+  public void setFilterHost(String filterHost) {
+    this.filterHost = filterHost;
+  }
+  public void setFilterLabel(String filterLabel) {
+    this.filterLabel = filterLabel;
+  }
   public void matches(byte[] data, String user, String group, String host, boolean[] matched) {
     this.data = data;
     this.user = user;

@@ -38,14 +38,14 @@ public class PacketWriter {
     // value little-endian, so 300 gives 0xfc, 0x2c, 0x01.
     if (value < 251) {
       writeByte((int) value);
-    } else if (value < 65535) {
+    } else if (value < 65536) {
       writeByte(0xfc);
       writeShort((int) value);
-    } else if (value < 16777215) {
+    } else if (value < 16777216) {
       writeByte(0xfd);
       writeMedium((int) value);
     } else {
-      // Every value from 16777215 upward uses the full 8-byte form.
+      // Every value from 16777216 upward uses the full 8-byte form.
       writeByte(0xfe);
       writeLong(value);
     }

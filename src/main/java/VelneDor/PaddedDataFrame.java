@@ -1,7 +1,7 @@
 /*
  * A frame whose payload holds data plus optional padding. encode writes a pad-length byte, the
  * data and that many zero bytes, and sets flag bit 8. decode reverses this after the base class
- * has parsed the frame. Flag bit 1 is read and set separately by hasPadding and setPadded.
+ * has parsed the frame. hasPadding and setPadded read and set the same flag bit 8 (PADDED).
  */
 package VelneDor;
 
@@ -11,7 +11,7 @@ class PaddedDataFrame extends FrameBase {
 
     public void setData(byte[] value, int offset, int length) {
         this.data = new byte[length];
-        System.arraycopy(value, 0, this.data, 0, length);
+        System.arraycopy(value, offset, this.data, 0, length);
     }
 
     public int getPadLength() {
@@ -23,11 +23,11 @@ class PaddedDataFrame extends FrameBase {
     }
 
     public boolean hasPadding() {
-        return (this.getFlags() & 1) == 1;
+        return (this.getFlags() & 8) == 8;
     }
 
     public void setPadded() {
-        this.setFlags(this.getFlags() | 1);
+        this.setFlags(this.getFlags() | 8);
     }
 
     @Override
@@ -57,10 +57,10 @@ class PaddedDataFrame extends FrameBase {
         if ((this.getFlags() & 8) == 8) {
             this.padLength = bb.readUnsignedByte();
             // The data length excludes the pad-length byte and the padding, so a length of 20 with
-            // pad 5 leaves 14. The frame is rejected when the pad length is not below that
-            // remainder.
+            // pad 5 leaves 14. The frame is rejected when the padding does not fit in the payload
+            // (pad length >= frame length, RFC 9113 6.1), i.e. when the remainder is negative.
             dataLen = dataLen - 1 - this.padLength;
-            if (this.getPadLength() >= dataLen) {
+            if (dataLen < 0) {
                 throw new ProtocolException(1, "PROTOCOL_ERROR: Receive Data Frame with PadLength " + this.getPadLength() + " more than dataLen " + dataLen + '.');
             }
         }

@@ -13,25 +13,25 @@ class Pkcs12AttrSet extends AsnCollection
   }
 
   @Override
-  public void encode(AsnWriter writer)
-    throws AsnException
+  public void encode(Asn1Writer writer)
+    throws HeaderParseException
   {
     // Elements are encoded into a separate writer first, because the wrapping tag needs the total
     // content before it can be written out.
-    AsnWriter contentWriter = new AsnWriter();
+    Asn1Writer contentWriter = new Asn1Writer();
     for (int i = 0; i < this.elements.size(); i++) {
       // One element of the wrong type aborts the whole encode with error 222, and nothing is
       // written to the caller's writer.
       if (!(this.elements.get(i) instanceof Pkcs12Attribute))
-        throw new AsnException(222, "Type validation error in PKCS12AttrSet.");
+        throw new HeaderParseException(222, "Type validation error in PKCS12AttrSet.");
       ((Pkcs12Attribute)this.elements.get(i)).encode(contentWriter);
     }
-    contentWriter.wrapWithTag(this.tag);
+    contentWriter.wrap(this.tag);
     writer.write(contentWriter.toByteArray());
   }
 
   @Override
-  protected AsnObject createElement() {
+  protected Asn1Element createElement() {
     return new Pkcs12Attribute();
   }
 }

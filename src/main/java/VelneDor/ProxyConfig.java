@@ -479,8 +479,9 @@ public class ProxyConfig extends ConfigBase {
                                 break; // end loop
                             }
 
-                            // compare the literal part up to the next wildcard
-                            if (!sourceString.substring(0, wcPos).equals(patternString.substring(0, wcPos)))
+                            // compare the literal part up to the next wildcard; a shorter source
+                            // fails this entry only
+                            if (!sourceString.startsWith(patternString.substring(0, wcPos)))
                                 break; // end loop
                             // Both strings move past the matched literal, leaving the pattern at
                             // its next *.
@@ -506,11 +507,12 @@ public class ProxyConfig extends ConfigBase {
     private void updateAuthHeader() {
         if (user.length() == 0 || password.length() == 0) {
             authHeader = "";
+            return;
         }
 
         // Only type 0 builds a header, as "Basic " followed by user:password passed through
-        // CryptoUtil.encode. For other types the header stays as set, or empty when the user or
-        // password is blank.
+        // CryptoUtil.encode. For other types the header stays as set; a blank user or password
+        // empties it above.
         switch (authType) {
         case 0:
             authHeader = "Basic " +

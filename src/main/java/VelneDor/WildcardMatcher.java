@@ -51,11 +51,11 @@ class WildcardMatcher {
 
             if (pat[patIdx] == '[') {
                 ++patIdx;
-                while (pat[patIdx] != ']' && pat.length != patIdx) {
+                while (pat.length != patIdx && pat[patIdx] != ']') {
                     if (pat[patIdx] != s[sIdx]) {
                         // The characters differ and this member is not a range start, so move on
                         // to the next set member.
-                        if (pat[patIdx + 1] != '-') {
+                        if (pat.length == patIdx + 1 || pat[patIdx + 1] != '-') {
                             ++patIdx;
                             continue;
                         }
@@ -76,7 +76,7 @@ class WildcardMatcher {
                     }
 
                     // the character is in the set: skip to the closing bracket
-                    for (; pat[patIdx] != ']'; ++patIdx) {
+                    for (; pat.length == patIdx || pat[patIdx] != ']'; ++patIdx) {
                         if (pat.length == patIdx) {
                             --patIdx;
                             break;

@@ -1,0 +1,103 @@
+/*
+ * Base of the XML element readers and writers: a reset hook, debug logging, {n} message
+ * formatting, and helpers that read attributes, text or inner markup at a path of an XmlContext
+ * into ByteAccumulators, escape values for attributes and split joined lists.
+ */
+package VelneDor;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+abstract class ElementBase {
+	private static final Logger LOG = Logger.getLogger(ElementBase.class.getName());
+
+	/** Empties the element's parsed state. */
+	public abstract void reset();
+
+	/** Writes a line to the debug log. */
+	protected void log(String message) {
+		LOG.log(Level.FINE, message);
+	}
+
+	/**
+	 * Replaces each {n} in pattern with String.valueOf(args[n]), as MessageFormat does but without
+	 * number formatting or quote rules, so an index 1000 gives 1000 and an apostrophe stays.
+	 */
+	protected String format(String pattern, Object... args) {
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while (i < pattern.length()) {
+			char c = pattern.charAt(i);
+			int end = c == '{' ? pattern.indexOf('}', i) : -1;
+			if (end > i + 1 && pattern.substring(i + 1, end).chars().allMatch(Character::isDigit)) {
+				int n = Integer.parseInt(pattern.substring(i + 1, end));
+				sb.append(n < args.length ? String.valueOf(args[n]) : pattern.substring(i, end + 1));
+				i = end + 1;
+			} else {
+				sb.append(c);
+				i++;
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Sets value to the attribute of the element at path, or empties it when there is none. */
+	protected void readAttribute(XmlContext xc, String path, String attribute, ByteAccumulator value) {
+		value.clear();
+		if (xc.tryXPath(path)) {
+			xc.setXPath(path);
+			value.set(xc.getAttr(attribute));
+		}
+	}
+
+	/** Sets value to the text of the element at path, or empties it when there is none. */
+	protected void readText(XmlContext xc, String path, ByteAccumulator value) {
+		value.clear();
+		if (xc.tryXPath(path)) {
+			xc.setXPath(path);
+			value.set(xc.getXText());
+		}
+	}
+
+	/** Sets value to the markup inside the element at path, or empties it when there is none. */
+	protected void readInnerXml(XmlContext xc, String path, ByteAccumulator value) {
+		value.clear();
+		if (xc.tryXPath(path)) {
+			xc.setXPath(path);
+			value.set(xc.getXInnerXml());
+		}
+	}
+
+	/** Appends text escaped for use inside a double-quoted attribute or element content. */
+	protected void encodeValue(String text, ByteAccumulator out) {
+		if (text == null) return;
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			default: sb.append(c);
+			}
+		}
+		out.append(sb.toString());
+	}
+
+	/** Adds the parts of text between separators to list; empty text adds nothing. */
+	protected void split(String text, String separator, StringList list) {
+		if (text == null || text.isEmpty()) return;
+		if (separator.isEmpty()) {
+			list.add(text);
+			return;
+		}
+		int start = 0;
+		int at;
+		while ((at = text.indexOf(separator, start)) >= 0) {
+			list.add(text.substring(start, at));
+			start = at + separator.length();
+		}
+		list.add(text.substring(start));
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Root of the lookup marker interfaces; it declares no members.
+ */
+package VelneDor;
+
+public interface LookupBase {
+}

@@ -1,0 +1,26 @@
+/*
+ * A map that keeps at most a given number of entries, ordered by use: get and put make an entry
+ * the most recent, and a put beyond the bound evicts the least recently used one. It is made for
+ * an owner and a path, which it keeps.
+ */
+package VelneDor;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LruMap extends LinkedHashMap {
+	protected final Object owner;
+	protected final Object path;
+	private final int maxEntries;
+
+	public LruMap(Object owner, Object path, int maxEntries) {
+		super(16, 0.75f, true);
+		this.owner = owner;
+		this.path = path;
+		this.maxEntries = maxEntries;
+	}
+
+	protected boolean removeEldestEntry(Map.Entry eldest) {
+		return size() > maxEntries;
+	}
+}

@@ -1,0 +1,38 @@
+/*
+ * An EncodedField whose value stays in its ReadableStream: only a fixed-length leading part is
+ * buffered, and the stream, the chunk's more flag and the bytes still unread are kept with it.
+ */
+package VelneDor;
+
+public abstract class StreamedField extends EncodedField {
+	private final int headerLength;
+	private ReadableStream stream;
+	private boolean hasMore;
+	private int remainingLength;
+
+	protected StreamedField(int headerLength) {
+		this.headerLength = headerLength;
+	}
+
+	@Override
+	public boolean isStreamed() {
+		return true;
+	}
+
+	public void setStream(ReadableStream stream) {
+		this.stream = stream;
+	}
+
+	public void setHasMore(boolean hasMore) {
+		this.hasMore = hasMore;
+	}
+
+	/** The number of leading bytes read into the field's value. */
+	public int getHeaderLength() {
+		return headerLength;
+	}
+
+	public void setRemainingLength(int remainingLength) {
+		this.remainingLength = remainingLength;
+	}
+}
