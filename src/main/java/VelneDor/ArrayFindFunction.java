@@ -1,5 +1,5 @@
 /*
- * Formatter that searches an attribute array for a string; describe returns its help markup and
+ * Formatter that searches an attribute array for a string; getDocumentation returns its help markup and
  * evaluate does the search.
  */
 package VelneDor;
@@ -7,7 +7,7 @@ package VelneDor;
 public class ArrayFindFunction implements Formatter {
 
 @Override
-public String describe() {
+public String getDocumentation() {
 return "<rsb:info title='[rss:attr | arrayfind(substring)]' " +
 	"desc='Returns the index at which the string is found in the attribute array. The index is 1 based.'>" +
   "<ns prefix=String         name=http://www.vendor.example/formatters/string />" +

@@ -1,5 +1,5 @@
 /*
- * Reads a feed through a FeedSource and collects its items through the addItem callback,
+ * Reads a feed through a FeedSource and collects its items through the handle callback,
  * optionally keeping a copy in cacheFile. Element 0 of every item Vector is the feed header, and
  * items start at index 1. update fetches, then either stores the fetched list as the cache or
  * merges it with the cached list so that only unseen items remain.
@@ -29,7 +29,7 @@ public class CachedFeed implements FeedHandler {
 	public boolean useLinks = false;
 	private Vector items = new Vector();
 	public int updateMode = MODE_PREFER_REMOTE;
-	public src source = null;
+	public Item source = null;
 	private Vector previousItems = new Vector();
 	private FeedSource feedSource = null;
 	public int itemLimit = 0;
@@ -48,7 +48,7 @@ public class CachedFeed implements FeedHandler {
 		if (file == null) {
 			throw new ConnectorException("rsb:cache", "A file name should be specified to use feed caching.");
 		} else {
-			src src = (src) vector.elementAt(0);
+			Item src = (Item) vector.elementAt(0);
 			String temp = new Date().toGMTString();
 
 			OutputStream stream = null;
@@ -61,7 +61,7 @@ public class CachedFeed implements FeedHandler {
 				writer.header = src;
 				writer.output = stream;
 				for (int i = 1; i < vector.size(); i++) {
-					writer.addItem(null, (src) vector.elementAt(i));
+					writer.addItem(null, (Item) vector.elementAt(i));
 				}
 			} catch (IOException e) {
 				throw new ConnectorException("rsb:cache", "Failed to cache the feed due to the following error. " + ExceptionUtils.describe(e));
@@ -105,7 +105,7 @@ public class CachedFeed implements FeedHandler {
 	 * Guids decide when both items have one, and links are compared only when useLinks is set.
 	 * Items with neither key never match.
 	 */
-	private boolean sameItem(src a, src b, boolean useLinks) {
+	private boolean sameItem(Item a, Item b, boolean useLinks) {
 		String c = a.firstValue("rss:guid", false);
 		String d = b.firstValue("rss:guid", false);
 		String e = a.firstValue("rss:link", false);
@@ -121,8 +121,8 @@ public class CachedFeed implements FeedHandler {
 	}
 
 	@Override
-	public void addItem(RequestContext context, src item) throws ConnectorException {
-		src copy = src.clone(item, false);
+	public void handle(RequestContext context, Item item) throws ConnectorException {
+		Item copy = Item.clone(item, false);
 		items.addElement(copy);
 	}
 
@@ -131,21 +131,21 @@ public class CachedFeed implements FeedHandler {
 	}
 
 	public void load(RequestContext context) throws ConnectorException {
-		update(context, new src());
+		update(context, new Item());
 	}
 
 	/**
 	 * Modes 0 and 1 fetch remotely and mode 2 only loads the cache. source becomes element 0 only
 	 * if the read returns without throwing.
 	 */
-	public void update(RequestContext context, src source) throws ConnectorException {
+	public void update(RequestContext context, Item source) throws ConnectorException {
 		Vector cached = null;
 		if (updateMode == MODE_MERGE || updateMode == MODE_PREFER_REMOTE) {
-			context.pushTemp(new src());
+			context.pushTemp(new Item());
 			context.pushRoot(source);
 			try {
 				if (!appendQuery) {
-					context.pushSource(new src());
+					context.pushSource(new Item());
 				}
 				context.pushCallback(this);
 				feedSource.read(context, false);
@@ -169,7 +169,7 @@ public class CachedFeed implements FeedHandler {
 			cached = items;
 			items = new Vector();
 			items.insertElementAt(previousItems.elementAt(0), 0);
-			src marker = new src();
+			Item marker = new Item();
 			// The marker replaces the cached header at index 0, so the merged cache is written
 			// with it as its header.
 			marker.setAttribute("rss:treatas", "");
@@ -182,17 +182,17 @@ public class CachedFeed implements FeedHandler {
 			// a later duplicate can match it.
 			for (int i = 1; i < previousItems.size(); i++) {
 				boolean found = false;
-				src item = (src) previousItems.elementAt(i);
+				Item item = (Item) previousItems.elementAt(i);
 				int j;
 				for (j = i; j < cached.size(); j++) {
-					if (sameItem(item, (src) cached.elementAt(j), useLinks)) {
+					if (sameItem(item, (Item) cached.elementAt(j), useLinks)) {
 						found = true;
 						break;
 					}
 				}
 				if (!found) {
 					for (j = i - 1; j >= 1 && j < cached.size(); j--) {
-						if (sameItem(item, (src) cached.elementAt(j), useLinks)) {
+						if (sameItem(item, (Item) cached.elementAt(j), useLinks)) {
 							found = true;
 							break;
 						}
@@ -200,7 +200,7 @@ public class CachedFeed implements FeedHandler {
 				}
 				if (!found) {
 					items.add(item);
-					src key = new src();
+					Item key = new Item();
 					boolean hasKey = false;
 					if (item.getValue("rss:guid") != null) {
 						key.setNamedValue("rss:guid", item.getValue("rss:guid"));
@@ -227,7 +227,7 @@ public class CachedFeed implements FeedHandler {
 		}
 	}
 
-	private String buildUrl(String url, src src) {
+	private String buildUrl(String url, Item src) {
 		String result = url;
 		String query = FeedUtil.buildQuery(src);
 		if (!query.equals("")) {
@@ -239,9 +239,9 @@ public class CachedFeed implements FeedHandler {
 	/**
 	 * Any exception, such as an index out of range, gives null.
 	 */
-	public src getItem(int i) {
+	public Item getItem(int i) {
 		try {
-			return (src) items.elementAt(i);
+			return (Item) items.elementAt(i);
 		} catch (Exception e) {
 			return null;
 		}
@@ -271,13 +271,13 @@ public class CachedFeed implements FeedHandler {
 			if (cache.exists()) {
 				lastModified = new Date(cache.lastModified()).toGMTString();
 				try {
-					src source = context.newItem();
-					src root = new src();
+					Item source = context.newItem();
+					Item root = new Item();
 					context.pushRoot(root);
 					context.pushTemp(source);
 					context.pushCallback(this);
 					String file = cacheFile;
-					if (file.indexOf("://") != -1) {
+					if (file.indexOf("://") == -1) {
 						file = "file://" + file;
 					}
 					UrlFeedReader reader = new UrlFeedReader(file);

@@ -4,4 +4,11 @@
 package VelneDor;
 
 public class ConnectionProperties {
+	/** The settings by name; names are case-insensitive. */
+	private final java.util.TreeMap<String, String> properties = new java.util.TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+
+	/** Sets the named setting, replacing any value it had. */
+	public void setProperty(String name, String value) {
+		properties.put(name, value);
+	}
 }

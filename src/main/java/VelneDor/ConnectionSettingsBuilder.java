@@ -23,7 +23,7 @@ public class ConnectionSettingsBuilder {
 
         // The request must hold a ConnectionParameters under "connection"; every later get uses it
         // without a null check.
-        ConnectionParameters rsbParams = (ConnectionParameters) request.getObject("connection");
+        ConnectionParameters rsbParams = (ConnectionParameters) request.getConnectionObject("connection");
 
         // Runs before the explicit copies below, so any key it sets is written again by them.
         ConnectionSetup.apply(cp, rsbParams);

@@ -11,4 +11,8 @@ public class ConnectorException extends Exception {
 		super(message);
 		this.code = code;
 	}
+
+	public String getCode() {
+		return code;
+	}
 }

@@ -1,7 +1,7 @@
 /*
- * Exposes the items of a RequestContext as a settings node named by CONTEXT_NAME. listKeys lists
+ * Exposes the items of a RequestContext as a settings node named by CONTEXT_NAME. select lists
  * context item names that match both the requested schema pattern and this node's own filter.
- * filter returns a fresh provider over the same context with a new pattern. getSettingsText
+ * filter returns a fresh provider over the same context with a new pattern. resolveValue
  * flattens one item's values into a comma-separated key=value string. The only writable setting is
  * settings:outputformat, which is stored in the shared context's responseInfo.
  */
@@ -14,14 +14,14 @@ class ContextDataProvider extends AbstractSettingsProvider {
     public static final String CONTEXT_NAME = "_context";
 
     /**
-     * Wildcard pattern that listKeys applies on top of the schema pattern; "*" lets every key
+     * Wildcard pattern that select applies on top of the schema pattern; "*" lets every key
      * through.
      */
     public String filter = "*";
     private RequestContext context = null;
 
     @Override
-    public void setSetting(String path, String value) throws ConnectorException {
+    public void setAttribute(String path, String value) throws ConnectorException {
         // The path only has to contain "settings:", but the name is always taken from position 9
         // onward; for example "settings:OutputFormat" lowercases to "outputformat", the one
         // accepted name.
@@ -30,7 +30,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
         }else{
             String setting = path.substring("settings:".length()).toLowerCase();
             if (setting.equals("outputformat")){
-                context.responseInfo.outputFormat = value;
+                context.responseInfo.format = value;
             }else{
                 throw new ConnectorException("rsb:context", "Invalid setting " + path);
             }
@@ -45,7 +45,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public DataNode filter(String filter, boolean shallow) {
+    public Item filter(String filter, boolean shallow) {
 
         // The shallow flag is not used; the copy shares this context, so settings written through
         // it reach the same responseInfo.
@@ -56,13 +56,13 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public String getSettingsText(String path, boolean colParam) throws ConnectorException {
+    public String resolveValue(String path, boolean colParam) throws ConnectorException {
 
         // The provider's own name reads back as the fixed text "CONTEXT" without any lookup.
         if (path.equals("_context"))
             return "CONTEXT";
 
-        DataNode item = context.findItem(path);
+        Item item = context.findItem(path);
         String value = "";
 
         if (item != null){
@@ -101,7 +101,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public Vector listKeys(String schemaName, boolean quoted) {
+    public Vector select(String schemaName, boolean quoted) {
 
         // A null schema pattern matches every key.
         if (schemaName == null)
@@ -112,7 +112,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
         Enumeration enumeration = context.getItems().keys();
         while (enumeration.hasMoreElements()){
             String key = (String)enumeration.nextElement();
-            if (PatternUtils.matchesPattern(key, schemaName) && PatternUtils.matchesPattern(key, this.filter)){
+            if (WildcardMatcher.matches(key, schemaName) && WildcardMatcher.matches(key, this.filter)){
                 keys.add(key);
             }
         }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.Vector;
 
 public class FeedUtil {
 	/**
@@ -95,5 +96,439 @@ public class FeedUtil {
 
 	public static boolean isEmpty(String s) {
 		return s == null || s.length() == 0;
+	}
+
+	/**
+	 * A path with '/' as its only separator and without a file:// prefix; null gives "".
+	 */
+	public static String normalizePath(String path) {
+		if (path == null)
+			return "";
+		String p = path.replace('\\', '/');
+		if (p.regionMatches(true, 0, "file://", 0, 7))
+			p = p.substring(7);
+		return p;
+	}
+
+	/**
+	 * The canonical form of a file path, so two spellings of one file compare equal; the absolute
+	 * path when the file system cannot tell, and "" stays "".
+	 */
+	public static String canonicalPath(String path) {
+		if (isEmpty(path))
+			return "";
+		java.io.File file = new java.io.File(path);
+		try {
+			return file.getCanonicalPath();
+		} catch (java.io.IOException ex) {
+			return file.getAbsolutePath();
+		}
+	}
+
+	/**
+	 * Resolves path against the directory of currentName, the script that names it: everything
+	 * of currentName up to its last '/', so a name ending in '/' is a directory itself. An
+	 * absolute path, a url or a path without a current name is only normalized. E.g.
+	 * ("web/a.rsb", "b.rsb") gives "web/b.rsb" and ("web/", "b.rsb") also.
+	 */
+	public static String resolvePath(RequestContext context, String currentName, String path) {
+		String p = normalizePath(path);
+		if (isEmpty(currentName) || p.startsWith("/") || p.indexOf("://") > 0 || new java.io.File(p).isAbsolute())
+			return p;
+		String current = normalizePath(currentName);
+		return current.substring(0, current.lastIndexOf('/') + 1) + p;
+	}
+
+	/**
+	 * The directory part of a path with its trailing '/', "" for a bare file name.
+	 */
+	public static String parentDir(String path) {
+		String p = normalizePath(path);
+		return p.substring(0, p.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * The file name of a path, without its directories.
+	 */
+	public static String toLocalName(String path) {
+		String p = normalizePath(path);
+		return p.substring(p.lastIndexOf('/') + 1);
+	}
+
+	/**
+	 * The non-empty, trimmed entries of a list; the delimiters default to commas and white space.
+	 */
+	public static Vector splitList(String list, String delimiters) {
+		Vector result = new Vector();
+		if (list == null)
+			return result;
+		java.util.StringTokenizer st = new java.util.StringTokenizer(list, delimiters == null ? ", \t\r\n" : delimiters);
+		while (st.hasMoreTokens()) {
+			String entry = st.nextToken().trim();
+			if (entry.length() > 0)
+				result.add(entry);
+		}
+		return result;
+	}
+
+	/**
+	 * Splits a template reference "path?query" at its '?': the path goes to parts[0], the query to
+	 * parts[1] (null without one), and each name=value pair of the query, URL-decoded, is set on
+	 * input; "page.rsb?id=7&amp;q=a%20b" gives id=7 and q="a b".
+	 */
+	public static void splitTemplate(String name, Item input, String[] parts) throws ConnectorException {
+		int q = name.indexOf('?');
+		parts[0] = q < 0 ? name : name.substring(0, q);
+		parts[1] = q < 0 ? null : name.substring(q + 1);
+		if (parts[1] == null)
+			return;
+		java.util.StringTokenizer st = new java.util.StringTokenizer(parts[1], "&");
+		while (st.hasMoreTokens()) {
+			String pair = st.nextToken();
+			int eq = pair.indexOf('=');
+			String key = java.net.URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), java.nio.charset.StandardCharsets.UTF_8);
+			String value = eq < 0 ? "" : java.net.URLDecoder.decode(pair.substring(eq + 1), java.nio.charset.StandardCharsets.UTF_8);
+			if (key.length() > 0)
+				input.setAttribute(key, value);
+		}
+	}
+
+	/**
+	 * The key of the item table: the name trimmed and lower-cased, so item names ignore case.
+	 * A name that is empty or not an XML name is refused.
+	 */
+	public static String normalizeItemName(String name) throws ConnectorException {
+		String key = name == null ? "" : name.trim().toLowerCase(java.util.Locale.ROOT);
+		if (!StringUtils.isXmlName(key))
+			throw new ConnectorException("rsb:item_name", "Invalid item name: '" + name + "'.");
+		return key;
+	}
+
+	/**
+	 * The key of a service name in the registry: trimmed and lower-cased; null gives "".
+	 */
+	public static String toKey(String name) {
+		return name == null ? "" : name.trim().toLowerCase(java.util.Locale.ROOT);
+	}
+
+	/**
+	 * The source that runs url: nothing for blank text, a feed reader for a url with a scheme
+	 * ("http://...", "file://..."), otherwise the Java operation or script the context's loader
+	 * finds, relative paths resolving against currentName.
+	 */
+	public static FeedSource resolveSource(RequestContext context, String currentName, String url) throws ConnectorException {
+		if (url == null || url.trim().length() == 0) {
+			return new FeedSource() {
+				public void run(RequestContext context, boolean bindInputs) {
+				}
+			};
+		}
+		if (url.indexOf("://") > 0)
+			return new UrlFeedReader(url);
+		context.nameStack.push(currentName);
+		try {
+			return new DirectFeedSource(context.loadTarget(url));
+		} finally {
+			context.nameStack.pop();
+		}
+	}
+
+	/**
+	 * A feed source resolved when it runs, in the context it runs in.
+	 */
+	public static FeedSource createSource(final String name, final String url) {
+		return new FeedSource() {
+			public void run(RequestContext context, boolean bindInputs) throws ConnectorException {
+				resolveSource(context, name, url).run(context, bindInputs);
+			}
+		};
+	}
+
+	/**
+	 * The feed source of url resolved at once in context, relative to name.
+	 */
+	public static FeedSource openSource(RequestContext context, String name, String url) throws ConnectorException {
+		return resolveSource(context, name, url);
+	}
+
+	/**
+	 * The name a target runs under: a script's path, or the class name of a Java operation.
+	 */
+	public static String getUrl(InputSource target) {
+		if (target instanceof TemplateSource && ((TemplateSource) target).getScript() != null)
+			return ((TemplateSource) target).getScript().getName();
+		return target.getClass().getSimpleName();
+	}
+
+	/**
+	 * A connection specification naming a file relative to the running script resolves against
+	 * it when that file exists; any other specification is kept as given.
+	 */
+	public static String resolveSpecification(RequestContext context, String currentName, String spec) {
+		if (isEmpty(spec))
+			return spec;
+		String path = resolvePath(context, currentName, spec);
+		return new java.io.File(path).exists() ? path : spec;
+	}
+
+	/**
+	 * Adds each option of a comma or space separated list to the response's format flags.
+	 */
+	public static void applyFormatOptions(String options, ResponseInfo info) {
+		Vector list = splitList(options, ", \t;");
+		for (int i = 0; i < list.size(); i++)
+			setFlag((String) list.elementAt(i), info);
+	}
+
+	/** Sets one format flag; flags ignore case. */
+	public static void setFlag(String flag, ResponseInfo info) {
+		String key = toKey(flag);
+		if (key.length() > 0 && !info.formatOptions.contains(key))
+			info.formatOptions.add(key);
+	}
+
+	public static boolean hasFlag(String flag, ResponseInfo info) {
+		return info.formatOptions.contains(toKey(flag));
+	}
+
+	/**
+	 * The text with every line break written as the context's newline.
+	 */
+	public static String normalize(RequestContext context, String text) {
+		return text.replace("\r\n", "\n").replace('\r', '\n').replace("\n", context.newline);
+	}
+
+	/**
+	 * The item's values as a URL query: name=value pairs, URL-encoded, joined by '&amp;', one pair
+	 * per value; an empty or null item gives "".
+	 */
+	public static String buildQuery(Item item) {
+		StringBuilder query = new StringBuilder();
+		if (item == null)
+			return "";
+		Vector names = item.select(null, false);
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			Vector values = item.lookupValues(name, false);
+			for (int j = 0; values != null && j < values.size(); j++) {
+				if (query.length() > 0)
+					query.append('&');
+				query.append(java.net.URLEncoder.encode(name, java.nio.charset.StandardCharsets.UTF_8)).append('=')
+					.append(java.net.URLEncoder.encode((String) values.elementAt(j), java.nio.charset.StandardCharsets.UTF_8));
+			}
+		}
+		return query.toString();
+	}
+
+	/** The url of the feed being read, as last set by a cached feed. */
+	private static String feedUrl = null;
+
+	public static void setFeedUrl(String url) {
+		feedUrl = url;
+	}
+
+	/** parseAttributeName with the strict name characters (a name that is not dirty). */
+	public static AttributeName parseAttributeName(String tag) {
+		return parseAttributeName(tag, false);
+	}
+
+	/** Replaces & < > " and ' by their XML entities; null gives "". */
+	public static String escapeXml(String s) {
+		if (s == null)
+			return "";
+		StringBuilder sb = new StringBuilder(s.length() + 16);
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '&': sb.append("&amp;"); break;
+			case '<': sb.append("&lt;"); break;
+			case '>': sb.append("&gt;"); break;
+			case '"': sb.append("&quot;"); break;
+			case '\'': sb.append("&apos;"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** Base URL of the service serving the current thread's request; set by the web host. */
+	private static final ThreadLocal<String> BASE_URL = ThreadLocal.withInitial(() -> "");
+
+	/** The base URL of the running service, "" when no web host serves this thread. */
+	public static String getBaseUrl() {
+		return BASE_URL.get();
+	}
+
+	public static void setBaseUrl(String url) {
+		BASE_URL.set(url == null ? "" : url);
+	}
+
+	/** The parts between the separators, untrimmed: "a, b" on "," gives "a" and " b". */
+	public static Vector split(String s, String separator) {
+		Vector result = new Vector();
+		int start = 0, at;
+		while ((at = s.indexOf(separator, start)) >= 0) {
+			result.add(s.substring(start, at));
+			start = at + separator.length();
+		}
+		result.add(s.substring(start));
+		return result;
+	}
+
+	/**
+	 * A request value as a browser would read it: %XX escapes (UTF-8) and then XML entity and
+	 * character references replaced; what is not a valid escape stays as written.
+	 */
+	public static String decode(String s) {
+		java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '%' && i + 2 < s.length() && Character.digit(s.charAt(i + 1), 16) >= 0 && Character.digit(s.charAt(i + 2), 16) >= 0) {
+				bytes.write(Integer.parseInt(s.substring(i + 1, i + 3), 16));
+				i += 2;
+				continue;
+			}
+			if (bytes.size() > 0) {
+				sb.append(new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+				bytes.reset();
+			}
+			sb.append(c);
+		}
+		sb.append(new String(bytes.toByteArray(), java.nio.charset.StandardCharsets.UTF_8));
+		String text = sb.toString();
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("&(lt|gt|amp|quot|apos|#[0-9]+|#[xX][0-9a-fA-F]+);").matcher(text);
+		StringBuffer out = new StringBuffer();
+		while (m.find()) {
+			String ref = m.group(1);
+			String rep = ref.equals("lt") ? "<" : ref.equals("gt") ? ">" : ref.equals("amp") ? "&" : ref.equals("quot") ? "\"" : ref.equals("apos") ? "'"
+				: new String(Character.toChars(ref.charAt(1) == 'x' || ref.charAt(1) == 'X' ? Integer.parseInt(ref.substring(2), 16) : Integer.parseInt(ref.substring(1))));
+			m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(rep));
+		}
+		m.appendTail(out);
+		return out.toString();
+	}
+
+	/**
+	 * Reads a request body into item: JSON through JsonFeedParser (fields of the top object), or
+	 * an Atom/OData entry, whose m:properties children (or, without them, all leaf elements) give
+	 * one value each under their local name. A field sent as null also gets "null:name" = "true".
+	 */
+	public static void parsePostData(RequestContext context, Item item, String body, boolean isJson) throws ConnectorException {
+		if (isJson) {
+			new JsonFeedParser().parseFeed(item, body, item);
+			return;
+		}
+		// Each open element is {local name, text, has children, sent as null}; each leaf is
+		// {local name, text, sent as null, parent is properties}.
+		class PostReader implements XmlHandler {
+			XmlParser parser = new XmlParser(this, this);
+			Vector open = new Vector(), leaves = new Vector();
+			public void onStartElement(String uri, String localName, String qName, boolean isEmpty) {
+				boolean isNull = false;
+				for (int i = 0; i < parser.currentTag.attributes.size(); i++) {
+					XmlAttribute a = (XmlAttribute)parser.currentTag.attributes.get(i);
+					isNull |= a.getLocalName().equals("null") && a.getValue().equalsIgnoreCase("true");
+				}
+				if (open.size() > 0)
+					((Object[])open.lastElement())[2] = Boolean.TRUE;
+				open.add(new Object[] { localName, new StringBuilder(), Boolean.FALSE, isNull });
+			}
+			public void onText(String text) { append(text); }
+			public void onWhitespace(String text) { append(text); }
+			public void onCData(String text) { append(text); }
+			void append(String text) {
+				if (open.size() > 0)
+					((StringBuilder)((Object[])open.lastElement())[1]).append(text);
+			}
+			public void onEndElement(String uri, String localName, String qName, boolean isEmpty) {
+				Object[] e = (Object[])open.remove(open.size() - 1);
+				boolean inProperties = open.size() > 0 && ((Object[])open.lastElement())[0].equals("properties");
+				if (e[2] == Boolean.FALSE)
+					leaves.add(new Object[] { e[0], e[1].toString(), e[3], inProperties });
+			}
+		}
+		PostReader reader = new PostReader();
+		reader.parser.setCollectAttributes(true);
+		reader.parser.parse(body);
+		boolean anyProperties = false;
+		for (int i = 0; i < reader.leaves.size(); i++)
+			anyProperties |= (Boolean)((Object[])reader.leaves.get(i))[3];
+		for (int i = 0; i < reader.leaves.size(); i++) {
+			Object[] leaf = (Object[])reader.leaves.get(i);
+			if (anyProperties && !(Boolean)leaf[3])
+				continue;
+			item.setNamedValue((String)leaf[0], (String)leaf[1]);
+			if ((Boolean)leaf[2])
+				item.setNamedValue("null:" + leaf[0], "true");
+		}
+	}
+
+	/**
+	 * Drops the fields a parsed body marked as null ("null:name" = "true", as parsePostData
+	 * writes them) together with their markers, so a null binds as no value at all.
+	 */
+	public static void normalize(Item item) {
+		Vector markers = item.select("null:*", false);
+		for (int i = 0; i < markers.size(); i++) {
+			String marker = (String)markers.get(i);
+			if ("true".equals(item.firstValue(marker, false)))
+				item.setNamedValue(marker.substring(5), null);
+			item.setNamedValue(marker, null);
+		}
+	}
+
+	/**
+	 * Reads the key of an OData resource path, the part in parentheses after the resource name:
+	 * Customers('John') gives _defaultVALUE=John, Orders(Id=1,Line='a') gives Id=1 and Line=a
+	 * (the path %XX-decoded first, quotes removed, '' as a quote). True when a key addresses one entry.
+	 */
+	public static boolean parsePath(String path, Item out) {
+		if (path == null)
+			return false;
+		path = decode(path);
+		int open = path.indexOf('(');
+		if (open < 0)
+			return false;
+		Vector parts = new Vector();
+		StringBuilder part = new StringBuilder();
+		boolean quoted = false;
+		int i = open + 1;
+		for (; i < path.length(); i++) {
+			char c = path.charAt(i);
+			if (c == '\'' && quoted && i + 1 < path.length() && path.charAt(i + 1) == '\'') {
+				part.append(c);
+				i++;
+			}
+			else if (c == '\'')
+				quoted = !quoted;
+			else if (!quoted && (c == ',' || c == ')')) {
+				parts.add(part.toString());
+				part.setLength(0);
+				if (c == ')')
+					break;
+			}
+			else
+				part.append(c);
+		}
+		if (i >= path.length())
+			return false;
+		boolean found = false;
+		for (int k = 0; k < parts.size(); k++) {
+			String p = ((String)parts.get(k)).trim();
+			int eq = p.indexOf('=');
+			String name = eq < 0 ? "_defaultVALUE" : p.substring(0, eq).trim();
+			String value = eq < 0 ? p : p.substring(eq + 1).trim();
+			if (p.length() == 0 || name.length() == 0)
+				continue;
+			out.setNamedValue(name, value);
+			found = true;
+		}
+		return found;
+	}
+
+	/** The current time in UTC, as in 2024-05-01T12:00:00Z. */
+	public static String getTimestamp() {
+		return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
 	}
 }

@@ -8,12 +8,12 @@ package VelneDor;
 class InputParameterProcessor implements ParameterProcessor
 {
 	@Override
-	public ValueNode process(RequestContext ctx, HttpRequest request) throws ConnectorException
+	public Item process(RequestContext ctx, HttpRequest request) throws ConnectorException
 	{
-		ValueNode parameters = ctx.getOrCreateItem("_input");
+		Item parameters = ctx.getOrCreateItem("_input");
 		parameters.setSelection("*");
 
-		// copy HttpRequest parameters into ValueNode
+		// copy HttpRequest parameters into Item
 		String[] names = request.getParameterNames();
 		for (int i=0; i<names.length; i++)
 		{

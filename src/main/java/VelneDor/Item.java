@@ -778,4 +778,14 @@ public class Item {
                 throw new ConnectorException("rsbHashItem", "Setting key index is not applicable for a hashtable based item.");
             dataItem.setKeyIndex(index);
 	}
+
+	/**
+	 * Marks the values of this item as request input to be validated unless an operation says
+	 * otherwise, as OperationInfo does for the item holding a request body.
+	 */
+	private boolean validateDefault = false;
+
+	public void setValidateDefault(boolean validate) {
+		validateDefault = validate;
+	}
 }

@@ -130,7 +130,7 @@ public class JapaneseMessages implements Localizer
 		translations.put( monthToAddNotInteger, "month_to_addは整数値である必要があります。" );
 		translations.put( "tart_date is not a valid date." , "tart_dateは有効な日付ではありません。" );
 		translations.put( invalidStartDate, "start_dateは有効な日付ではありません。" );
-		translations.put( exactlyTwoParameters, "最大で2つのパラメータを設定することができます。" );
+		translations.put( exactlyTwoParameters, "2つのパラメータを設定する必要があります。" );
 		translations.put( countNotPositive, "集計する値に正数を設定する必要があります。" );
 		translations.put( castToFloatFailed, "[{0}]を浮動小数点数にキャストできません。" );
 		translations.put( castToIntegerFailed, "[{0}]を整数にキャストできません。" );
@@ -151,7 +151,7 @@ public class JapaneseMessages implements Localizer
 
 		// Both keys were already put above; these later values are the ones left in the table once
 		// the constructor finishes.
-		translations.put( atLeastTwoParametersRequired, "2つのパラメータを設定することができます。" );
+		translations.put( atLeastTwoParametersRequired, "少なくとも2つのパラメータを設定する必要があります。" );
 		translations.put( twoParametersRequired, "2つのパラメータを設定する必要があります。" );
 	}
 

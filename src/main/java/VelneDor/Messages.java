@@ -8,4 +8,32 @@ class Messages {
 	static String get(String key) {
 		return key;
 	}
+
+	/**
+	 * The message's text with each {n} replaced by params[n]; any other text, quotes included, is
+	 * kept as written, and so is a {n} without its argument.
+	 */
+	static String format(String message, Object... params) {
+		String pattern = get(message);
+		StringBuilder sb = new StringBuilder();
+		int i = 0;
+		while (i < pattern.length()) {
+			char c = pattern.charAt(i);
+			int close = c == '{' ? pattern.indexOf('}', i) : -1;
+			if (close > i + 1) {
+				try {
+					int n = Integer.parseInt(pattern.substring(i + 1, close));
+					if (params != null && n >= 0 && n < params.length) {
+						sb.append(String.valueOf(params[n]));
+						i = close + 1;
+						continue;
+					}
+				} catch (NumberFormatException e) {
+				}
+			}
+			sb.append(c);
+			i++;
+		}
+		return sb.toString();
+	}
 }

@@ -148,7 +148,7 @@ public class OperationInfo implements XmlHandler {
         this.name = name;
     }
 
-    public OperationInfo(DataItem item) throws ConnectorException {
+    public OperationInfo(Item item) throws ConnectorException {
         inputs = new Vector();
         outputs = new Vector();
         attrs = new Vector();
@@ -169,6 +169,14 @@ public class OperationInfo implements XmlHandler {
         if ((title == null)) title = "";
         if ((description == null)) description = "";
         if ((methods == null)) methods = "";
+
+        // The namespaces, as exportTo writes them: parallel prefix and URI lists
+        Vector vecPrefix = item.lookupValues("info:prefix", false);
+        Vector vecNamespace = item.lookupValues("info:prefix@ns", false);
+        for (int i = 0; vecPrefix != null && vecNamespace != null && i < vecPrefix.size() && i < vecNamespace.size(); i++) {
+            prefixes.addElement(vecPrefix.elementAt(i));
+            namespaces.addElement(vecNamespace.elementAt(i));
+        }
 
         // Fill the attribute lists
         loadSection(item, "input");
@@ -219,7 +227,7 @@ public class OperationInfo implements XmlHandler {
      * Reads one section (input, output or attr) of a flattened item into its list. Any other
      * section name throws an internal error before anything is added.
      */
-    private void loadSection(DataItem results, String sectionName) throws ConnectorException {
+    private void loadSection(Item results, String sectionName) throws ConnectorException {
         Object cur = null;
         String xmlAttrPrefix = "info:input";
         Vector destArgs;
@@ -255,8 +263,10 @@ public class OperationInfo implements XmlHandler {
         Vector vecOther = results.lookupValues(xmlAttrPrefix + "@other", false);
         Vector vecAlias = results.lookupValues(xmlAttrPrefix + "@alias", false);
         Vector vecRequired = results.lookupValues(xmlAttrPrefix + "@required", false);
+        Vector vecKey = results.lookupValues(xmlAttrPrefix + "@key", false);
+        Vector vecReadOnly = results.lookupValues(xmlAttrPrefix + "@readonly", false);
 
-        for (int i = 0; i < vecNames.size(); i++) {
+        for (int i = 0; vecNames != null && i < vecNames.size(); i++) {
             arg = new ProjectionItem();
             arg.name = (String)vecNames.elementAt(i);
 
@@ -279,10 +289,13 @@ public class OperationInfo implements XmlHandler {
             if ((vecAlias != null) && (vecAlias.size() > i)) arg.alias = (String)vecAlias.elementAt(i);
             // Required
             if ((vecRequired != null) && (vecRequired.size() > i)) arg.required = ((String)vecRequired.elementAt(i)).toLowerCase().equals("true");
+            if ((vecKey != null) && (vecKey.size() > i)) arg.isKey = ((String)vecKey.elementAt(i)).equals("true");
+            if ((vecReadOnly != null) && (vecReadOnly.size() > i)) arg.readOnly = ((String)vecReadOnly.elementAt(i)).equals("true");
             // Value
-            if ((vecValue != null) && (vecValue.size() > i)) {
+            if ((vecValue != null) && (vecValue.size() > i) && !FeedUtil.isEmpty((String)vecValue.elementAt(i))) {
                 // Allowed values come as one comma-joined string. Splitting and trimming turns "a,
-                // b ,c" into [a, b, c], which matches the "a,b" form that exportTo writes.
+                // b ,c" into [a, b, c], which matches the "a,b" form that exportTo writes; the ""
+                // it writes for an entry without allowed values leaves values null.
                 arg.values = FeedUtil.split((String)vecValue.elementAt(i), ",");
                 for (int j = 0; j < arg.values.size(); j++) {
                     String value2 = (String)arg.values.elementAt(j);
@@ -400,7 +413,7 @@ public class OperationInfo implements XmlHandler {
      * sheet are also the cells that the query parameters read through formulas, so rows and
      * parameters must stay in the same order.
      */
-    private String buildExcelWorkbook(DataItem item, String qsType) {
+    private String buildExcelWorkbook(Item item, String qsType) {
 
         Vector paramNames = new Vector();
         Vector paramValues = new Vector();
@@ -417,7 +430,7 @@ public class OperationInfo implements XmlHandler {
 
 
         // Initialize the query parameters with the inputs provided
-        Vector itemNames = item.getNames("*");
+        Vector itemNames = item.select("*", true);
         // Every value of every name that does not start with @ in the request item becomes a
         // parameter row. For name q with values x and y, paramNames gets q twice and postValue
         // becomes q=[&quot;q1&quot;,&quot;q&quot;]&amp;q=[&quot;q2&quot;,&quot;q&quot;]. The
@@ -444,7 +457,7 @@ public class OperationInfo implements XmlHandler {
             ProjectionItem arg = (ProjectionItem)inputs.elementAt(i);
             AttributeName attr = FeedUtil.parseAttributeName(arg.name);
 
-            if (attr != null && attr.isArray == false && attr.isWildcard == false) {
+            if (attr != null && attr.indexed == false && attr.wildcard == false) {
                 if (arg.required == true || arg.defaultValue != null) {
                     if (paramNames.contains(arg.name) == false) {
                         paramNames.add(arg.name);
@@ -582,7 +595,7 @@ public class OperationInfo implements XmlHandler {
             ProjectionItem item = (ProjectionItem)inputs.elementAt(i);
             AttributeName attrName = FeedUtil.parseAttributeName(item.name);
             // skip array and wildcard attributes
-            if (attrName != null && attrName.isArray == false && attrName.isWildcard == false) {
+            if (attrName != null && attrName.indexed == false && attrName.wildcard == false) {
                 String temp = PhoneHtml.field(item.name, "id" + i, item.style, item.defaultValue, item.description, item.values);
                 if (item.required) {
                     requiredHtml.append(temp);
@@ -741,9 +754,11 @@ public class OperationInfo implements XmlHandler {
             return;
         }
         else if ((context.responseInfo.format != null) && context.responseInfo.format.equals("info-j")) { // json format
-            // Unlike the gadget and iqy branches, this one sets the content type without first
-            // checking that the header item exists.
-            context.getItemOrNull("_httpheaders").setAttribute("Content-Type", "application/json;charset=utf-8");
+            // As in the gadget and iqy branches, the content type is set only when the header
+            // item exists.
+            if (context.getItemOrNull("_httpheaders") != null) {
+                context.getItemOrNull("_httpheaders").setAttribute("Content-Type", "application/json;charset=utf-8");
+            }
             String strJson = toJson();
             context.responseInfo.content = UnsafeMemory.encode(strJson);
             return;
@@ -785,7 +800,7 @@ public class OperationInfo implements XmlHandler {
 
         // The root gets these values once. The temp item below is the same object for every row:
         // it is refilled and passed to invokeCallback each time.
-        DataItem result = context.currentRoot();
+        Item result = context.currentRoot();
         result.setAttribute("rss:title", title);
         result.setAttribute("rss:description", description);
         result.setAttribute("info:methods", methods);
@@ -795,7 +810,7 @@ public class OperationInfo implements XmlHandler {
         result.setAttribute("info:properties", properties);
         result.setAttribute("info:connection", connection);
 
-        DataItem item = context.currentTemp();
+        Item item = context.currentTemp();
         // Registers the info prefix on the temp item before any info: attribute is set on it.
         item.setProperty("info", "http://www.vendor.example/ns?RsbOps/v2/info");
 
@@ -824,7 +839,7 @@ public class OperationInfo implements XmlHandler {
                 item.setSelection("*");
 
                 ProjectionItem col = (ProjectionItem)attrs.elementAt(i);
-                if (FeedUtil.matches(col.name, namePattern) == true) {
+                if (WildcardMatcher.matches(col.name, namePattern) == true) {
                     item.setAttribute("info:type", "data");
                     item.setAttribute("info:name", col.name);
                     copiedAttrs.add(col.name);
@@ -877,7 +892,7 @@ public class OperationInfo implements XmlHandler {
             for (int i = 0; i < inputs.size(); i++) {
                 item.setSelection("*");
                 ProjectionItem col = (ProjectionItem)inputs.elementAt(i);
-                if (FeedUtil.matches(col.name, namePattern) == true) {
+                if (WildcardMatcher.matches(col.name, namePattern) == true) {
                     // Skip inputs that were already written as data attributes above
                     if ((copiedAttrs.contains(col.name) == false)) {
                         item.setAttribute("info:type", "input");
@@ -940,7 +955,7 @@ public class OperationInfo implements XmlHandler {
                     int idxPrefix = 0;
                     item.setSelection("*");
                     ProjectionItem col = (ProjectionItem)outputs.elementAt(i);
-                    if (FeedUtil.matches(col.name, namePattern) == true) {
+                    if (WildcardMatcher.matches(col.name, namePattern) == true) {
                         String prefix = "";
                         String localName = col.name;
                         int idx;
@@ -1062,7 +1077,7 @@ public class OperationInfo implements XmlHandler {
 
             xmlOut += "\n\t\t<UserPref name=\"" + argFixed.name + "\" display_name=\"" + argFixed.description + "\"";
             xmlOut += " datatype=\"" + dataType + "\"";
-            xmlOut += " default_value=\"" + argFixed.defaultValue + "\"";
+            xmlOut += " default_value=\"" + (argFixed.defaultValue == null ? "" : argFixed.defaultValue) + "\"";
             xmlOut += " required=\"" + required;
 
             // If there are possible values for this input, build the enumvalue section
@@ -1123,6 +1138,7 @@ public class OperationInfo implements XmlHandler {
                 else if (argName.equalsIgnoreCase("strict")) this.strict = (value.toLowerCase().equals("true")) ? true : false;
                 else if (argName.equalsIgnoreCase("treatas")) this.treatAs = value;
                 else if (argName.equalsIgnoreCase("keywords")) this.keywords = value;
+                else if (argName.equalsIgnoreCase("methods")) this.methods = value;
                 else if (argName.startsWith("prop")) this.properties = value;
 
                 else if (argName.equalsIgnoreCase("validate")) {
@@ -1175,7 +1191,7 @@ public class OperationInfo implements XmlHandler {
                     col.source = value;
 
                     AttributeName attr2 = FeedUtil.parseAttributeName(col.source);
-                    if (attr2 == null || attr2.isArray == true || attr2.isWildcard == true) col.source = null;
+                    if (attr2 == null || attr2.indexed == true || attr2.wildcard == true) col.source = null;
                     else col.source = attr2.name;
                 }
                 else if (argName.equals("group")) col.group = value;
@@ -1373,7 +1389,7 @@ public class OperationInfo implements XmlHandler {
 
         for (int i = 0; i < getInputs().size(); i++) {
             source = ((ProjectionItem)getInputs().get(i)).source;
-            if (!source.equals("")) sources += " " + source;
+            if (!FeedUtil.isEmpty(source)) sources += " " + source;
         }
         return sources;
     }
@@ -1388,18 +1404,18 @@ public class OperationInfo implements XmlHandler {
      *
      * @param input
      * @param context
-     * @return DataItem
+     * @return Item
      */
-    public DataItem prepareRequest(DataItem input, RequestContext context) throws ConnectorException {
+    public Item prepareRequest(Item input, RequestContext context) throws ConnectorException {
         // The root item receives the operation metadata at the end. _postdata receives the parsed
         // request body, and setValidateDefault(true) is called on it before anything is read from
         // it.
-        DataItem rootInfo = context.currentRoot();
-        DataItem item = context.getOrCreateItem("_postdata");
+        Item rootInfo = context.currentRoot();
+        Item item = context.getOrCreateItem("_postdata");
         item.setValidateDefault(true);
 
         // If a result format was requested, set it
-        DataItem path = new DataItem("pathinfo_item");
+        Item path = new Item("pathinfo_item");
         // A path that parses also forces entry formatting. Its values are used later, both as
         // odatapath: entries and as the default key value.
         if (FeedUtil.parsePath(rootInfo.firstValue("odata:path", false), path)) {
@@ -1428,7 +1444,7 @@ public class OperationInfo implements XmlHandler {
 
 
         // Create an item for the fixed arguments
-        DataItem args = new DataItem("info_item");
+        Item args = new Item("info_item");
 
         // Collect the primary key names
         Vector primaryKeys = new Vector();
@@ -1446,11 +1462,11 @@ public class OperationInfo implements XmlHandler {
             // take its value from the path.
             if (argFixed.isKey == true) primaryKeys.add(attrName.name);
 
-            if (attrName.isArray == false && attrName.isWildcard == false) {
+            if (attrName.indexed == false && attrName.wildcard == false) {
                 // First look in the post. Try it first as a logical name then by its literal name
                 String attrValue = item.firstValue(argFixed.name, false);
                 if (attrValue == null) attrValue = item.firstValue(attrName.name, false);
-                if (attrValue == null) attrValue = item.firstValue(attrName.fullName, false);
+                if (attrValue == null) attrValue = item.firstValue(attrName.qualifiedName, false);
 
                 // Map any ODATA path items to private attributes
                 if (path.getValue(attrName.name) != null) rootInfo.setNamedValue("odatapath:" + attrName.name, path.getValue(attrName.name));
@@ -1460,7 +1476,7 @@ public class OperationInfo implements XmlHandler {
 
                 // Then look in the input.
                 if (attrValue == null) attrValue = input.getValue(attrName.name);
-                if (attrValue == null) attrValue = input.getValue(attrName.fullName);
+                if (attrValue == null) attrValue = input.getValue(attrName.qualifiedName);
 
                 if (attrValue != null) {
                     // Validate: If a values list has been specified, then enforce its content
@@ -1498,9 +1514,9 @@ public class OperationInfo implements XmlHandler {
                 // Array names take all their values from the input under the full name. A wildcard
                 // data attribute reaches this branch and is rejected with the same invalid-name
                 // error.
-                if (!attrName.isArray) throw new ConnectorException("rsb:info_check", "Info could not be processed. An invalid attribute name '" + argFixed.name + "' was used.");
+                if (!attrName.indexed) throw new ConnectorException("rsb:info_check", "Info could not be processed. An invalid attribute name '" + argFixed.name + "' was used.");
 
-                Vector values = input.lookupValues(attrName.fullName, true);
+                Vector values = input.lookupValues(attrName.qualifiedName, true);
                 if (values != null) {
                     for (int i2 = 0; i2 < values.size(); i2++) {
                         String attrValue = (String)values.get(i2);
@@ -1531,7 +1547,7 @@ public class OperationInfo implements XmlHandler {
 
                     }
                 }
-                args.setVectorValue(attrName.fullName, values);
+                args.setVectorValue(attrName.qualifiedName, values);
             }
 
         }
@@ -1564,7 +1580,7 @@ public class OperationInfo implements XmlHandler {
         else rootInfo.setAttribute("rss:title", getDisplayName());
 
         rootInfo.setAttribute("rss:description", description);
-        if (rootInfo.attributeCount("rss:link") == 0) {
+        if (rootInfo.countValues("rss:link", false) == 0) {
             // Do not add the link if one already exists in the rootInfo
             if (link.length() > 0) rootInfo.setAttribute("rss:link", link);
             else {
@@ -1573,7 +1589,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
 
-        DataItem info = args;
+        Item info = args;
 
         return info;
     }
@@ -1587,14 +1603,14 @@ public class OperationInfo implements XmlHandler {
      * allowed list, a failed validation or several values for a plain name, throws, and the rest
      * of the inputs are left unbound.
      */
-    private void bindInputs(RequestContext context,DataItem target,DataItem input, String defaultLink) throws ConnectorException {
+    private void bindInputs(RequestContext context,Item target,Item input, String defaultLink) throws ConnectorException {
         for (int i = 0; i < inputs.size(); i++) {
             ProjectionItem argFixed = (ProjectionItem)inputs.elementAt(i);
 
             AttributeName attrName = FeedUtil.parseAttributeName(argFixed.name.replace(" ", ""));
             if (attrName == null) throw ErrorFactory.create("rsb:info_check", "The inputs could not be processed. An invalid attribute name '{0}' was used.", new Object[] { argFixed.name });
 
-            if (attrName.isArray == false && attrName.isWildcard == false) {
+            if (attrName.indexed == false && attrName.wildcard == false) {
                 String attrValue = null;
                 boolean resolved = false;
 
@@ -1606,12 +1622,12 @@ public class OperationInfo implements XmlHandler {
                 if (attrValue == null) {
                     // Only the full name is counted. Exactly one value is taken and checked; more
                     // than one fails; zero falls through to the source and default steps.
-                    int colValCount = input.countValues(attrName.fullName, true);
+                    int colValCount = input.countValues(attrName.qualifiedName, true);
 
                     if (colValCount == 1) {
                         resolved = true;
 
-                        attrValue = input.getValue(attrName.fullName);
+                        attrValue = input.getValue(attrName.qualifiedName);
 
                         // Validate: If a values list has been specified, then enforce its content
                         if (argFixed.values != null && argFixed.values.size() > 0) {
@@ -1627,7 +1643,7 @@ public class OperationInfo implements XmlHandler {
 
                             }
                             if (i3 == argFixed.values.size()) { // No match found
-                                throw ErrorFactory.create("rsb:info_check", "The operation {0} expects one of the following as a value for the attribute {1}'. The eligible values are: {2}.", new Object[] { getDisplayName(), argFixed.name, validValues });
+                                throw ErrorFactory.create("rsb:info_check", "The operation {0} expects one of the following as a value for the attribute {1}. The eligible values are: {2}.", new Object[] { getDisplayName(), argFixed.name, validValues });
                             }
 
                         }
@@ -1670,13 +1686,13 @@ public class OperationInfo implements XmlHandler {
                 if (argFixed.required == true && resolved == false) { throw ErrorFactory.create("rsb:info_check", "The attribute {0} is required by {1}.", new Object[] { argFixed.name, getDisplayName() }); }
 
                 // Unresolved optional inputs are left out of the target entirely.
-                if (resolved == true) target.setNamedValue(attrName.fullName, attrValue);
+                if (resolved == true) target.setNamedValue(attrName.qualifiedName, attrValue);
 
             }
-            else if (attrName.isArray == true) {
+            else if (attrName.indexed == true) {
                 // Array inputs skip the source and default steps; a required array fails when the
                 // input holds no values for it.
-                Vector values = input.lookupValues(attrName.fullName, true);
+                Vector values = input.lookupValues(attrName.qualifiedName, true);
 
 
                 // This item is required and has no values
@@ -1713,7 +1729,7 @@ public class OperationInfo implements XmlHandler {
                     }
                 }
                 // The vector is stored under the full name whether or not values were found.
-                target.setVectorValue(attrName.fullName, values);
+                target.setVectorValue(attrName.qualifiedName, values);
 
             }
             else { // Wildcard attributes
@@ -1774,20 +1790,20 @@ public class OperationInfo implements XmlHandler {
      *
      * @param attrs
      * @param context
-     * @return DataItem
+     * @return Item
      */
-    public DataItem prepareInfoRequest(DataItem attrs, RequestContext context) throws ConnectorException {
+    public Item prepareInfoRequest(Item attrs, RequestContext context) throws ConnectorException {
         // Used in place of prepareRequest when no data attributes or post data are involved: only
         // inputs are bound, from attrs, into a new item.
-        DataItem result = context.currentTemp();
-        DataItem rootInfo = context.currentRoot();
+        Item result = context.currentTemp();
+        Item rootInfo = context.currentRoot();
 
         // The response's source link is passed down, so inputs with a source can be looked up
         // through SourceLookup, which prepareRequest never allows.
         String defaultLink = context.responseInfo.sourceLink;
 
         // Create an item for the fixed arguments
-        DataItem args = new DataItem("info_item");
+        Item args = new Item("info_item");
 
         // Iterate through all the inputs
         bindInputs(context,args,attrs,defaultLink);
@@ -1798,7 +1814,7 @@ public class OperationInfo implements XmlHandler {
         else rootInfo.setAttribute("rss:title", getDisplayName());
 
         rootInfo.setAttribute("rss:description", description);
-        if (rootInfo.attributeCount("rss:link") == 0) {
+        if (rootInfo.countValues("rss:link", false) == 0) {
             // Do not add the link if one already exists in the rootInfo
             if (link.length() > 0) rootInfo.setAttribute("rss:link", link);
             else {
@@ -1807,7 +1823,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
         // treatas is added only when the root has none and the operation declares one.
-        if (rootInfo.attributeCount("rss:treatas") == 0) {
+        if (rootInfo.countValues("rss:treatas", false) == 0) {
             if (this.treatAs != null) // Do not add treatas if one already exists in the rootInfo
                 rootInfo.setAttribute("rss:treatas", this.treatAs);
         }
@@ -1838,10 +1854,10 @@ public class OperationInfo implements XmlHandler {
     /**
      * Writes the metadata into an item.
      *
-     * @param results DataItem An item into which the metadata should be written.
+     * @param results Item An item into which the metadata should be written.
      */
-    public void exportTo(DataItem results) {
-        // Writes the flattened form used by the DataItem constructor. The operation values always
+    public void exportTo(Item results) {
+        // Writes the flattened form used by the Item constructor. The operation values always
         // go out; after that come either namespaces, inputs and outputs, or data attributes only,
         // as the attrs list decides.
         results.setNamedValue("info:operation", name);
@@ -1922,18 +1938,19 @@ public class OperationInfo implements XmlHandler {
 
             }
 
-            results.setVectorValue("info:input@name", vecName);
+            results.setVectorValue("info:input", vecName);
             results.setVectorValue("info:input@description", vecNamesDesc);
             results.setVectorValue("info:input@default", vecNamesDefault);
             results.setVectorValue("info:input@nulldefault", vecNamesNullDefault);
             results.setVectorValue("info:input@source", vecNamesSrc);
             results.setVectorValue("info:input@style", vecNamesStyle);
             results.setVectorValue("info:input@group", vecNamesGroup);
-            results.setVectorValue("info:input@ds:type", vecNamesType);
+            results.setVectorValue("info:input@datatype", vecNamesType);
             results.setVectorValue("info:input@other", vecNamesOther);
             results.setVectorValue("info:input@alias", vecNamesAlias);
             results.setVectorValue("info:input@key", vecNamesKey);
             results.setVectorValue("info:input@required", vecNamesRequired);
+            results.setVectorValue("info:input@value", vecNamesValue);
 
             // Add the outputs
             Vector vecOutputsName = new Vector();
@@ -1998,14 +2015,15 @@ public class OperationInfo implements XmlHandler {
                 vecValue.add(sbValues);
             }
 
-            results.setVectorValue("info:attr@name", vecName);
+            results.setVectorValue("info:attr", vecName);
             results.setVectorValue("info:attr@description", vecDesc);
             results.setVectorValue("info:attr@style", vecStyle);
-            results.setVectorValue("info:attr@xs:type", vecType);
+            results.setVectorValue("info:attr@datatype", vecType);
             results.setVectorValue("info:attr@other", vecOther);
             results.setVectorValue("info:attr@alias", vecAlias);
             results.setVectorValue("info:attr@key", vecKey);
             results.setVectorValue("info:attr@readonly", vecReadOnly);
+            results.setVectorValue("info:attr@value", vecValue);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Reads and writes named profiles by sending requests to a service through the RequestContext's
- * execute, passing itself as the response handler. handleResponse rebuilds the profiles table from
- * the response's "profile:" values. getProfile and listProfiles read that table after their
+ * execute, passing itself as the response handler. handle rebuilds the profiles table from
+ * the response's "profile:" values. resolveValue and select read that table after their
  * request, so their results reflect the latest response handled.
  */
 package VelneDor;
@@ -29,7 +29,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	}
 
 	@Override
-	public DataItem withFilter(String fil, boolean caseSensitive)
+	public Item filter(String fil, boolean caseSensitive)
 	{
 		// The copy shares the session but starts with its own empty profiles table.
 		ProfileStore sp = new ProfileStore(session);
@@ -40,12 +40,12 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	private Hashtable profiles = new Hashtable();
 
 	@Override
-	public String getProfile(String profileName, boolean caseSensitive) throws ConnectorException
+	public String resolveValue(String profileName, boolean caseSensitive) throws ConnectorException
 	{
-		DataItem request = session.newItem();
+		Item request = session.newItem();
 		request.setAttribute("action", "get");
-		DataItem out = session.newItem();
-		DataItem err = session.newItem();
+		Item out = session.newItem();
+		Item err = session.newItem();
 		session.execute(serviceName, request, this, out, err);
 		// Returns null when the last handled response held no such profile.
 		return (String) profiles.get(profileName);
@@ -54,18 +54,18 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	@Override
 	public void setAttribute(String profileName, String profileData) throws ConnectorException
 	{
-		DataItem request = session.newItem();
+		Item request = session.newItem();
 		// A null profileData sends a delete with an empty value; otherwise an update carries the
 		// data.
 		if (profileData == null) { request.setAttribute("action", "delete"); request.setAttribute("profile:" + profileName, ""); }
 		else { request.setAttribute("action", "update"); request.setAttribute("profile:" + profileName, profileData); }
-		DataItem out = session.newItem();
-		DataItem err = session.newItem();
+		Item out = session.newItem();
+		Item err = session.newItem();
 		session.execute(serviceName, request, this, out, err);
 	}
 
 	@Override
-	public Vector listProfiles(String fil, boolean asc)
+	public Vector select(String fil, boolean asc)
 	{
 		Vector result = new Vector();
 		if (fil == null) fil = "*";
@@ -74,10 +74,10 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 		if (!filter.equals("*")) fil = filter;
 		try
 		{
-			DataItem request = session.newItem();
+			Item request = session.newItem();
 			request.setAttribute("action", "get");
-			DataItem out = session.newItem();
-			DataItem err = session.newItem();
+			Item out = session.newItem();
+			Item err = session.newItem();
 			session.execute(serviceName, request, this, out, err);
 		}
 		catch (Exception e)
@@ -87,13 +87,13 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 		for (Enumeration e = profiles.keys(); e.hasMoreElements();)
 		{
 			String key = (String) (e.nextElement());
-			if (PatternUtils.matches(key, fil) && PatternUtils.matches(key, filter)) result.add(key);
+			if (WildcardMatcher.matches(key, fil) && WildcardMatcher.matches(key, filter)) result.add(key);
 		}
 		return result;
 	}
 
 	@Override
-	public void handleResponse(RequestContext requestContext, DataItem data) throws ConnectorException
+	public void handle(RequestContext requestContext, Item data) throws ConnectorException
 	{
 		Vector names = data.selectValues("profile:*");
 		// The table is cleared first so it holds only this response; "profile:home" is stored

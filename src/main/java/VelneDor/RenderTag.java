@@ -83,7 +83,7 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
     Enumeration attributes = tagInfo.attributes.elements();
     while(attributes.hasMoreElements())
     {
-      Attribute attribute = (Attribute)attributes.nextElement();
+      XmlAttribute attribute = (XmlAttribute)attributes.nextElement();
       String name = attribute.getName();
       String value = attribute.getValue();
 
@@ -150,7 +150,7 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
   }
 
   @Override
-  public void onInputItem(RequestContext requestContext, Item inputItem) throws ConnectorException
+  public void handle(RequestContext requestContext, Item inputItem) throws ConnectorException
   {
   }
 
@@ -159,7 +159,7 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
   {
     // The callback is fired and the tag text is evaluated in the parent context before the
     // template is loaded.
-    parentContext.fireCallback();
+    parentContext.fireListener();
     parentContext.evaluate(tagInfo.text);
 
     RenderTag.renderTemplate(this, parentContext);
@@ -474,7 +474,8 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
   @Override
   public void addChildTag(TagInfo childTag) throws RsbException
   {
-    // A child that is not allowed does not throw here; it records configError instead.
+    // A child that is not allowed records configError and is refused at once, since the
+    // constructor that checks configError has already run.
     if(childTag.child instanceof CatchTag)
     {
       tagInfo.addChild(childTag);
@@ -489,7 +490,10 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
       tagInfo.addChild(childTag);
     }
     else
+    {
       configError = "Only rsb:catch or rsb:finally may be used within rsb:render.";
+      throw new RsbException("rsb:render", configError, tagInfo);
+    }
   }
 
   /**

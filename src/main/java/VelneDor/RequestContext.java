@@ -153,10 +153,10 @@ public class RequestContext {
 
 		// getOrCreateItem already stores each item under its name, so the meta item is registered
 		// as well; the input item then becomes a child of the output item.
-		DataItem inputItem = getOrCreateItem(INPUT_NAME);
+		Item inputItem = getOrCreateItem(INPUT_NAME);
 		this.getItems().put(INPUT_NAME, inputItem);
-		DataItem rootItem = getOrCreateItem(META_NAME);
-		DataItem outputItem = getOrCreateItem(OUTPUT_NAME);
+		Item rootItem = getOrCreateItem(META_NAME);
+		Item outputItem = getOrCreateItem(OUTPUT_NAME);
 		outputItem.addChild(inputItem);
 
 		this.getItems().put(OUTPUT_NAME, outputItem);
@@ -185,7 +185,7 @@ public class RequestContext {
 		this.getItems().put("_context", itemContextDataProvider);
 		
 		ProfileStore itemProfileStore = new ProfileStore(this);
-		this.getItems().put(ProfileStore.ProfileSuffix, itemProfileStore);
+		this.getItems().put(ProfileStore.profileSuffix, itemProfileStore);
 	
 		//Initialize rsb item with its handler.
 		RsbHandler itemRsbHandler = new RsbHandler(this);
@@ -221,7 +221,7 @@ public class RequestContext {
 				return;
 			}
 			
-			DataItem item = (DataItem)this.getItems().get(itemName);
+			Item item = (Item)this.getItems().get(itemName);
 			if (item != null) {
 				this.getItems().remove(itemName);
 				item.name = "";
@@ -283,8 +283,8 @@ public class RequestContext {
 	 *            The output meta data item for this request.
 	 * @throws ConnectorException
 	 */
-	public void execute(String inUrl, DataItem inputItem,
-			FeedHandler callback, DataItem outputItem, DataItem rootItem) throws ConnectorException {
+	public void execute(String inUrl, Item inputItem,
+			FeedHandler callback, Item outputItem, Item rootItem) throws ConnectorException {
 		FeedSource feedSource = FeedUtil.resolveSource(this, (String)this.nameStack.peek(), inUrl);
 		runWithScope(feedSource, inputItem, callback, outputItem, rootItem, inUrl);
 
@@ -307,8 +307,8 @@ public class RequestContext {
 	 * @throws ConnectorException
 	 * 
 	 */
-	public void executeTarget(InputSource target, DataItem inputItem,
-			FeedHandler callback, DataItem outputItem, DataItem rootItem) throws ConnectorException {
+	public void executeTarget(InputSource target, Item inputItem,
+			FeedHandler callback, Item outputItem, Item rootItem) throws ConnectorException {
 		// No url parsing happens; the url recorded in responseInfo comes from FeedUtil.getUrl on
 		// the target.
 		runWithScope(new DirectFeedSource(target), inputItem, callback,
@@ -322,8 +322,8 @@ public class RequestContext {
 	 * entry; for example, execute with a null callback makes currentCallback return the caller's
 	 * callback during the run.
 	 */
-	private void runWithScope(FeedSource fs, DataItem input,
-			FeedHandler callback, DataItem output, DataItem root, String url)
+	private void runWithScope(FeedSource fs, Item input,
+			FeedHandler callback, Item output, Item root, String url)
 			throws ConnectorException {
 		
 		
@@ -368,13 +368,13 @@ public class RequestContext {
 	 * @param root The root item that is used in this request.
 	 * @throws ConnectorException
 	 */
-	public void dispatch(String url, DataItem input, ResultCallback output, DataItem root, DataItem proto) throws ConnectorException{
+	public void dispatch(String url, Item input, ResultCallback output, Item root, Item proto) throws ConnectorException{
 		// dataStore is taken from the engine context in the constructor.
 		dataStore.execute(url, input, output, root, proto);
 	}
 	
-	public DataItem newItem(){
-		return new DataItem();
+	public Item newItem(){
+		return new Item();
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class RequestContext {
 	 * into root and return a vector of the second and third; zero or one result gives an empty
 	 * vector and no merge.
 	 */
-	public Vector runAction(CachedFeed cf, DataItem input, DataItem output, DataItem root) throws ConnectorException {
+	public Vector runAction(CachedFeed cf, Item input, Item output, Item root) throws ConnectorException {
 		Vector where_options = new Vector();
 		cf.updateMode = CachedFeed.MODE_NONE;
 		try{
@@ -396,15 +396,15 @@ public class RequestContext {
 			}
 			
 			if (output == null)
-				cf.run(this);
+				cf.load(this);
 			else
 				cf.update(this, output);
 			
-			Vector result = cf.getResults();
+			Vector result = cf.getItems();
 			if (result != null && result.size() > 1) {	
 				if (output == null && root != null) {
 					//Merge the first result into the root item.
-					root.mergeFrom((DataItem)result.get(0),  true);							
+					root.mergeFrom((Item)result.get(0),  true);							
 				}
 				
 				//Collect the remaining results.
@@ -433,7 +433,7 @@ public class RequestContext {
 			String itemName = (String) e.nextElement();
 			result += "\nItem " + itemName + "\n";
 			result += "--------------------------------------------------------\n";
-			DataItem item = this.getItem(itemName);
+			Item item = this.getItem(itemName);
 			Vector selection = item.select(null, false);
 			for (int i = 0; i < selection.size(); i++) {
 				try {
@@ -454,10 +454,10 @@ public class RequestContext {
 	}
 	
 	
-	public DataItem getRootSource() {
+	public Item getRootSource() {
 		// The constructor's meta item, or the caller's meta in a context made by
 		// createCleanContext.
-		return ((DataItem) this.rootSourceStack.elementAt(0));
+		return ((Item) this.rootSourceStack.elementAt(0));
 	}
 	
 
@@ -526,10 +526,10 @@ public class RequestContext {
 		return result;
 	}
 
-	public DataItem getItemOrNull(String itemName) {
+	public Item getItemOrNull(String itemName) {
 		// Behaves like findItem: a normalized lookup that gives null when the item is missing or
 		// the name fails normalization.
-		DataItem item = findItem(itemName);
+		Item item = findItem(itemName);
 		return item;
 	}
 
@@ -537,10 +537,10 @@ public class RequestContext {
 	 * Returns an existing item under the normalized name even when it is reserved; only creating a
 	 * new item whose name starts with '_' is refused.
 	 */
-	public DataItem createUserItem(String inItemName) throws ConnectorException {
+	public Item createUserItem(String inItemName) throws ConnectorException {
 		
 		String itemName = FeedUtil.normalizeItemName(inItemName);
-		DataItem result = (DataItem) this.getItems().get(itemName);
+		Item result = (Item) this.getItems().get(itemName);
 
 		if (result == null) {
 			//Prevent the creation of reserved internal items.
@@ -551,7 +551,7 @@ public class RequestContext {
 						+ itemName + "\".");
 			}
 			
-			result = new DataItem();
+			result = new Item();
 			this.getItems().put(itemName, result);
 			result.name = itemName;
 		}
@@ -562,11 +562,11 @@ public class RequestContext {
 	 * No normalization and no reserved-name check, which lets the constructor and
 	 * processParameters create the internal "_input", "_meta" and "_output" items.
 	 */
-	public DataItem getOrCreateItem(String itemName) {
-		DataItem result = (DataItem) this.getItems().get(itemName);
+	public Item getOrCreateItem(String itemName) {
+		Item result = (Item) this.getItems().get(itemName);
 
 		if (result == null) {
-			result = new DataItem();
+			result = new Item();
 			this.getItems().put(itemName, result);
 			result.name = itemName;
 		}
@@ -577,20 +577,20 @@ public class RequestContext {
 		return loader.getTemplate(inConnectorName, this);
 	}
 
-	public DataItem findItem(String inItemName) {
+	public Item findItem(String inItemName) {
 
 		try {
 			// A ConnectorException from normalization makes this return null instead of throwing.
 			String itemName = FeedUtil.normalizeItemName(inItemName);
-			return (DataItem) this.getItems().get(itemName);
+			return (Item) this.getItems().get(itemName);
 		} catch (ConnectorException c) {
 			return null;
 		}
 	}
 
-	public DataItem getItem(String itemName) {
+	public Item getItem(String itemName) {
 		// Exact-key lookup with no normalization, unlike findItem.
-		return (DataItem) this.getItems().get(itemName);
+		return (Item) this.getItems().get(itemName);
 	}
 
 	public int getLevel() {
@@ -672,7 +672,7 @@ public class RequestContext {
 			RequestContext newRequest = new RequestContext(
 					this.engineContext, callback, responseStream, xbo);
 			//Share the current meta item with the new request context.
-			DataItem currentMeta = this.currentRoot();
+			Item currentMeta = this.currentRoot();
 			newRequest.items.put(META_NAME, currentMeta);
 			// The constructor pushed a fresh meta item as the only root entry; popping it and
 			// pushing the current meta makes the caller's meta both getRootSource and currentRoot
@@ -822,25 +822,25 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 		this.callbackStack.push(callback);
 	}
 
-	public void pushSource(DataItem source) {
+	public void pushSource(Item source) {
 		this.sourceStack.push(source);
 	}
 
-	public void invokeCallback(DataItem item) throws ConnectorException {
+	public void invokeCallback(Item item) throws ConnectorException {
 		
 		this.currentCallback().handle(this, item);
 	}
 
-	public void invokeRootCallback(DataItem item) throws ConnectorException {
+	public void invokeRootCallback(Item item) throws ConnectorException {
 		((FeedHandler) this.callbackStack.elementAt(0)).handle(this, item);
 	}
 	
-	public void pushRoot(DataItem root){
+	public void pushRoot(Item root){
 		this.rootSourceStack.push(root);
 	}
 	
 
-	public void pushTemp(DataItem temp) {
+	public void pushTemp(Item temp) {
 		this.tempSourceStack.push(temp);
 	}
 
@@ -872,19 +872,19 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 	 * object becomes to, while the source and root stacks are left alone; overwriting values of
 	 * existing keys during the enumeration leaves the key set unchanged.
 	 */
-	public void replaceSource(DataItem from, DataItem to) {
+	public void replaceSource(Item from, Item to) {
 		//Replace the references in the item table.
 		Enumeration e = this.items.keys();
 		while (e.hasMoreElements()){
 			String itemName = (String)e.nextElement();
-			if ((DataItem)this.items.get(itemName) == from) {
+			if ((Item)this.items.get(itemName) == from) {
 				this.items.put(itemName, to);
 			}
 		}
 		
 		//Replace the references in the temp stack.
 		for (int j=0; j < this.tempSourceStack.size(); j++) {
-			if ((DataItem)this.tempSourceStack.elementAt(j) == from) {
+			if ((Item)this.tempSourceStack.elementAt(j) == from) {
 				this.tempSourceStack.setElementAt(to, j);
 			}
 		}
@@ -898,7 +898,7 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 	 * @param item The item which is added to the item list and can be accessed
 	 * 			using the name provided.
 	 */
-	 public void addItem(String name, DataItem item){
+	 public void addItem(String name, Item item){
 		
 		// Unlike getOrCreateItem, an existing entry under the same name is replaced.
 		this.responseInfo.addedItems.add(name);
@@ -913,16 +913,16 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 		return (FeedHandler) this.callbackStack.peek();
 	}
 	
-	public DataItem currentSource() {
-		return (DataItem) this.sourceStack.peek();
+	public Item currentSource() {
+		return (Item) this.sourceStack.peek();
 	}
 	
-	public DataItem currentRoot() {
-		return (DataItem) this.rootSourceStack.peek();
+	public Item currentRoot() {
+		return (Item) this.rootSourceStack.peek();
 	}
 	
-	public DataItem currentTemp() {
-		return (DataItem) this.tempSourceStack.peek();
+	public Item currentTemp() {
+		return (Item) this.tempSourceStack.peek();
 	}
 	
 
@@ -937,25 +937,25 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 		}
 	}
 
-	public DataItem popSource() {
+	public Item popSource() {
 		try {
-			return (DataItem) this.sourceStack.pop();
+			return (Item) this.sourceStack.pop();
 		} catch (EmptyStackException ex) {
 			return null;
 		}
 	}
 	
-	public DataItem popRoot() {
+	public Item popRoot() {
 		try {
-			return (DataItem) this.rootSourceStack.pop();
+			return (Item) this.rootSourceStack.pop();
 		} catch (EmptyStackException ex) {
 			return null;
 		}
 	}
 	
-	public DataItem popTemp() {
+	public Item popTemp() {
 		try {
-			return (DataItem) this.tempSourceStack.pop();
+			return (Item) this.tempSourceStack.pop();
 		} catch (EmptyStackException ex) {
 			return null;
 		}
@@ -969,13 +969,15 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 	 */
 	public void processParameters() {
 		
-		DataItem input = this.getOrCreateItem(INPUT_NAME);
-		DataItem meta = this.currentRoot();
+		Item input = this.getOrCreateItem(INPUT_NAME);
+		Item meta = this.currentRoot();
 		
 		boolean foundFormat = false;
 		Vector v = input.selectValues("*");
 
 		for (int i = 0; i < v.size(); i++) {
+			// Only the "@format" parameter itself may fall back to its value as the format name.
+			foundFormat = false;
 			String name = (String)v.elementAt(i);
 			String value = (String)input.lookupValues(name, true).elementAt(0);
 			

@@ -57,4 +57,35 @@ class UnsafeMemory {
 			throw new NumberFormatException("Not a JSON date: " + text);
 		return Long.parseLong(s.substring(0, Math.min(end, s.length())));
 	}
+
+	/** The bytes as standard Base64 text (RFC 4648, with padding). */
+	static String toBase64(byte[] data) {
+		return java.util.Base64.getEncoder().encodeToString(data);
+	}
+
+	/** The text as UTF-8 bytes, as a response's content holds it. */
+	static byte[] encode(String text) {
+		return text.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The parts of s between the separators, each trimmed when trim is set; empty parts are kept
+	 * only with keepEmpty, so ("GET, POST,", ",", true, false) gives GET and POST and "" gives none.
+	 */
+	static String[] split(String s, String separator, boolean trim, boolean keepEmpty) {
+		java.util.ArrayList<String> parts = new java.util.ArrayList<String>();
+		int start = 0;
+		while (start <= s.length()) {
+			int at = s.indexOf(separator, start);
+			if (at < 0)
+				at = s.length();
+			String part = s.substring(start, at);
+			if (trim)
+				part = part.trim();
+			if (keepEmpty || part.length() > 0)
+				parts.add(part);
+			start = at + separator.length();
+		}
+		return parts.toArray(new String[0]);
+	}
 }

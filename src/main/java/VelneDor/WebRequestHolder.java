@@ -1,5 +1,5 @@
 /*
- * Adapts a RequestContext to the Request interface by wrapping the context's DataItem values in
+ * Adapts a RequestContext to the Request interface by wrapping the context's Item values in
  * RequestLogEvent items and forwarding calls to the connection's execute, executeTarget, dispatch
  * and runAction methods. At construction it takes three items from the connection. The request
  * item is written by the set*Param methods and pushed by runCallback, the output item is read by
@@ -36,17 +36,17 @@ public class WebRequestHolder implements Request {
 	 */
 	public WebRequestHolder(RequestContext connection) {
 		this.connection = connection;
-		DataItem requestSource = connection.currentTemp();
+		Item requestSource = connection.currentTemp();
 		if(requestSource != null) {
 			this.requestItem = new RequestLogEvent(requestSource);
 			this.requestItem.setOutput(true);
 		}
 		
-		DataItem outputSource = connection.currentSource();
+		Item outputSource = connection.currentSource();
 		if(outputSource != null)
 			this.outputItem = new RequestLogEvent(outputSource);
 		
-		DataItem errorSource = connection.currentRoot();
+		Item errorSource = connection.currentRoot();
 		if(errorSource != null) {
 			this.errorItem = new RequestLogEvent(errorSource);
 			this.errorItem.setOutput(true);
@@ -113,20 +113,20 @@ public class WebRequestHolder implements Request {
 	
 	/**
 	 * When both operation and item are given, the operation name wins and item is ignored. A null
-	 * input becomes an empty item, so the connection always receives a DataItem. Example:
+	 * input becomes an empty item, so the connection always receives a Item. Example:
 	 * executeOperationWithInput("list", null) ends in execute("list", newEmptyData, null, null,
 	 * null).
 	 */
 	public void executeWithInput(String operation, InputSource item, FeedItem input) throws ConnectorException {
-		DataItem requestSource = null;
+		Item requestSource = null;
 		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call", OPERATION_MISSING_MESSAGE);
 		
 		if(input == null)
-			input = new RequestLogEvent(new DataItem());
+			input = new RequestLogEvent(new Item());
 		
-		// Only RequestLogEvent exposes the DataItem the connection needs, so any other FeedItem is
+		// Only RequestLogEvent exposes the Item the connection needs, so any other FeedItem is
 		// rejected with a ConnectorException rather than a cast failure.
 		if(!(input instanceof RequestLogEvent)) {
 			throw new ConnectorException("rsb:call",
@@ -160,15 +160,15 @@ public class WebRequestHolder implements Request {
 	
 	public void executeWithCallback(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback) throws ConnectorException {
-		DataItem requestSource = null;
-		DataItem callbackSource = null;
+		Item requestSource = null;
+		Item callbackSource = null;
 		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call",
 				OPERATION_MISSING_MESSAGE);
 		
 		if(input == null)
-			input = new RequestLogEvent(new DataItem());
+			input = new RequestLogEvent(new Item());
 		
 		if(!(input instanceof RequestLogEvent)) {
 			throw new ConnectorException("rsb:call",
@@ -206,18 +206,18 @@ public class WebRequestHolder implements Request {
 	
 	public void executeWithCallbackOutput(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback, FeedItem outputItem) throws ConnectorException {
-		DataItem requestSource = null, outputSource = null;
+		Item requestSource = null, outputSource = null;
 		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call",OPERATION_MISSING_MESSAGE);
 		
 		if(input == null)
-			input = new RequestLogEvent(new DataItem());
+			input = new RequestLogEvent(new Item());
 		
 		// A missing output target is replaced by a fresh empty item already flagged as output, so
 		// the flag check below always passes for it.
 		if(outputItem == null) {
-			outputItem = new RequestLogEvent(new DataItem());
+			outputItem = new RequestLogEvent(new Item());
 			((RequestLogEvent) outputItem).setOutput(true);
 		}
 		
@@ -277,7 +277,7 @@ public class WebRequestHolder implements Request {
 	 */
 	public void executeWithCallbackOutputs(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback, FeedItem outputItem, FeedItem errorOutputItem) throws ConnectorException {
-		DataItem requestSource = null, outputSource = null;
+		Item requestSource = null, outputSource = null;
 		RequestLogEvent inputItem = null, outputLogItem = null, 
 			errorOutputLogItem = null;
 		
@@ -285,15 +285,15 @@ public class WebRequestHolder implements Request {
 			throw new ConnectorException("rsb:call",OPERATION_MISSING_MESSAGE);
 		
 		if(input == null)
-			input = new RequestLogEvent(new DataItem());
+			input = new RequestLogEvent(new Item());
 		
 		if(outputItem == null) {
-			outputItem = new RequestLogEvent(new DataItem());
+			outputItem = new RequestLogEvent(new Item());
 			((RequestLogEvent) outputItem).setOutput(true);
 		}
 		
 		if(errorOutputItem == null) {
-			errorOutputItem = new RequestLogEvent(new DataItem());
+			errorOutputItem = new RequestLogEvent(new Item());
 			((RequestLogEvent) errorOutputItem).setOutput(true);
 		}
 		
@@ -329,7 +329,7 @@ public class WebRequestHolder implements Request {
 		}
 		
 		outputSource = outputLogItem.getData();
-		DataItem errorOutputSource = errorOutputLogItem.getData();
+		Item errorOutputSource = errorOutputLogItem.getData();
 		
 		ResultWrapper wrapper = new ResultWrapper(resultCallback);
 		if(operation != null)
@@ -352,7 +352,7 @@ public class WebRequestHolder implements Request {
 			throw new ConnectorException("rsb:callasync",
 				"The operation must be specified.");
 		
-		DataItem inputSource = null, outputSource = null, errorOutputSource = null;
+		Item inputSource = null, outputSource = null, errorOutputSource = null;
 		
 		if(input != null)
 			inputSource = ((RequestLogEvent) input).getData();
@@ -389,21 +389,22 @@ public class WebRequestHolder implements Request {
 	 */
 	@Override
 	public FeedItem createEmptyItem() {
-		DataItem sourceItem = new DataItem();
+		Item sourceItem = new Item();
 		RequestLogEvent item = new RequestLogEvent(sourceItem);
 		item.setOutput(true);
 		return item;
 	}
 	
 	public FeedItem createItemArray(FeedItem[] items) throws ConnectorException {
-		DataItem sourceItem = new DataItem();
+		Item sourceItem = new Item();
 		if(items != null) {
 			Vector requestItems = new Vector();
 			for (int i = 0; i < items.length; i++) {
 				if(items[i] != null) {
-					requestItems.add(items[i]);
+					requestItems.add(((RequestLogEvent) items[i]).getData());
 				}
 			}
+			sourceItem.setChildren(requestItems);
 		}
 		RequestLogEvent item = new RequestLogEvent(sourceItem);
 		item.setOutput(true);
@@ -481,12 +482,12 @@ public class WebRequestHolder implements Request {
 			throw new ConnectorException("rsb:push", "Callback can't be null.");
 		
 		try {
-			DataItem requestSource = this.requestItem.getData();
-			// When responseInfo.copyItems is set, the result of DataItem.copyOf is pushed instead
+			Item requestSource = this.requestItem.getData();
+			// When responseInfo.copyItems is set, the result of Item.copyOf is pushed instead
 			// of the request item's own data.
 			if(this.connection.responseInfo.copyItems)
-				requestSource = DataItem.copyOf(requestSource, true);
-			this.callback.push(this.connection, requestSource);
+				requestSource = Item.copyOf(requestSource, true);
+			this.callback.handle(this.connection, requestSource);
 		}
 		finally {
 			// Runs in finally, so setErrorParam("*") is applied to the request item after every
@@ -560,14 +561,14 @@ public class WebRequestHolder implements Request {
 
 	/**
 	 * Input and output items are optional and become null DataItems when absent. The error
-	 * DataItem always comes from this holder's own errorItem, never from the caller. Each DataItem
+	 * Item always comes from this holder's own errorItem, never from the caller. Each Item
 	 * in the returned Vector is wrapped, in order, in a new unflagged RequestLogEvent. Three
 	 * results give an array of length three, and an empty Vector gives an empty array.
 	 */
 	private FeedItem[] invokeWithItems(CachedFeed action, FeedItem inputItem, 
 		FeedItem outputItem) 
 		throws ConnectorException {
-		DataItem inputSource = null, outputSource = null, errorSource = null;
+		Item inputSource = null, outputSource = null, errorSource = null;
 		if(inputItem != null)
 			inputSource = ((RequestLogEvent) inputItem).getData();
 		if(outputItem != null)
@@ -579,7 +580,7 @@ public class WebRequestHolder implements Request {
 		
 		FeedItem[] response = new FeedItem[results.size()];
 		for(int i = 0; i < results.size(); i++)
-			response[i] = new RequestLogEvent((DataItem) results.get(i));
+			response[i] = new RequestLogEvent((Item) results.get(i));
 		
 		return response;
 	}

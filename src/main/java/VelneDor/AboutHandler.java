@@ -1,0 +1,13 @@
+/*
+ * The reserved "_about" item of a request context, registered by its constructor.
+ */
+package VelneDor;
+
+public class AboutHandler extends Item {
+	private RequestContext context;
+
+	public AboutHandler(RequestContext context) {
+		super("_about");
+		this.context = context;
+	}
+}

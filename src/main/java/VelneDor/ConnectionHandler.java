@@ -1,0 +1,15 @@
+/*
+ * The reserved "_connection" item of a request context, registered by its constructor under
+ * ITEM_NAME.
+ */
+package VelneDor;
+
+public class ConnectionHandler extends Item {
+	public static final String ITEM_NAME = RequestContext.CONNECTION_NAME;
+	private RequestContext context;
+
+	public ConnectionHandler(RequestContext context) {
+		super(ITEM_NAME);
+		this.context = context;
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * A connector template found by name through RequestContext.loadTemplate.
+ */
+package VelneDor;
+
+public class ConnectionRef {
+}

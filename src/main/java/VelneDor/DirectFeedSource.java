@@ -1,0 +1,51 @@
+/*
+ * Runs a Java operation or a loaded script (an InputSource) as a FeedSource: the target gets a
+ * WebRequestHolder over the context, and its rsb:info markup describes and binds its inputs.
+ */
+package VelneDor;
+
+public class DirectFeedSource extends FeedSource {
+	private InputSource target;
+
+	public DirectFeedSource(InputSource target) {
+		this.target = target;
+	}
+
+	/**
+	 * With bindInputs and an info that declares inputs or attributes, the bound item replaces the
+	 * current source while the target runs, so it sees defaults and refuses a missing required
+	 * value or one outside an input's values.
+	 */
+	public void run(RequestContext context, boolean bindInputs) throws ConnectorException {
+		Item bound = null;
+		if (bindInputs) {
+			OperationInfo info = getInfo();
+			if (info.getInputs().size() > 0 || info.attrs.size() > 0)
+				bound = info.prepareRequest(context.currentSource(), context);
+		}
+		if (bound != null)
+			context.pushSource(bound);
+		try {
+			target.handleRequest(new WebRequestHolder(context));
+		} finally {
+			if (bound != null)
+				context.popSource();
+		}
+	}
+
+	/** In info mode the operation's info is written in the chosen format instead of running it. */
+	public OperationInfo writeResponse(RequestContext context) throws ConnectorException {
+		OperationInfo info = getInfo();
+		if ("info".equals(context.responseInfo.infoMode))
+			info.writeResponse(context);
+		else
+			run(context, true);
+		return info;
+	}
+
+	private OperationInfo getInfo() {
+		OperationInfo info = new OperationInfo(FeedUtil.getUrl(target));
+		info.loadFromText(target.getInfoXml());
+		return info;
+	}
+}

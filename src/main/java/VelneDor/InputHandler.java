@@ -1,0 +1,7 @@
+/*
+ * A handler of a provider's input.
+ */
+package VelneDor;
+
+interface InputHandler {
+}

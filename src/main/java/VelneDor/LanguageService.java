@@ -1,0 +1,13 @@
+/*
+ * The "language.service" a request context builds on request through getService.
+ */
+package VelneDor;
+
+public class LanguageService extends Service {
+	private RequestContext context;
+
+	public LanguageService(RequestContext context) {
+		super("language.service");
+		this.context = context;
+	}
+}

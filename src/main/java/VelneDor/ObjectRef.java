@@ -1,0 +1,7 @@
+/*
+ * A provider object found by name through RequestContext.loadProvider.
+ */
+package VelneDor;
+
+public class ObjectRef {
+}

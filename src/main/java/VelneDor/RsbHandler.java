@@ -1,0 +1,13 @@
+/*
+ * The reserved "_rsb" item of a request context, registered by its constructor.
+ */
+package VelneDor;
+
+public class RsbHandler extends Item {
+	private RequestContext context;
+
+	public RsbHandler(RequestContext context) {
+		super("_rsb");
+		this.context = context;
+	}
+}

@@ -1,0 +1,76 @@
+/*
+ * The output of a Transformer in one format: "xml" writes <name>value</name> elements in a
+ * <connection> element, "json" an object of string members, any other format a connection
+ * string, "name=value;...". toString gives the text.
+ */
+package VelneDor;
+
+import java.util.Vector;
+
+public class TemplateOutput {
+	private String format;
+	private Vector names = new Vector();
+	private Vector values = new Vector();
+	private ConnectionProperties properties = null;
+
+	private TemplateOutput(String format) {
+		this.format = format == null ? "" : format.trim().toLowerCase();
+	}
+
+	public static TemplateOutput forFormat(String format) {
+		return new TemplateOutput(format);
+	}
+
+	public void setProperties(ConnectionProperties properties) {
+		this.properties = properties;
+	}
+
+	public void add(String name, String value) {
+		names.add(name);
+		values.add(value);
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder();
+		if (format.equals("xml"))
+			sb.append("<connection>");
+		else if (format.equals("json"))
+			sb.append('{');
+		for (int i = 0; i < names.size(); i++) {
+			String name = (String) names.elementAt(i);
+			String value = (String) values.elementAt(i);
+			if (format.equals("xml")) {
+				sb.append('<').append(name).append('>').append(escapeXml(value)).append("</").append(name).append('>');
+			} else if (format.equals("json")) {
+				if (i > 0)
+					sb.append(',');
+				sb.append(quote(name)).append(':').append(quote(value));
+			} else {
+				sb.append(name).append('=').append(value).append(';');
+			}
+		}
+		if (format.equals("xml"))
+			sb.append("</connection>");
+		else if (format.equals("json"))
+			sb.append('}');
+		return sb.toString();
+	}
+
+	private static String escapeXml(String s) {
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	private static String quote(String s) {
+		StringBuilder sb = new StringBuilder("\"");
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '"' || c == '\\')
+				sb.append('\\').append(c);
+			else if (c < 0x20)
+				sb.append(String.format("\\u%04x", (int) c));
+			else
+				sb.append(c);
+		}
+		return sb.append('"').toString();
+	}
+}

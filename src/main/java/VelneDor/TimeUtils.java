@@ -1,0 +1,7 @@
+/*
+ * The engine's time helper, which a RequestContext keeps as engineInfo.
+ */
+package VelneDor;
+
+public class TimeUtils {
+}

@@ -1,0 +1,13 @@
+/*
+ * The reserved "_" item of a request context, registered by its constructor.
+ */
+package VelneDor;
+
+public class UnderscoreCallback extends Item {
+	private RequestContext context;
+
+	public UnderscoreCallback(RequestContext context) {
+		super(RequestContext.PREFIX);
+		this.context = context;
+	}
+}

@@ -1,0 +1,68 @@
+package VelneDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CachedFeedTest {
+	/** A feed operation emitting one item per guid. */
+	static InputSource feed(String... guids) {
+		return new InputSource() {
+			public String getInfoXml() {
+				return "";
+			}
+
+			public void handleRequest(Request request) throws ConnectorException {
+				for (String guid : guids) {
+					request.setOutputParam("rss:guid", guid);
+					request.setOutputParam("rss:title", "Item " + guid);
+					request.runCallback();
+				}
+			}
+		};
+	}
+
+	@Test
+	void cacheFileIsWrittenThenMergedKeepingOnlyNewItems(@TempDir File dir) throws Exception {
+		String file = new File(dir, "cache.xml").getPath();
+		RequestContext ctx = new RequestContext(new EngineContext(), (c, i) -> {}, null, null);
+
+		CachedFeed first = new CachedFeed(ctx, null, feed("a", "b"));
+		first.cacheFile = file;
+		first.load(ctx);
+		assertEquals(3, first.getItemCount());
+		String text = Files.readString(new File(file).toPath());
+		assertTrue(text.contains("<guid>a</guid>") && text.contains("<title>Item b</title>"), text);
+		assertTrue(text.contains("<rsb:cached_date>"), text);
+
+		CachedFeed second = new CachedFeed(ctx, null, feed("b", "a", "c"));
+		second.cacheFile = file;
+		second.cacheMode = CachedFeed.MODE_REFRESH;
+		second.updateMode = CachedFeed.MODE_MERGE;
+		second.load(ctx);
+		assertEquals(2, second.getItemCount());
+		assertEquals("c", second.getItem(1).getValue("rss:guid"));
+		assertNotNull(second.lastModified);
+
+		// the merged cache now knows c as well
+		CachedFeed third = new CachedFeed(ctx, null, feed("c", "d"));
+		third.cacheFile = file;
+		third.cacheMode = CachedFeed.MODE_REFRESH;
+		third.updateMode = CachedFeed.MODE_MERGE;
+		third.load(ctx);
+		assertEquals(2, third.getItemCount());
+		assertEquals("d", third.getItem(1).getValue("rss:guid"));
+	}
+
+	@Test
+	void cachingWithoutAFileIsRefused() throws Exception {
+		RequestContext ctx = new RequestContext(new EngineContext(), (c, i) -> {}, null, null);
+		CachedFeed feed = new CachedFeed(ctx, null, feed("a"));
+		feed.updateMode = CachedFeed.MODE_CACHE_FIRST;
+		feed.cacheMode = CachedFeed.MODE_REFRESH;
+		assertThrows(ConnectorException.class, () -> feed.load(ctx));
+	}
+}

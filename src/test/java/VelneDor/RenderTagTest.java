@@ -1,0 +1,55 @@
+package VelneDor;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Base64;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class RenderTagTest {
+	@TempDir
+	Path dir;
+
+	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+	private final RequestContext context = new RequestContext(new EngineContext(), (c, item) -> {}, null, out);
+
+	private String file(String name, String text) throws Exception {
+		return Files.writeString(dir.resolve(name), text).toString();
+	}
+
+	private void render(String template, String to, String saveAs) throws Exception {
+		RenderTag.renderTemplate(new RenderTag(template, null, null, null, to, saveAs, null, false, null), context);
+	}
+
+	@Test
+	void rendersNestedTemplatesWithCatchFinallySaveAsAndTo() throws Exception {
+		String inner = file("inner.rsb", "B[x]");
+		file("fail.rsb", "[x | nosuch()]");
+		String outer = file("outer.rsb", "A<rsb:render template=\"inner.rsb?x=1\"/>"
+				+ "<rsb:render template=fail.rsb>\n <rsb:catch code=\"rsb:module\">caught [_code]</rsb:catch>"
+				+ "<rsb:finally>!</rsb:finally></rsb:render>");
+
+		render(outer, null, dir.resolve("saved.txt").toString());
+		assertEquals("AB1caught rsb:module!", Files.readString(dir.resolve("saved.txt")));
+
+		render(inner + "?x=2", "doc.body", null);
+		assertEquals(Base64.getEncoder().encodeToString("B2".getBytes()), context.findItem("doc").getValue("body"));
+		assertEquals(0, out.size());
+		assertEquals(0, context.responseInfo.scripts.size());
+	}
+
+	@Test
+	void refusesSelfRenderingTemplateAndChildrenOtherThanCatchOrFinally() throws Exception {
+		String self = file("self.rsb", "<rsb:render template=\"self.rsb\"/>");
+		RsbException ex = assertThrows(RsbException.class, () -> render(self, null, null));
+		assertEquals("Unable to render template because scripts circular references.", ex.getMessage());
+
+		String child = file("child.rsb", "<rsb:render template=\"self.rsb\"><rsb:info/></rsb:render>");
+		ex = assertThrows(RsbException.class, () -> render(child, null, null));
+		assertEquals("Only rsb:catch or rsb:finally may be used within rsb:render.", ex.getMessage());
+	}
+}
