@@ -11,4 +11,9 @@ public class ConnectionProperties {
 	public void setProperty(String name, String value) {
 		properties.put(name, value);
 	}
+
+	/** The settings by name, read-only. */
+	public java.util.Map<String, String> getProperties() {
+		return java.util.Collections.unmodifiableMap(properties);
+	}
 }

@@ -19,6 +19,16 @@ class CryptoUtil {
 		return Base64.getEncoder().encode(data);
 	}
 
+	/** The text as UTF-8 bytes. */
+	static byte[] getBytes(String text) {
+		return UnsafeMemory.encode(text);
+	}
+
+	/** The non-empty parts of s between the separators: "/a//b" on "/" gives a and b. */
+	static String[] split(String s, String separator) {
+		return UnsafeMemory.split(s, separator, false, false);
+	}
+
 	/** A credential as stored: null becomes the empty string. */
 	static String sanitize(String text) {
 		return text != null ? text : "";

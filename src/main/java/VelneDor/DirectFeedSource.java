@@ -25,9 +25,11 @@ public class DirectFeedSource extends FeedSource {
 		}
 		if (bound != null)
 			context.pushSource(bound);
+		ScriptOperation.enter(context, getInfo());
 		try {
 			target.handleRequest(new WebRequestHolder(context));
 		} finally {
+			ScriptOperation.exit();
 			if (bound != null)
 				context.popSource();
 		}

@@ -1,5 +1,5 @@
 /*
- * Builds an OData EDMX metadata document as text in the inherited buffer, one DataItem at a time.
+ * Builds an OData EDMX metadata document as text in the inherited buffer, one Item at a time.
  * Each writeElement call sends an item to writeAction or writeEntitySet, and the header is written
  * lazily before the first element or the footer. Entity types, complex types and actions go
  * straight into the buffer. Container members (EntitySet, Singleton and function-import entries)
@@ -20,7 +20,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
    */
   private boolean headerWritten = false;
   public OutputStream output = null;
-  private DataItem source = null;
+  private Item source = null;
   /**
    * Container entries are held back here because the EntityContainer is written only in
    * writeFooter, after every type definition already in the buffer.
@@ -48,7 +48,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
   }
 
   @Override
-  public void writeElement(RequestContext context, DataItem item) throws ConnectorException {
+  public void writeElement(RequestContext context, Item item) throws ConnectorException {
     if (!this.headerWritten) {
       writeHeader(context);
     }
@@ -159,7 +159,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     return strProperty;
   }
 
-  private void writeEntitySet(RequestContext context, DataItem item, boolean singleton) throws ConnectorException {
+  private void writeEntitySet(RequestContext context, Item item, boolean singleton) throws ConnectorException {
     // The odata:cname, iskey, isnullable, cdatatype and csize vectors are read in parallel by
     // index. Every one of them needs an entry for each column name. With no column list, nothing
     // is written at all, not even the EntitySet entry.
@@ -206,7 +206,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     flush(context);
   }
 
-  private void writeAction(RequestContext context, DataItem item)
+  private void writeAction(RequestContext context, Item item)
     throws ConnectorException
   {
     // Parameters follow the same parallel-vector pattern, indexed by position across pname,

@@ -351,6 +351,18 @@ public class FeedUtil {
 		return sb.toString();
 	}
 
+	/** The throwable's stack trace as printStackTrace writes it. */
+	public static String stackTraceOf(Throwable t) {
+		java.io.StringWriter text = new java.io.StringWriter();
+		t.printStackTrace(new java.io.PrintWriter(text, true));
+		return text.toString();
+	}
+
+	/** Texts equal when case is ignored; null equals only null. */
+	public static boolean textEquals(String a, String b) {
+		return a == null ? b == null : a.equalsIgnoreCase(b);
+	}
+
 	/** Base URL of the service serving the current thread's request; set by the web host. */
 	private static final ThreadLocal<String> BASE_URL = ThreadLocal.withInitial(() -> "");
 
@@ -530,5 +542,49 @@ public class FeedUtil {
 	/** The current time in UTC, as in 2024-05-01T12:00:00Z. */
 	public static String getTimestamp() {
 		return java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString();
+	}
+
+	/** The same test as isEmpty. */
+	public static boolean isNullOrEmpty(String s) {
+		return isEmpty(s);
+	}
+
+	/** Whether s is null, empty or only blanks. */
+	public static boolean isBlank(String s) {
+		return s == null || s.trim().length() == 0;
+	}
+
+	/**
+	 * A URL query value decoded: '+' as a space and %XX escapes as UTF-8; a value with a broken
+	 * escape is returned as written.
+	 */
+	public static String urlDecode(String s) {
+		try {
+			return java.net.URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8);
+		} catch (IllegalArgumentException ex) {
+			return s;
+		}
+	}
+
+	/** The last non-empty segment of a '/' path: "Customers/$metadata" gives "$metadata". */
+	public static String baseName(String path) {
+		String[] segments = UnsafeMemory.split(path == null ? "" : path, "/", false, false);
+		return segments.length == 0 ? "" : segments[segments.length - 1];
+	}
+
+	/**
+	 * The name made an identifier (as an EDM property or script name needs it): each character
+	 * other than a letter, digit or '_' becomes '_', and a leading digit gets a '_' before it, so
+	 * "Order Lines" gives "Order_Lines".
+	 */
+	public static String normalizeName(String name) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; name != null && i < name.length(); i++) {
+			char c = name.charAt(i);
+			sb.append(Character.isLetterOrDigit(c) || c == '_' ? c : '_');
+		}
+		if (sb.length() > 0 && Character.isDigit(sb.charAt(0)))
+			sb.insert(0, '_');
+		return sb.toString();
 	}
 }

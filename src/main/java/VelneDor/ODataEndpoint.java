@@ -53,14 +53,14 @@ public void handleRequest(Request request) throws ConnectorException {
   // The log entry starts as FAILED, so any exception leaves that status. Each completed route sets
   // SUCCESS before returning, and the finally block then adds the timing and user and hands the
   // entry to the request.
-  DataNode entry = context.newItem();
+  Item entry = context.newItem();
   entry.setNamedValue("status", "FAILED");
 
   long start = System.currentTimeMillis();
 
   try {
 
-  DataNode fnParams = populateRequestContext(context, request);
+  Item fnParams = populateRequestContext(context, request);
   // nullToEmpty turns a missing method into "", which matches none of the verb comparisons below.
   String verb = StringUtils.nullToEmpty(fnParams.firstValue("data:httpmethod", true));
   entry.setNamedValue("method", StringUtils.normalizeMethod(verb));
@@ -78,7 +78,7 @@ public void handleRequest(Request request) throws ConnectorException {
 
   // Any ds:defaultformat other than json (compared case-insensitively), including Atom or no
   // value, starts out as Atom output.
-  boolean json = StringUtils.equalsIgnoreCase(request.getParam("ds:defaultformat"), "json");
+  boolean json = StringUtils.equalsIgnoreCase(request.getOutputString("ds:defaultformat"), "json");
 
   if (httpRequest != null) {
     String acceptHeader = StringUtils.nullToEmpty(httpRequest.getHeader("accept"));
@@ -117,8 +117,8 @@ public void handleRequest(Request request) throws ConnectorException {
 
   // An explicit odata:path input replaces whatever the root node held. If the path is still blank,
   // the raw HTTP path is used instead.
-  if (!FeedUtil.isBlank(request.getParam("odata:path")))
-    fnParams.setNamedValue("odata:path", request.getParam("odata:path"));
+  if (!FeedUtil.isBlank(request.getOutputString("odata:path")))
+    fnParams.setNamedValue("odata:path", request.getOutputString("odata:path"));
   String path = fnParams.firstValue("odata:path", true);
   if (FeedUtil.isBlank(path) && httpRequest != null)
     path = httpRequest.getPath();
@@ -145,8 +145,8 @@ public void handleRequest(Request request) throws ConnectorException {
   // Only pairs whose key starts with $ and that have a value are copied, minus the $ and
   // URL-decoded. For example, $filter=Name%20eq%20'A' sets odata:filter to Name eq 'A', and a bare
   // $count with no = is ignored.
-  if (!FeedUtil.isBlank(request.getParam("odata:query"))) {
-    String query = request.getParam("odata:query");
+  if (!FeedUtil.isBlank(request.getOutputString("odata:query"))) {
+    String query = request.getOutputString("odata:query");
     fnParams.setNamedValue("odata:query", query);
     String[] queryParts = StringUtils.split(query, true, "&", true);
     for (int i = 0; i < queryParts.length; i++) {
@@ -158,9 +158,9 @@ public void handleRequest(Request request) throws ConnectorException {
 
   // Post data is parsed into the context's _postdata item, which invokeOperation later attaches as
   // a child of the script input.
-  if (!FeedUtil.isBlank(request.getParam("odata:postdata"))) {
-    DataNode postDataNode = context.getOrCreateItem("_postdata");
-    FeedUtil.applyPostData(context, postDataNode, request.getParam("odata:postdata"), false);
+  if (!FeedUtil.isBlank(request.getOutputString("odata:postdata"))) {
+    Item postDataNode = context.getOrCreateItem("_postdata");
+    FeedUtil.parsePostData(context, postDataNode, request.getOutputString("odata:postdata"), false);
   }
 
   // An empty path or "/" means the service document. It emits one record per configured table,
@@ -221,7 +221,7 @@ public void handleRequest(Request request) throws ConnectorException {
   fnParams.setNamedValue("odata:tablepath", tablePath);
   fnParams.setNamedValue("odata:navigation", path);
 
-  DataNode pathInfo = new DataNode("pathinfo_item");
+  Item pathInfo = new Item("pathinfo_item");
   // parsePath fills pathInfo with the key names from the path and reports whether one item was
   // addressed. A key named _defaultVALUE is handled as an unnamed key.
   boolean itemSpecified = FeedUtil.parsePath(path, pathInfo);
@@ -290,7 +290,7 @@ public void handleRequest(Request request) throws ConnectorException {
     } else if (StringUtils.equalsIgnoreCase(verb, "get")) {
       // GET goes through writeEntityResponse, which also handles /$count and single-property
       // paths. The other write verbs go straight to the target script.
-      fnParams.setNamedValue("odata:serverpagingsize", request.getParam("ds:serverpagingsize"));
+      fnParams.setNamedValue("odata:serverpagingsize", request.getOutputString("ds:serverpagingsize"));
       writeEntityResponse(context, fnParams, tablePath, path, table, json);
     } else if (StringUtils.equalsIgnoreCase(verb, "post") || StringUtils.equalsIgnoreCase(verb, "delete") || StringUtils.equalsIgnoreCase(verb, "put") || StringUtils.equalsIgnoreCase(verb, "merge") || StringUtils.equalsIgnoreCase(verb, "patch")) {
       invokeOperation(context, fnParams, tablePath, null);
@@ -308,8 +308,8 @@ public void handleRequest(Request request) throws ConnectorException {
     try {
       entry.setNamedValue("time", "" + (System.currentTimeMillis() - start));
       entry.setNamedValue("timestamp", TimeUtils.now());
-      entry.setNamedValue("user", request.getParam("ds:username"));
-      request.putAttribute("appSetAPIRequestLogs", new RequestLogEvent(entry));
+      entry.setNamedValue("user", request.getOutputString("ds:username"));
+      request.setConnectionValue("appSetAPIRequestLogs", new RequestLogEvent(entry));
     } catch (ConnectorException e) {
       throw new ConnectorException("LogAccessRequest", ExceptionUtils.describe(e));
     }
@@ -320,11 +320,11 @@ public void handleRequest(Request request) throws ConnectorException {
  * Forces the sharepoint template and runs the target script with a copy of the ds:* inputs from
  * _input, if that item exists. No post data and no result callback are passed.
  */
-private static void sendToSharePoint(RequestContext context, DataNode fnParams, String tablePath) throws ConnectorException {
+private static void sendToSharePoint(RequestContext context, Item fnParams, String tablePath) throws ConnectorException {
   context.getResponseInfo().templateName = "sharepoint";
 
-  DataNode map = context.getItemOrNull("_input");
-  DataNode input = new DataNode(false);
+  Item map = context.getItemOrNull("_input");
+  Item input = new Item(false);
   if (map != null) {
     input.mergeFrom(map, true);
     input.setSelection("ds:*");
@@ -333,7 +333,7 @@ private static void sendToSharePoint(RequestContext context, DataNode fnParams, 
   // force a request for the input info
   input.setNamedValue("@info", "true");
 
-  context.execute(tablePath, input, (ResultCallback)null, (DataNode)null, fnParams);
+  context.execute(tablePath, input, (ResultCallback)null, (Item)null, fnParams);
 }
 
 /**
@@ -366,11 +366,11 @@ private static TreeMap<String, String> collectOperations(Request request, String
     throw new ConnectorException("rsb:dataservice", "If you choose to select operations to be modelled as tables or functions, you must also provide names for them.");
   if (operationCount > 0) {
     for (int i = 0; i < operationCount; i++) {
-      String operation = request.getParam("ds:operation", i);
+      String operation = request.getStringParam("ds:operation", i + 1);
       // The extension is compared case-insensitively, so Orders.RSD counts as an rsd table. If two
       // entries share a name, the later operation wins.
       if (StringUtils.extensionOf(operation).equalsIgnoreCase("." + type))
-        result.put(request.getParam("ds:name", i), operation);
+        result.put(request.getStringParam("ds:name", i + 1), operation);
     }
   }
   return result;
@@ -400,32 +400,32 @@ private static void addOperationEntries(Request request, TreeMap<String, String>
   for (String name : tables.keySet()) {
     String path = tables.get(name);
     try {
-      request.getOutput().setNamedValue("odata:name", name);
-      request.getOutput().setNamedValue("odata:url", name);
+      request.setOutputParam("odata:name", name);
+      request.setOutputParam("odata:url", name);
       // Called for its effect on the current record: it sets odata:type and odata:kind to
       // singleton or table. The returned info is not used here.
       fetchEntityInfo(request, path);
-      request.flush();
+      request.runCallback();
     } catch (ConnectorException e) {
       throw new ConnectorException("rsb:dataservices", e.getMessage());
     }
   }
   for (String name : procedures.keySet()) {
     try {
-      request.getOutput().setNamedValue("odata:name", name);
-      request.getOutput().setNamedValue("odata:kind", "FunctionImport");
-      request.getOutput().setNamedValue("odata:url", name);
-      request.flush();
+      request.setOutputParam("odata:name", name);
+      request.setOutputParam("odata:kind", "FunctionImport");
+      request.setOutputParam("odata:url", name);
+      request.runCallback();
     } catch (ConnectorException e) {
       throw new ConnectorException("rsb:dataservices", e.getMessage());
     }
   }
   for (String name : events.keySet()) {
     try {
-      request.getOutput().setNamedValue("odata:name", name + ".rse");
-      request.getOutput().setNamedValue("odata:kind", "Event");
-      request.getOutput().setNamedValue("odata:url", name);
-      request.flush();
+      request.setOutputParam("odata:name", name + ".rse");
+      request.setOutputParam("odata:kind", "Event");
+      request.setOutputParam("odata:url", name);
+      request.runCallback();
     } catch (ConnectorException e) {
       throw new ConnectorException("rsb:dataservices", e.getMessage());
     }
@@ -441,20 +441,20 @@ private static void addOperationEntries(Request request, TreeMap<String, String>
 private static void addContainerEntries(Request request, String name, TreeMap<String, String> tables, TreeMap<String, String> procedures) throws ConnectorException {
   for (String t : tables.keySet()) {
     EntityInfo table = fetchEntityInfo(request, tables.get(t));
-    request.getRecord().setNamedValue("odata:container", name);
-    request.putAttribute("odata:table", t);
-    request.putAttribute("odata:methods", table.methods);
+    request.setOutputParam("odata:container", name);
+    request.setOutputParam("odata:table", t);
+    request.setOutputParam("odata:methods", table.methods);
     Enumeration ce = StringUtils.keysOf(table.columns);
     while (ce.hasMoreElements()) {
       FieldInfo column = (FieldInfo)table.columns.get(ce.nextElement());
-      request.putAttribute("odata:cname#", StringUtils.isEmpty(column.alias) ? column.name : column.alias);
-      request.putAttribute("odata:cdescription#", column.description);
-      request.putAttribute("odata:cdatatype#", column.dataType);
-      request.putAttribute("odata:csize#", column.size);
-      request.putAttribute("odata:iskey#", column.isKey);
-      request.putAttribute("odata:isnullable#", column.isNullable);
+      request.setOutputParam("odata:cname#", StringUtils.isEmpty(column.alias) ? column.name : column.alias);
+      request.setOutputParam("odata:cdescription#", column.description);
+      request.setOutputParam("odata:cdatatype#", column.dataType);
+      request.setOutputParam("odata:csize#", column.size);
+      request.setOutputParam("odata:iskey#", column.isKey);
+      request.setOutputParam("odata:isnullable#", column.isNullable);
     }
-    request.flush();
+    request.runCallback();
   }
   for (String p : procedures.keySet()) {
     String procedure = procedures.get(p);
@@ -463,19 +463,19 @@ private static void addContainerEntries(Request request, String name, TreeMap<St
     EntityInfo proc = new EntityInfo();
     request.invoke("rsbGetInfo", props, proc);
 
-    request.getRecord().setNamedValue("odata:container", name);
-    request.putAttribute("odata:action", p);
-    request.putAttribute("odata:description", proc.description);
+    request.setOutputParam("odata:container", name);
+    request.setOutputParam("odata:action", p);
+    request.setOutputParam("odata:description", proc.description);
     for (int pi = 0; pi < proc.parameters.size(); pi++) {
       ParamInfo param = (ParamInfo)proc.parameters.elementAt(pi);
-      request.putAttribute("odata:pname#", param.name);
-      request.putAttribute("odata:pdescription#", param.description);
-      request.putAttribute("odata:prequired#", param.required);
-      request.putAttribute("odata:pmode#", param.mode);
-      request.putAttribute("odata:pdefault#", param.defaultValue);
+      request.setOutputParam("odata:pname#", param.name);
+      request.setOutputParam("odata:pdescription#", param.description);
+      request.setOutputParam("odata:prequired#", param.required);
+      request.setOutputParam("odata:pmode#", param.mode);
+      request.setOutputParam("odata:pdefault#", param.defaultValue);
     }
-    request.putAttribute("odata:type", "action");
-    request.flush();
+    request.setOutputParam("odata:type", "action");
+    request.runCallback();
   }
 }
 
@@ -490,12 +490,12 @@ private static EntityInfo fetchEntityInfo(Request request, String path) throws C
   EntityInfo table = new EntityInfo();
   request.invoke("rsbGetInfo", props, table, request.newProperties());
   if (table.type != null && table.type.toLowerCase().contains("singleton")) {
-    request.putAttribute("odata:type", "singleton");
-    request.putAttribute("odata:kind", "Singleton");
-    FeedUtil.applyFormat("FormatAsEntry", ((WebRequestHolder)request).getConnection().responseInfo);
+    request.setOutputParam("odata:type", "singleton");
+    request.setOutputParam("odata:kind", "Singleton");
+    FeedUtil.setFlag("FormatAsEntry", ((WebRequestHolder)request).getConnection().responseInfo);
   } else {
-    request.putAttribute("odata:type", "table");
-    request.putAttribute("odata:kind", "EntitySet");
+    request.setOutputParam("odata:type", "table");
+    request.setOutputParam("odata:kind", "EntitySet");
   }
   return table;
 }
@@ -506,16 +506,16 @@ private static EntityInfo fetchEntityInfo(Request request, String path) throws C
  * the script at tablePath. A given callback is wrapped in a ResultWrapper; writeEntityResponse
  * passes its PathSegmentInfo this way and reads its value afterwards.
  */
-private static void invokeOperation(RequestContext context, DataNode fnParams, String tablePath, ResultListener callback) throws ConnectorException {
-  DataNode postData = context.getItemOrNull("_postdata");
-  DataNode map = context.getItemOrNull("_input");
-  DataNode input = new DataNode(false);
+private static void invokeOperation(RequestContext context, Item fnParams, String tablePath, ResultCallback callback) throws ConnectorException {
+  Item postData = context.getItemOrNull("_postdata");
+  Item map = context.getItemOrNull("_input");
+  Item input = new Item(false);
   if (map != null) {
     input.mergeFrom(map, true);
     input.setSelection("ds:*");
   }
   if (postData != null) {
-    DataNode postDataWrapper = new DataNode(false);
+    Item postDataWrapper = new Item(false);
     postDataWrapper.mergeFrom(postData, true);
     input.addChild(postDataWrapper);
   }
@@ -524,9 +524,9 @@ private static void invokeOperation(RequestContext context, DataNode fnParams, S
     input.setNamedValue("@wsdl", "true");
 
   if (context.getObject("op:" + tablePath) != null) {
-    context.executeTarget((InputSource)context.getObject("op:" + tablePath), input, callback != null ? new ResultWrapper(callback) : null, (DataNode)null, fnParams);
+    context.executeTarget((InputSource)context.getObject("op:" + tablePath), input, callback != null ? new ResultWrapper(callback) : null, (Item)null, fnParams);
   } else {
-    context.execute(tablePath, input, callback != null ? new ResultWrapper(callback) : null, (DataNode)null, fnParams);
+    context.execute(tablePath, input, callback != null ? new ResultWrapper(callback) : null, (Item)null, fnParams);
   }
 }
 
@@ -536,7 +536,7 @@ private static void invokeOperation(RequestContext context, DataNode fnParams, S
  * becomes "null" and this method writes the body itself from lastSegment.value. Otherwise the
  * script's template renders the response.
  */
-private static void writeEntityResponse(RequestContext context, DataNode fnParams, String tablePath, String path, EntityInfo table, boolean json) throws ConnectorException {
+private static void writeEntityResponse(RequestContext context, Item fnParams, String tablePath, String path, EntityInfo table, boolean json) throws ConnectorException {
   PathSegmentInfo lastSegment = null;
   boolean valueRequested = false;
 
@@ -609,7 +609,7 @@ private static void writeEntityResponse(RequestContext context, DataNode fnParam
           else if (defaultVersion.equals("3.0"))
             sb.append("{\"odata.metadata\":\"").append(escapeJson(metadata)).append(type).append("\",").append("\"value\":\"").append(escapeJson(value)).append("\"}");
           else
-            sb.append("{").append(escapeJson(name)).append(":").append(escapeJson(value));
+            sb.append("{\"").append(escapeJson(name)).append("\":\"").append(escapeJson(value)).append("\"}");
         } else {
           if (defaultVersion.equals("3.0") || defaultVersion.equals("2.0")) {
             sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
@@ -669,12 +669,13 @@ private static String escapeXml(String s) {
 /**
  * Cuts the current request URL just after .rsc, keeps a trailing slash, and appends $metadata#.
  * For version 4.0 the request path is added without its leading slash. For example,
- * .../api.rsc/Customers with path /Customers gives .../api.rsc/$metadata#Customers.
+ * .../api.rsc/Customers with path /Customers gives .../api.rsc/$metadata#Customers. Outside a web
+ * server there is no request URL or path, which leaves $metadata#.
  */
 static private String buildMetadataUrl(String defaultVersion) {
   HttpRequest httpRequest = ContextHolder.getCurrent() == null ? null : ContextHolder.getCurrent().getRequest();
 
-  String url = httpRequest.getUrl();
+  String url = httpRequest == null ? "" : StringUtils.nullToEmpty(httpRequest.getUrl());
 
   int rscIndex = url.indexOf(".rsc");
   if (rscIndex > -1)
@@ -682,7 +683,7 @@ static private String buildMetadataUrl(String defaultVersion) {
 
   String metadataUrl = url + "$metadata#";
 
-  if (defaultVersion != null && defaultVersion.equals("4.0")) {
+  if (defaultVersion != null && defaultVersion.equals("4.0") && httpRequest != null) {
     String path = httpRequest.getPath();
     if (path != null) {
       if (path.startsWith("/"))
@@ -709,11 +710,11 @@ private static String resolveTablePath(Request request, String path) throws Conn
   if (operationCount > 0) {
     String operation = null;
     for (int i = 0; i < operationCount; i++) {
-      String name = request.getParam("ds:name", i);
+      String name = request.getStringParam("ds:name", i + 1);
       if (StringUtils.isEmpty(name))
         continue;
       if (trimmed.equalsIgnoreCase(name)) {
-        operation = request.getParam("ds:operation", i);
+        operation = request.getStringParam("ds:operation", i + 1);
         break;
       }
     }
@@ -722,7 +723,7 @@ private static String resolveTablePath(Request request, String path) throws Conn
     return operation;
   }
 
-  path = StringUtils.normalizeName(path);
+  path = FeedUtil.normalizeName(path);
   return path + ".rsd";
 }
 
@@ -752,16 +753,16 @@ private static String toEdmType(String dataTypeString) {
  * which handleRequest uses as fnParams, so every later write to fnParams lands on the context's
  * root source.
  */
-private static DataNode populateRequestContext(RequestContext context, Request request) throws ConnectorException {
-  DataNode rootNode = context.getRootSource();
-  if (!StringUtils.isEmpty(request.getParam("ds:defaultversion")))
-    rootNode.setNamedValue("odata:defaultversion", request.getParam("ds:defaultversion"));
+private static Item populateRequestContext(RequestContext context, Request request) throws ConnectorException {
+  Item rootNode = context.getRootSource();
+  if (!StringUtils.isEmpty(request.getOutputString("ds:defaultversion")))
+    rootNode.setNamedValue("odata:defaultversion", request.getOutputString("ds:defaultversion"));
 
-  if (!StringUtils.isEmpty(request.getParam("ds:appname")))
-    rootNode.setNamedValue("odata:appname", request.getParam("ds:appname"));
+  if (!StringUtils.isEmpty(request.getOutputString("ds:appname")))
+    rootNode.setNamedValue("odata:appname", request.getOutputString("ds:appname"));
 
-  if (!StringUtils.isEmpty(request.getParam("ds:serverbaseurl")))
-    rootNode.setNamedValue("odata:link", request.getParam("ds:serverbaseurl"));
+  if (!StringUtils.isEmpty(request.getOutputString("ds:serverbaseurl")))
+    rootNode.setNamedValue("odata:link", request.getOutputString("ds:serverbaseurl"));
 
   return rootNode;
 }

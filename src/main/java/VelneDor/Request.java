@@ -77,4 +77,17 @@ public interface Request {
 	CallHandle prepareByItem(InputSource item, FeedItem inputItem) throws ConnectorException;
 
 	CallHandle prepare(String operationId, FeedItem inputItem) throws ConnectorException;
+
+	/** The number of values the input holds for name (a repeated input such as ds:name#). */
+	int countParams(String name) throws ConnectorException;
+
+	ConnectionProperties newProperties();
+
+	/**
+	 * Runs the named operation with input as its input values, its rows going to callback; root's
+	 * values, when given, go onto the operation's meta item.
+	 */
+	void invoke(String operation, ConnectionProperties input, ResultCallback callback) throws ConnectorException;
+
+	void invoke(String operation, ConnectionProperties input, ResultCallback callback, ConnectionProperties root) throws ConnectorException;
 }

@@ -5,12 +5,19 @@
  */
 package VelneDor;
 
+import java.util.Hashtable;
 import java.util.Stack;
 import java.util.Vector;
 
 public class ResponseInfo {
 	/** Output format name such as "json", "infoxml" or "info-j"; null until chosen. */
 	public String format = null;
+	/**
+	 * The renderer of an OData response, as ODataEndpoint chooses it: dsdefault[_json] (service
+	 * document), dsmetadata (EDMX, EdmxMetadataWriter), swagger, odata[_json], odata_action[_json],
+	 * sharepoint, or "null" when the endpoint wrote the body itself; null until chosen.
+	 */
+	public String templateName = null;
 	/** "info" when the operation's description is asked for instead of its rows. */
 	public String infoMode = null;
 	public String jsonpCallback = null;
@@ -30,6 +37,8 @@ public class ResponseInfo {
 	public boolean copyItems = false;
 	/** Scripts of the templates being rendered, innermost on top. */
 	public Stack scripts = new Stack();
+	/** The operations run for the request, by name (OperationInfo values); see ScriptOperation. */
+	public Hashtable operations = new Hashtable();
 	/** The encoded document a format writer produced, e.g. an info document. */
 	public byte[] content = null;
 	public ProgressMonitor progressMonitor = null;

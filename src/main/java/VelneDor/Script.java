@@ -18,4 +18,9 @@ public class Script {
 	public String getName() {
 		return name;
 	}
+
+	/** The operation info the script declared, null while it declares none. */
+	public OperationInfo getInfo() {
+		return info;
+	}
 }

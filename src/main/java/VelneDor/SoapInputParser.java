@@ -18,7 +18,7 @@ class SoapInputParser implements ParameterProcessor {
         return "Failure parsing SOAP: " + message;
     }
 
-    private void parseSoapPacket(String packet, DataNode node) throws ConnectorException {
+    private void parseSoapPacket(String packet, Item node) throws ConnectorException {
         try {
             XmlHandler handler = new SoapInputParser.SoapContentHandler(node);
             XmlParser parser = new XmlParser(handler, new Object());
@@ -32,8 +32,8 @@ class SoapInputParser implements ParameterProcessor {
     }
 
     @Override
-    public DataNode parseInput(RequestContext context, HttpRequest request) throws ConnectorException {
-        DataNode node = context.getOrCreateItem("_input");
+    public Item process(RequestContext context, HttpRequest request) throws ConnectorException {
+        Item node = context.getOrCreateItem("_input");
         // Selection and the "@soap" marker are set before parsing, so they stay on the item even
         // if parsing then fails.
         node.setSelection("*");
@@ -48,41 +48,41 @@ class SoapInputParser implements ParameterProcessor {
     }
 
     private class SoapContentHandler implements XmlHandler {
-        private DataNode target;
+        private Item target;
         /**
          * Buffers the character data of the current element; onStartElement clears it and
          * onEndElement consumes it.
          */
         private StringBuffer text;
 
-        public SoapContentHandler(DataNode target) {
+        public SoapContentHandler(Item target) {
             this.text = new StringBuffer(16);
             this.target = target;
         }
 
         @Override
-        public void onCharacters(String ch) {
+        public void onText(String ch) {
             this.text.append(ch);
         }
 
         @Override
-        public void onStartDocument(String version) {
+        public void onWhitespace(String text) {
         }
 
         @Override
         public void onEndElement(String uri, String localName, String qName, boolean isEmpty) {
-            if (!FeedUtil.isEmpty(localName)) {
+            if (!FeedUtil.isEmpty(qName)) {
                 try {
                     // stores the element text under its full name and, when prefixed, under its local name too
-                    int count = this.target.countValues(localName);
+                    int count = this.target.countValues(qName);
                     // Each occurrence takes the next 1-based index: the first "ns:name" is stored
                     // as ns:name#1 and name#1, and a second as ns:name#2 and name#2. A plain
                     // "name" element shares the short name's numbering.
-                    String key = localName + '#' + (count + 1);
+                    String key = qName + '#' + (count + 1);
                     this.target.setAttribute(key, this.text.toString());
-                    int position = localName.indexOf(":");
+                    int position = qName.indexOf(":");
                     if (position != -1) {
-                        String shortName = localName.substring(position + 1);
+                        String shortName = qName.substring(position + 1);
                         count = this.target.countValues(shortName);
                         key = shortName + '#' + (count + 1);
                         this.target.setAttribute(key, this.text.toString());
@@ -102,11 +102,11 @@ class SoapInputParser implements ParameterProcessor {
         }
 
         @Override
-        public void onProcessingInstruction(int kind, String data) {
+        public void onProcessingInstruction(String name, String data) {
         }
 
         @Override
-        public void onDeclaration(String name, String[] attributes) {
+        public void onDocType(String name, String[] attributes) {
         }
 
         @Override
@@ -114,15 +114,15 @@ class SoapInputParser implements ParameterProcessor {
         }
 
         @Override
-        public void onCdata(String cdata) {
+        public void onCData(String cdata) {
         }
 
         @Override
-        public void onDoctype(String doctype) {
+        public void onEndPrefix(String prefix) {
         }
 
         @Override
-        public void onAttribute(String name, String value) {
+        public void onError(int line, String message) {
         }
 
         @Override
@@ -133,7 +133,7 @@ class SoapInputParser implements ParameterProcessor {
         }
 
         @Override
-        public void onNamespace(String prefix, String uri) {
+        public void onStartPrefix(String prefix, String uri) {
         }
     }
 }

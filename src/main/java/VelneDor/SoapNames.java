@@ -1,7 +1,8 @@
 /*
  * Writes the WSDL 1.1 description of an operation: a request element with one child per input, a
- * response of rows with one child per output, and a SOAP 1.1 document binding whose endpoint is
- * the service's base URL with the @soap format.
+ * response of Item rows with one child per output (in the namespace SoapResponseWriter writes its
+ * response in), and a SOAP 1.1 document binding whose endpoint is the service's base URL with the
+ * @soap format.
  */
 package VelneDor;
 
@@ -12,8 +13,8 @@ public class SoapNames {
 
 	/** The request item is not read: the document depends on the operation alone. */
 	public String buildWsdl(OperationInfo operation, Item request) {
-		String op = elementName(operation.getName());
-		String tns = FeedUtil.getBaseUrl() + "#" + op;
+		String op = elementName(ScriptOperation.nameOf(operation.getName()));
+		String tns = "http://www.vendor.example/ns?Ops/v2/anonymous/";
 		StringBuilder sb = new StringBuilder();
 		sb.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 		sb.append("<definitions name=\"").append(op).append("\" targetNamespace=\"").append(FeedUtil.escapeXml(tns))
@@ -26,7 +27,7 @@ public class SoapNames {
 		appendElements(sb, operation.getInputs(), true);
 		sb.append("   </xs:sequence></xs:complexType></xs:element>\n");
 		sb.append("   <xs:element name=\"").append(op).append("Response\"><xs:complexType><xs:sequence>\n");
-		sb.append("    <xs:element name=\"row\" minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:complexType><xs:sequence>\n");
+		sb.append("    <xs:element name=\"Item\" minOccurs=\"0\" maxOccurs=\"unbounded\"><xs:complexType><xs:sequence>\n");
 		appendElements(sb, operation.getOutputs(), false);
 		sb.append("    </xs:sequence></xs:complexType></xs:element>\n");
 		sb.append("   </xs:sequence></xs:complexType></xs:element>\n");

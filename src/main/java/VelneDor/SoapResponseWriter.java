@@ -27,7 +27,7 @@ class SoapResponseWriter implements SoapWriter {
      * Source of _opname; prepare fills it from the context's root source only when nothing was set
      * beforehand.
      */
-    public DataNode parameters = null;
+    public Item parameters = null;
 
     private void startElement(String element) {
         // Every element opened here declares the same default namespace.
@@ -48,8 +48,8 @@ class SoapResponseWriter implements SoapWriter {
     }
 
     @Override
-    public void addItem(RequestContext context, DataNode item) throws ConnectorException {
-        item = DataNode.clone(item, false);
+    public void addItem(RequestContext context, Item item) throws ConnectorException {
+        item = Item.clone(item, false);
         this.items.add(item);
     }
 
@@ -64,7 +64,7 @@ class SoapResponseWriter implements SoapWriter {
             this.startElement(elementName);
 
             for(int i = 0; i < this.items.size(); ++i) {
-                this.writeItem((DataNode) this.items.get(i));
+                this.writeItem((Item) this.items.get(i));
             }
 
             this.endElement(elementName);
@@ -80,7 +80,7 @@ class SoapResponseWriter implements SoapWriter {
         try {
             // The XML is written only when context.output is non-null; any failure while writing
             // becomes a ConnectorException that carries the cause's description.
-            byte[] data = UnsafeMemory.toBytes(this.xml.toString());
+            byte[] data = UnsafeMemory.encode(this.xml.toString());
             OutputStream out = context.output;
             if (out != null) {
                 out.write(data);
@@ -97,14 +97,14 @@ class SoapResponseWriter implements SoapWriter {
         this.fault = fault;
     }
 
-    private void writeItem(DataNode item) throws ConnectorException {
+    private void writeItem(Item item) throws ConnectorException {
         this.xml.append("<Item>");
         Vector columns = item.selectValues("*");
         if (columns.size() > 0) {
         }
 
         // all columns are written when no outputs are defined or the only output is "*"
-        boolean rewriteColumns = (this.operation.outputs == null || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).columnName.equals("*"));
+        boolean rewriteColumns = (this.operation.outputs == null || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
         int i;
         if (rewriteColumns) {
             for (i = 0; i < columns.size(); ++i) {
@@ -143,7 +143,7 @@ class SoapResponseWriter implements SoapWriter {
                 // keeps the original case.
                 String name = prj.alias;
                 if (name == null || name.length() == 0) {
-                    name = prj.columnName;
+                    name = prj.name;
                 }
 
                 if (name.endsWith("#")) {
@@ -168,7 +168,7 @@ class SoapResponseWriter implements SoapWriter {
             faultCode = "soap:Client";
         }
 
-        this.xml.append("<soap:Fault>").append("<faultcode>").append(faultCode).append("</faultcode>").append("<faultstring>").append(FeedUtil.escapeXml(ExceptionUtils.describe(this.fault))).append("</faultstring>").append("<detail>").append(FeedUtil.stackTraceOf(this.fault)).append("</detail>").append("</soap:Fault>");
+        this.xml.append("<soap:Fault>").append("<faultcode>").append(faultCode).append("</faultcode>").append("<faultstring>").append(FeedUtil.escapeXml(ExceptionUtils.describe(this.fault))).append("</faultstring>").append("<detail>").append(FeedUtil.escapeXml(FeedUtil.stackTraceOf(this.fault))).append("</detail>").append("</soap:Fault>");
     }
 
     @Override
@@ -188,7 +188,7 @@ class SoapResponseWriter implements SoapWriter {
         } else {
             Script script = (Script) context.responseInfo.scripts.peek();
             if (script != null) {
-                this.operation = script.getOperation();
+                this.operation = script.getInfo();
             }
         }
 

@@ -125,4 +125,67 @@ public class StringUtils {
 		}
 		return sb.toString();
 	}
+
+	/** s, or "" when it is null. */
+	public static String nullToEmpty(String s) {
+		return s == null ? "" : s;
+	}
+
+	/** An HTTP method as it is logged: upper case, without surrounding blanks. */
+	public static String normalizeMethod(String method) {
+		return nullToEmpty(method).trim().toUpperCase();
+	}
+
+	/** The same test as matches: equal ignoring case, two nulls match. */
+	public static boolean equalsIgnoreCase(String a, String b) {
+		return matches(a, b);
+	}
+
+	/** The same test as isNullOrEmpty. */
+	public static boolean isEmpty(String s) {
+		return isNullOrEmpty(s);
+	}
+
+	/**
+	 * The parts of s between the separators, each trimmed when trim is set; skipEmpty drops empty
+	 * parts, so ("/a//b", true, "/", true) gives a and b.
+	 */
+	public static String[] split(String s, boolean skipEmpty, String separator, boolean trim) {
+		return UnsafeMemory.split(s, separator, trim, !skipEmpty);
+	}
+
+	public static String[] split(String s, boolean skipEmpty, char separator) {
+		return split(s, skipEmpty, String.valueOf(separator), false);
+	}
+
+	/** The extension of the path's file name with its dot, e.g. ".rsd"; "" when it has none. */
+	public static String extensionOf(String path) {
+		String name = nullToEmpty(path).replace('\\', '/');
+		name = name.substring(name.lastIndexOf('/') + 1);
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? "" : name.substring(dot);
+	}
+
+	/** The keys of the map, in its order, as they are when called. */
+	public static java.util.Enumeration keysOf(java.util.Map map) {
+		return java.util.Collections.enumeration(new java.util.ArrayList(map.keySet()));
+	}
+
+	/**
+	 * Compares the number s stands for with n: below zero when it is smaller, zero when equal,
+	 * above zero when larger. A null or a text that is not a number compares as equal.
+	 */
+	public static int compareNumeric(String s, int n) {
+		return Double.compare(toDouble(s, n), n);
+	}
+
+	/** The text as UTF-8 bytes. */
+	public static byte[] toBytes(String s) {
+		return UnsafeMemory.encode(s);
+	}
+
+	/** The message with each {n} replaced by args[n]; quotes are kept as written. */
+	public static String format(String message, String[] args) {
+		return Messages.format(message, (Object[]) args);
+	}
 }

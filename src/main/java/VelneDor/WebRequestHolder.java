@@ -599,6 +599,42 @@ public class WebRequestHolder implements Request {
 		return new PendingCall(this, operationId, inputItem);
 	}
 
+	@Override
+	public int countParams(String name) throws ConnectorException {
+		return this.outputItem.getData().countValues(name);
+	}
+
+	@Override
+	public ConnectionProperties newProperties() {
+		return new ConnectionProperties();
+	}
+
+	@Override
+	public void invoke(String operation, ConnectionProperties input, ResultCallback callback) throws ConnectorException {
+		invoke(operation, input, callback, null);
+	}
+
+	/**
+	 * The operation gets items of its own for its rows and meta values, so the record this holder
+	 * is building and the caller's meta item are left as they were.
+	 */
+	@Override
+	public void invoke(String operation, ConnectionProperties input, ResultCallback callback, ConnectionProperties root) throws ConnectorException {
+		this.connection.executeTarget(this.connection.loadTarget(operation), toItem(input), new ResultWrapper(callback), new Item(), toItem(root));
+	}
+
+	private static Item toItem(ConnectionProperties properties) {
+		Item item = new Item();
+		if (properties != null) {
+			java.util.Iterator it = properties.getProperties().entrySet().iterator();
+			while (it.hasNext()) {
+				java.util.Map.Entry e = (java.util.Map.Entry) it.next();
+				item.setNamedValue((String) e.getKey(), (String) e.getValue());
+			}
+		}
+		return item;
+	}
+
 	/**
 	 * Shared by the synchronous execute paths when neither an operation nor an item is given.
 	 */

@@ -42,6 +42,15 @@ public class XmlParser {
 		collectAttributes = collect;
 	}
 
+	/**
+	 * This reader checks markup against no DTD (a DOCTYPE is only reported), so it can be asked
+	 * for a non-validating parse only.
+	 */
+	public void setValidating(boolean validating) {
+		if (validating)
+			throw new UnsupportedOperationException("XmlParser does not validate markup.");
+	}
+
 	public void parseFile(String path) throws IOException, ConnectorException {
 		parse(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
 	}
