@@ -1,0 +1,242 @@
+/*
+ * The java.sql.Driver of this driver, registered with DriverManager when the class loads. A URL is
+ * jdbc:activedirectory: followed by Name=value; pairs (names case-insensitive), merged with the
+ * Properties given; Server is required. With UseConnectionPooling=true a connection's settings,
+ * with their live directory connection, go back to connectionPool on close and serve the next
+ * connect with the same URL and properties.
+ */
+package cdata.jdbc.activedirectory;
+
+import VelneDor.ConnectionSettings;
+import VelneDor.DriverException;
+
+import java.sql.Connection;
+import java.sql.Driver;
+import java.sql.DriverManager;
+import java.sql.DriverPropertyInfo;
+import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.LinkedList;
+import java.util.Map;
+import java.util.Properties;
+import java.util.TreeMap;
+import java.util.logging.Logger;
+
+public class ActiveDirectoryDriver implements Driver {
+
+  public static final String URL_PREFIX = "jdbc:activedirectory:";
+
+  /**
+   * The idle settings of pooled connections, by the URL and properties they were made from.
+   */
+  public static final ConnectionPool connectionPool = new ConnectionPool();
+
+  static {
+    try {
+      DriverManager.registerDriver(new ActiveDirectoryDriver());
+    } catch (SQLException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
+  /**
+   * Settings lent to pooled connections and those handed back, ready for the next connect with
+   * the same key.
+   */
+  public static class ConnectionPool {
+    private final Map<String, LinkedList<ConnectionSettings>> idle = new HashMap<String, LinkedList<ConnectionSettings>>();
+    private final Map<ConnectionSettings, String> lent = new IdentityHashMap<ConnectionSettings, String>();
+
+    /**
+     * Idle settings made with this key, now lent out, or null when there are none.
+     */
+    synchronized ConnectionSettings acquire(String key) {
+      LinkedList<ConnectionSettings> list = idle.get(key);
+      ConnectionSettings settings = list == null ? null : list.poll();
+      if (settings != null) {
+        lent.put(settings, key);
+      }
+      return settings;
+    }
+
+    /**
+     * Records new settings made with this key as lent out.
+     */
+    synchronized void lend(String key, ConnectionSettings settings) {
+      lent.put(settings, key);
+    }
+
+    /**
+     * Takes back lent settings, keeping their directory connection open; settings the pool did
+     * not lend are closed.
+     */
+    public synchronized void release(ConnectionSettings settings) {
+      String key = lent.remove(settings);
+      if (key == null) {
+        settings.close();
+        return;
+      }
+      LinkedList<ConnectionSettings> list = idle.get(key);
+      if (list == null) {
+        list = new LinkedList<ConnectionSettings>();
+        idle.put(key, list);
+      }
+      if (!list.contains(settings)) {
+        list.add(settings);
+      }
+    }
+  }
+
+  public ActiveDirectoryDriver() {
+  }
+
+  @Override
+  public boolean acceptsURL(String url) throws SQLException {
+    return url != null && url.regionMatches(true, 0, URL_PREFIX, 0, URL_PREFIX.length());
+  }
+
+  /**
+   * The Name=value pairs of the URL and then the Properties (which win), names ignoring case.
+   * A value may be quoted with ' or " to hold a ';'.
+   */
+  static Map<String, String> parse(String url, Properties info) throws SQLException {
+    Map<String, String> values = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+    String rest = url.substring(URL_PREFIX.length());
+    int i = 0;
+    while (i < rest.length()) {
+      int eq = rest.indexOf('=', i);
+      int semi = rest.indexOf(';', i);
+      if (eq < 0 || (semi >= 0 && semi < eq)) {
+        String bad = rest.substring(i, semi < 0 ? rest.length() : semi).trim();
+        if (bad.length() > 0) {
+          throw new DriverException("Invalid connection string: '" + bad + "' is not Name=value.");
+        }
+        i = semi < 0 ? rest.length() : semi + 1;
+        continue;
+      }
+      String name = rest.substring(i, eq).trim();
+      int start = eq + 1;
+      while (start < rest.length() && rest.charAt(start) == ' ') {
+        start++;
+      }
+      String value;
+      if (start < rest.length() && (rest.charAt(start) == '\'' || rest.charAt(start) == '"')) {
+        int close = rest.indexOf(rest.charAt(start), start + 1);
+        if (close < 0) {
+          throw new DriverException("Invalid connection string: the value of " + name + " is not closed.");
+        }
+        value = rest.substring(start + 1, close);
+        semi = rest.indexOf(';', close);
+      } else {
+        value = rest.substring(start, semi < 0 ? rest.length() : semi).trim();
+      }
+      values.put(name, value);
+      i = semi < 0 ? rest.length() : semi + 1;
+    }
+    if (info != null) {
+      for (String name : info.stringPropertyNames()) {
+        values.put(name, info.getProperty(name));
+      }
+    }
+    return values;
+  }
+
+  @Override
+  public Connection connect(String url, Properties info) throws SQLException {
+    if (!acceptsURL(url)) {
+      return null;
+    }
+    Map<String, String> values = parse(url, info);
+    String server = values.get("server");
+    if (server == null || server.trim().length() == 0) {
+      throw new DriverException("Property ' server ' must be specified in connection string.");
+    }
+    boolean pooled = false;
+    String key = null;
+    ConnectionSettings settings = null;
+    String pooling = values.get("useconnectionpooling");
+    if (pooling != null && VelneDor.StringUtils.toBoolean(pooling, false)) {
+      pooled = true;
+      key = values.toString();
+      settings = connectionPool.acquire(key);
+    }
+    if (settings == null) {
+      settings = new ConnectionSettings();
+      for (Map.Entry<String, String> e : values.entrySet()) {
+        settings.setProperty(e.getKey(), e.getValue());
+      }
+      if (pooled) {
+        connectionPool.lend(key, settings);
+      }
+      settings.log("Connection opened: Server=" + server + (pooled ? ", pooled" : ""), 1);
+    } else {
+      settings.log("Connection reused from the pool: Server=" + server, 1);
+    }
+    return new ActiveDirectoryConnection(settings);
+  }
+
+  /**
+   * Connects with the URL alone.
+   */
+  public Connection connect(String url) throws SQLException {
+    return connect(url, new Properties());
+  }
+
+  /**
+   * The properties the driver reads, with the values the URL and Properties give them.
+   */
+  @Override
+  public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
+    Map<String, String> values = acceptsURL(url) ? parse(url, info) : new TreeMap<String, String>();
+    String[][] known = {
+      { "Server", "The host name or address of the directory server.", null },
+      { "Port", "The LDAP port of the server.", "389" },
+      { "User", "The DN to bind as; none binds anonymously.", null },
+      { "Password", "The password of User.", null },
+      { "FollowReferrals", "Whether referrals are followed.", "false" },
+      { "UseConnectionPooling", "Whether closed connections are kept for reuse.", "false" },
+      { "Logfile", "The file the connection logs to.", null },
+      { "Verbosity", "The most detailed level logged (0 to 5).", "1" },
+      { "KerberosSPN", "The service principal name for the Kerberos token.", null },
+      { "RTK", "The runtime key.", null },
+    };
+    ArrayList<DriverPropertyInfo> list = new ArrayList<DriverPropertyInfo>();
+    for (String[] k : known) {
+      String value = values.containsKey(k[0]) ? values.get(k[0]) : k[2];
+      DriverPropertyInfo p = new DriverPropertyInfo(k[0], value);
+      p.description = k[1];
+      p.required = k[0].equals("Server");
+      if (k[0].equals("FollowReferrals") || k[0].equals("UseConnectionPooling")) {
+        p.choices = new String[] { "true", "false" };
+      }
+      list.add(p);
+    }
+    return list.toArray(new DriverPropertyInfo[0]);
+  }
+
+  @Override
+  public int getMajorVersion() {
+    return 17;
+  }
+
+  @Override
+  public int getMinorVersion() {
+    return 0;
+  }
+
+  /**
+   * The driver's SQL is a subset of SQL-92, so it is not JDBC compliant in the standard's sense.
+   */
+  @Override
+  public boolean jdbcCompliant() {
+    return false;
+  }
+
+  @Override
+  public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+    throw new SQLFeatureNotSupportedException("The driver logs to its Logfile, not through java.util.logging.");
+  }
+}
