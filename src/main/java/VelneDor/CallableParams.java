@@ -59,6 +59,17 @@ public class CallableParams {
         return markers;
     }
 
+    /** Describes the ? markers of prepared SQL: count unnamed inputs, each passed as text (VARCHAR). */
+    public static CallableParams forMarkers(int count) {
+        CallableParams markers = new CallableParams();
+        for (int i = 0; i < count; i++) {
+            markers.names.add(null);
+            markers.types.add(java.sql.Types.VARCHAR);
+            markers.modes.add(ParameterMetaData.parameterModeIn);
+        }
+        return markers;
+    }
+
     public int getCount() {
         return this.names.size();
     }

@@ -1085,9 +1085,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverException("Not a wrapper for " + iface.getName() + ".");
+		return ResultSetBase.unwrap(this, iface);
 	}
 
 	@Override

@@ -20,25 +20,12 @@ abstract class ElementBase {
 	}
 
 	/**
-	 * Replaces each {n} in pattern with String.valueOf(args[n]), as MessageFormat does but without
-	 * number formatting or quote rules, so an index 1000 gives 1000 and an apostrophe stays.
+	 * Replaces each {n} in pattern with String.valueOf(args[n]) (Messages.fill): as MessageFormat
+	 * does but without number formatting or quote rules, so an argument 1000 gives 1000 and an
+	 * apostrophe stays.
 	 */
 	protected String format(String pattern, Object... args) {
-		StringBuilder sb = new StringBuilder();
-		int i = 0;
-		while (i < pattern.length()) {
-			char c = pattern.charAt(i);
-			int end = c == '{' ? pattern.indexOf('}', i) : -1;
-			if (end > i + 1 && pattern.substring(i + 1, end).chars().allMatch(Character::isDigit)) {
-				int n = Integer.parseInt(pattern.substring(i + 1, end));
-				sb.append(n < args.length ? String.valueOf(args[n]) : pattern.substring(i, end + 1));
-				i = end + 1;
-			} else {
-				sb.append(c);
-				i++;
-			}
-		}
-		return sb.toString();
+		return Messages.fill(pattern, args);
 	}
 
 	/** Sets value to the attribute of the element at path, or empties it when there is none. */

@@ -332,23 +332,9 @@ public class FeedUtil {
 		return parseAttributeName(tag, false);
 	}
 
-	/** Replaces & < > " and ' by their XML entities; null gives "". */
+	/** ODataEndpoint.escapeXml (& < > " and ' to their XML entities), except that null gives "". */
 	public static String escapeXml(String s) {
-		if (s == null)
-			return "";
-		StringBuilder sb = new StringBuilder(s.length() + 16);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			case '\'': sb.append("&apos;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
+		return StringUtils.nullToEmpty(ODataEndpoint.escapeXml(s));
 	}
 
 	/** The throwable's stack trace as printStackTrace writes it. */

@@ -11,36 +11,19 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
-public class HashItem {
-	private boolean dirty;
+public class HashItem extends ItemStore {
 	private LinkedHashMap table = new LinkedHashMap();
-	/** Names listings may report; null reports every name. */
-	private Vector selection = null;
-	private Vector values = new Vector();
 
 	public HashItem(boolean dirty) {
-		this.dirty = dirty;
+		super(dirty, new Vector());
 	}
 
 	/** A separate copy: new table and value lists, the same flag and selection. */
 	public static HashItem copyOf(HashItem item) {
-		HashItem copy = new HashItem(item.dirty);
+		HashItem copy = new HashItem(item.isDirty());
 		copy.setHashtable(item.table);
-		if (item.selection != null)
-			copy.selection = new Vector(item.selection);
+		copy.copySelection(item);
 		return copy;
-	}
-
-	public boolean isDirty() {
-		return dirty;
-	}
-
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
-	public void setSelection(Vector selection) {
-		this.selection = selection;
 	}
 
 	/** Stores one value under the raw name, replacing any values it had. */
@@ -78,7 +61,7 @@ public class HashItem {
 	 * past count + 1 throws too, unless tryIndex is set, when false is returned instead.
 	 */
 	public boolean putValue(String name, String value, boolean tryIndex) throws ConnectorException {
-		AttributeName attr = FeedUtil.parseAttributeName(name, dirty);
+		AttributeName attr = FeedUtil.parseAttributeName(name, isDirty());
 		if (attr == null || attr.wildcard)
 			throw new ConnectorException("rsb:item", "Invalid attribute name: '" + name + "'.");
 		if (!attr.indexed) {
@@ -113,7 +96,7 @@ public class HashItem {
 		while (it.hasNext()) {
 			Map.Entry e = (Map.Entry)it.next();
 			String key = (String)e.getKey();
-			if (selection != null && !selection.contains(key))
+			if (!isSelected(key))
 				continue;
 			if (attr.matches(key))
 				result.put(key, e.getValue());
@@ -142,15 +125,6 @@ public class HashItem {
 			}
 		}
 		table = copy;
-	}
-
-	/** The item's own value list, live. */
-	public Vector getValues() {
-		return values;
-	}
-
-	public void setValues(Vector values) {
-		this.values = values;
 	}
 
 	/** Copies the other store's attributes in, replacing the values of names present in both. */

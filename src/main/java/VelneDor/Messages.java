@@ -9,12 +9,17 @@ class Messages {
 		return key;
 	}
 
-	/**
-	 * The message's text with each {n} replaced by params[n]; any other text, quotes included, is
-	 * kept as written, and so is a {n} without its argument.
-	 */
+	/** The message's text with its {n} placeholders filled from params, as fill does. */
 	static String format(String message, Object... params) {
-		String pattern = get(message);
+		return fill(get(message), params);
+	}
+
+	/**
+	 * pattern with each {n} replaced by String.valueOf(params[n]), without number formatting or
+	 * quote rules (unlike java.text.MessageFormat): any other text, quotes included, is kept as
+	 * written, and so is a {n} without its argument. null params fills nothing.
+	 */
+	static String fill(String pattern, Object... params) {
 		StringBuilder sb = new StringBuilder();
 		int i = 0;
 		while (i < pattern.length()) {

@@ -648,7 +648,7 @@ private static String escapeJson(String s) {
 /**
  * Replaces the five XML special characters with their entities. Null stays null.
  */
-private static String escapeXml(String s) {
+static String escapeXml(String s) {
   if (s == null)
     return null;
   StringBuilder sb = new StringBuilder(s.length());

@@ -1,6 +1,6 @@
 /*
- * The base of a driver's ParameterMetaData for procedure calls: count, names' types and modes come
- * from the CallableParams of the call, 1-based.
+ * The base of a driver's ParameterMetaData: count, types and modes come from CallableParams,
+ * 1-based: those of a procedure call, or (PreparedParameterBase) the ? markers of prepared SQL.
  */
 package VelneDor;
 
@@ -69,9 +69,7 @@ public class ParameterMetaDataBase implements ParameterMetaData {
 
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverException("Not a wrapper for " + iface.getName() + ".");
+		return ResultSetBase.unwrap(this, iface);
 	}
 
 	@Override

@@ -167,6 +167,12 @@ public abstract class ResultSetBase implements ResultSet {
 		}
 	}
 
+	/** asBigDecimal rounded half up to scale digits after the point. */
+	static BigDecimal asBigDecimal(Object v, int scale) throws SQLException {
+		BigDecimal d = asBigDecimal(v);
+		return d == null ? null : d.setScale(scale, java.math.RoundingMode.HALF_UP);
+	}
+
 	static long asLong(Object v) throws SQLException {
 		if (v == null)
 			return 0;
@@ -251,6 +257,12 @@ public abstract class ResultSetBase implements ResultSet {
 		Timestamp r = new Timestamp(c.getTimeInMillis());
 		r.setNanos(t.getNanos());
 		return r;
+	}
+
+	/** The date of asTimestamp moved from the calendar's time zone to the JVM's (inCalendar). */
+	static Date asDate(Object v, Calendar cal) throws SQLException {
+		Timestamp t = inCalendar(asTimestamp(v), cal);
+		return t == null ? null : new Date(t.getTime());
 	}
 
 	static URL asURL(Object v) throws SQLException {
@@ -429,6 +441,13 @@ public abstract class ResultSetBase implements ResultSet {
 		}
 	}
 
+	/** The unwrap of the driver's JDBC objects: the object itself if it is an iface, else an error. */
+	public static <T> T unwrap(Object wrapper, Class<T> iface) throws SQLException {
+		if (iface.isInstance(wrapper))
+			return iface.cast(wrapper);
+		throw new DriverException("Not a wrapper for " + iface.getName() + ".");
+	}
+
 	static SQLException cannotConvert(Object v, String type) {
 		return new DriverException("Cannot convert the value '" + asString(v) + "' to " + type + ".");
 	}
@@ -475,8 +494,7 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public BigDecimal getBigDecimal(int columnIndex, int scale) throws SQLException {
-		BigDecimal d = asBigDecimal(value(columnIndex));
-		return d == null ? null : d.setScale(scale, java.math.RoundingMode.HALF_UP);
+		return asBigDecimal(value(columnIndex), scale);
 	}
 
 	@Override
@@ -506,8 +524,7 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-		Timestamp t = inCalendar(asTimestamp(value(columnIndex)), cal);
-		return t == null ? null : new Date(t.getTime());
+		return asDate(value(columnIndex), cal);
 	}
 
 	@Override
@@ -976,9 +993,7 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public <T> T unwrap(Class<T> iface) throws SQLException {
-		if (iface.isInstance(this))
-			return iface.cast(this);
-		throw new DriverException("Not a wrapper for " + iface.getName() + ".");
+		return unwrap(this, iface);
 	}
 
 	@Override

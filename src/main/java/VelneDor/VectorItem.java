@@ -11,12 +11,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 
-public class VectorItem {
-	private boolean dirty;
+public class VectorItem extends ItemStore {
 	private HashMap keyIndex;
 	private Vector indexValues;
-	private Vector values;
-	private Vector selection = null;
 
 	public VectorItem(boolean dirty) {
 		this(dirty, null, null, new Vector());
@@ -27,7 +24,7 @@ public class VectorItem {
 	 * separate from the given one; the values list is taken as is.
 	 */
 	public VectorItem(boolean dirty, HashMap keyIndex, Vector indexValues, Vector values) {
-		this.dirty = dirty;
+		super(dirty, values);
 		this.keyIndex = keyIndex == null ? new HashMap() : new HashMap(keyIndex);
 		this.indexValues = new Vector();
 		if (indexValues != null) {
@@ -36,26 +33,12 @@ public class VectorItem {
 				this.indexValues.add(v instanceof Vector ? new Vector((Vector)v) : v);
 			}
 		}
-		this.values = values;
 	}
 
 	public static VectorItem copyOf(VectorItem item) {
-		VectorItem copy = new VectorItem(item.dirty, item.keyIndex, item.indexValues, item.values);
-		if (item.selection != null)
-			copy.selection = new Vector(item.selection);
+		VectorItem copy = new VectorItem(item.isDirty(), item.keyIndex, item.indexValues, item.getValues());
+		copy.copySelection(item);
 		return copy;
-	}
-
-	public boolean isDirty() {
-		return dirty;
-	}
-
-	public void setDirty(boolean dirty) {
-		this.dirty = dirty;
-	}
-
-	public void setSelection(Vector selection) {
-		this.selection = selection;
 	}
 
 	public Vector getIndexValues() {
@@ -154,20 +137,12 @@ public class VectorItem {
 		Iterator it = keyIndex.keySet().iterator();
 		while (it.hasNext()) {
 			String key = (String)it.next();
-			if (selection != null && !selection.contains(key))
+			if (!isSelected(key))
 				continue;
 			Vector v = lookupValues(key);
 			if (v != null && attr.matches(key))
 				result.put(key, v);
 		}
-	}
-
-	public Vector getValues() {
-		return values;
-	}
-
-	public void setValues(Vector values) {
-		this.values = values;
 	}
 
 	/** Copies the other store's named slots in, in its slot order, replacing those of names in both. */

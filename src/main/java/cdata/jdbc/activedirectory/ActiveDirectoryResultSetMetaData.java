@@ -158,10 +158,7 @@ public class ActiveDirectoryResultSetMetaData implements ResultSetMetaData {
 
   @Override
   public <T> T unwrap(Class<T> iface) throws SQLException {
-    if (iface.isInstance(this)) {
-      return iface.cast(this);
-    }
-    throw new DriverException("Not a wrapper for " + iface.getName() + ".");
+    return ResultSetBase.unwrap(this, iface);
   }
 
   @Override
