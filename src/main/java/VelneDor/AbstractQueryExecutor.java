@@ -23,9 +23,10 @@ public abstract class AbstractQueryExecutor {
 
     /**
      * Runs SELECT, INSERT, UPDATE, DELETE or {call ...} text against the directory the settings
-     * connect to; parameters[i] is the value of the (i+1)-th ?.
+     * connect to; parameters[i] is the value of the (i+1)-th ?. Package-private: SQL reaches it
+     * only through a statement.
      */
-    public static QueryResult run(ConnectionSettings settings, String sql, Object[] parameters) throws SQLException {
+    static QueryResult run(ConnectionSettings settings, String sql, Object[] parameters) throws SQLException {
         QueryExecutor executor = new QueryExecutor(new LdapDatabase(settings));
         executor.settings = settings;
         executor.statementType = SQL_TEXT;

@@ -5,12 +5,13 @@
 package VelneDor;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 class Base64Codec {
-	/** The bytes of length bytes of buffer starting at offset. */
+	/** The bytes of length bytes of buffer starting at offset; a range past its end throws. */
 	static byte[] decode(byte[] buffer, int offset, int length) {
-		return Arrays.copyOfRange(buffer, offset, offset + length);
+		byte[] bytes = new byte[length];
+		System.arraycopy(buffer, offset, bytes, 0, length);
+		return bytes;
 	}
 
 	/** The text's bytes (UTF-8). */

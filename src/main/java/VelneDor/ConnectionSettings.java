@@ -1,6 +1,7 @@
 /*
  * The properties of one driver connection (names case-insensitive) and the live directory
- * connection they describe: opened over LDAP on first use, bound by testConnection, ended by close.
+ * connection they describe: opened over LDAP on first use, bound by testConnection, ended by close
+ * (or handed over to other settings by handOver and adopt).
  * log writes through LogManager into Logfile at the Verbosity set.
  */
 package VelneDor;
@@ -14,6 +15,7 @@ import javax.naming.ldap.LdapContext;
 
 public class ConnectionSettings extends Config {
 	private LdapContext dirContext;
+	private boolean closed;
 
 	/** The property as text, or null when it is not set. */
 	public String getProperty(String name) {
@@ -27,17 +29,16 @@ public class ConnectionSettings extends Config {
 			values.remove(name);
 		else
 			values.put(name, value);
-		if (name.equalsIgnoreCase("logfile") || name.equalsIgnoreCase("verbosity"))
-			LogManager.getLogger(getProperty("logfile")).setVerbosity(verbosity());
 	}
 
 	public boolean getBoolean(String name, boolean def) {
 		return StringUtils.toBoolean(getProperty(name), def);
 	}
 
-	/** Writes the message into Logfile when level is within Verbosity (default 1). */
+	/** Writes the message into Logfile when level is within this connection's Verbosity (default 1). */
 	public void log(String message, int level) {
-		LogManager.getLogger(getProperty("logfile")).log(level, message);
+		if (level <= verbosity())
+			LogManager.getLogger(getProperty("logfile")).log(level, message);
 	}
 
 	private int verbosity() {
@@ -85,8 +86,30 @@ public class ConnectionSettings extends Config {
 		}
 	}
 
-	/** Ends the directory connection, if one is open; the next use opens a new one. */
+	/** Whether close or handOver has ended the settings' use by their connection. */
+	public boolean isClosed() {
+		return closed;
+	}
+
+	/** Takes over an open directory connection that handOver gave up. */
+	public synchronized void adopt(LdapContext context) {
+		dirContext = context;
+	}
+
+	/** Marks the settings closed and gives up their open directory connection (null when none). */
+	public synchronized LdapContext handOver() {
+		LdapContext context = dirContext;
+		dirContext = null;
+		closed = true;
+		return context;
+	}
+
+	/**
+	 * Marks the settings closed and ends the directory connection, if one is open; a next use opens
+	 * a new one.
+	 */
 	public synchronized void close() {
+		closed = true;
 		if (dirContext != null) {
 			try {
 				dirContext.close();

@@ -180,9 +180,10 @@ public abstract class DriverConnection implements Connection {
 		closed = true;
 	}
 
+	/** Whether this connection or its settings were closed (pooled settings are closed when handed back). */
 	@Override
 	public boolean isClosed() throws SQLException {
-		return closed;
+		return closed || connectionSettings.isClosed();
 	}
 
 	@Override
@@ -287,7 +288,7 @@ public abstract class DriverConnection implements Connection {
 	public boolean isValid(int timeout) throws SQLException {
 		if (timeout < 0)
 			throw new DriverException("The timeout must not be negative.");
-		if (closed)
+		if (isClosed())
 			return false;
 		try {
 			connectionSettings.testConnection();

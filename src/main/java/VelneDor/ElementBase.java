@@ -28,21 +28,21 @@ abstract class ElementBase {
 		return Messages.fill(pattern, args);
 	}
 
-	/** Sets value to the attribute of the element at path, or empties it when there is none. */
+	/** Sets value to the attribute of the element at path, escaped as writeKeyInfo writes it, or empties it when there is none. */
 	protected void readAttribute(XmlContext xc, String path, String attribute, ByteAccumulator value) {
 		value.clear();
 		if (xc.tryXPath(path)) {
 			xc.setXPath(path);
-			value.set(xc.getAttr(attribute));
+			encodeValue(xc.getAttr(attribute), value);
 		}
 	}
 
-	/** Sets value to the text of the element at path, or empties it when there is none. */
+	/** Sets value to the text of the element at path, escaped as writeKeyInfo writes it, or empties it when there is none. */
 	protected void readText(XmlContext xc, String path, ByteAccumulator value) {
 		value.clear();
 		if (xc.tryXPath(path)) {
 			xc.setXPath(path);
-			value.set(xc.getXText());
+			encodeValue(xc.getXText(), value);
 		}
 	}
 

@@ -408,12 +408,13 @@ public class FeedUtil {
 	}
 
 	/**
-	 * Reads a request body into item: JSON through JsonFeedParser (fields of the top object), or
-	 * an Atom/OData entry, whose m:properties children (or, without them, all leaf elements) give
+	 * Reads a request body into item: JSON through JsonFeedParser (fields of the top object; also
+	 * when isJson is false but the body starts with '{', which no XML body does), or an Atom/OData
+	 * entry, whose m:properties children (or, without them, all leaf elements) give
 	 * one value each under their local name. A field sent as null also gets "null:name" = "true".
 	 */
 	public static void parsePostData(RequestContext context, Item item, String body, boolean isJson) throws ConnectorException {
-		if (isJson) {
+		if (isJson || body.trim().startsWith("{")) {
 			new JsonFeedParser().parseFeed(item, body, item);
 			return;
 		}

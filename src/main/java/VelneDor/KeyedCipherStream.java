@@ -1,6 +1,7 @@
 /*
  * A block cipher built around a fixed key: the constructor stores the key and sets every state
- * flag, and process applies that stored key to the cipher.
+ * flag, and process applies that stored key to the cipher. Its 8-byte block and 8-byte key are
+ * those of DES, the cipher CipherHelper applies.
  */
 package VelneDor;
 

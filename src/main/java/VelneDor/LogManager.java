@@ -1,6 +1,7 @@
 /*
- * Log files of the driver: one logger per file, which appends the lines whose level is at most its
- * verbosity (0 errors, 1 the default, up to 5 for statement text). No file means no logging.
+ * Log files of the driver: one logger per file, which appends the lines it is given, each with its
+ * level (0 errors, 1 the default, up to 5 for statement text); each connection leaves out the lines
+ * above its own Verbosity (ConnectionSettings.log). No file means no logging.
  */
 package VelneDor;
 
@@ -18,7 +19,6 @@ public class LogManager {
 	private static final LogManager NONE = new LogManager(null);
 
 	private final String file;
-	private int verbosity = 1;
 
 	private LogManager(String file) {
 		this.file = file;
@@ -39,14 +39,9 @@ public class LogManager {
 		}
 	}
 
-	/** Lines of a level above verbosity are left out from now on. */
-	public void setVerbosity(int verbosity) {
-		this.verbosity = verbosity;
-	}
-
-	/** Appends the message as one timestamped line when its level is within the verbosity. */
+	/** Appends the message as one timestamped line. */
 	public synchronized void log(int level, String message) {
-		if (file == null || level > verbosity)
+		if (file == null)
 			return;
 		String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {

@@ -33,7 +33,7 @@ class PaddedDataFrame extends FrameBase {
     @Override
     public byte[] encode() {
         ByteBufferBase bb = new ByteBufferBase();
-        if (this.padLength > 0) {
+        if (this.padLength > 0 || this.hasPadding()) {
             // The pad length is written as one byte, so only its low 8 bits are kept.
             bb.writeByte((byte) this.padLength);
             this.setFlags(this.getFlags() | 8);

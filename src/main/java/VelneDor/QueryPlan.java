@@ -1,11 +1,11 @@
 /*
  * The plan for one statement. For a SELECT: an LDAP scan per table, joined left to right as the
- * FROM list says, then a filter with the part of the WHERE clause the LDAP filters could not say,
- * the ORDER BY sort, and the select list. Each scan's filter holds the table's object class and
- * the WHERE conditions on that table's plain columns the filter language can say; a condition
- * Id = value turns into a search of that one entry. In a join every condition is also checked on
- * the joined rows. For an UPDATE or DELETE: the scan and filter of its table, giving the entries
- * to change.
+ * FROM list says, then a filter with the whole WHERE clause, the ORDER BY sort, and the select
+ * list. Each scan's filter holds the table's object class and the WHERE conditions on that table's
+ * plain columns the filter language can say (none on a table an outer join null-extends); a
+ * condition Id = value turns into a search of that one entry. The filters only narrow the searches:
+ * every condition is checked on the rows. For an UPDATE or DELETE: the scan and filter of its
+ * table, giving the entries to change.
  */
 package VelneDor;
 
@@ -33,7 +33,6 @@ final class QueryPlan {
     private final ConnectionSettings settings;
     private final NodeOptions options;
     private final List<SqlExpression> conjuncts = new ArrayList<>();
-    private final List<SqlExpression> residual = new ArrayList<>();
 
     QueryPlan(Query query, String sql, Object[] parameters, ConnectionSettings settings) throws Exception {
         this.sql = sql;
@@ -68,9 +67,9 @@ final class QueryPlan {
             node = new JoinNode(sql, this.options, sides, (JoinClause) query.joins.get(i), node,
                     scan(sides.getQuery(), sides.getRight()));
         }
-        // In a join every condition is checked again on the joined rows: a scan's filter can only
-        // narrow its own table's side.
-        List<SqlExpression> remaining = this.tables.size() > 1 ? this.conjuncts : this.residual;
+        // Every condition is checked again on the rows: a scan's filter only narrows its search
+        // (a server without the schema compares numbers as text).
+        List<SqlExpression> remaining = this.conjuncts;
         if (!remaining.isEmpty()) {
             SqlExpression condition = remaining.get(0);
             for (int i = 1; i < remaining.size(); i++) {
@@ -187,10 +186,7 @@ final class QueryPlan {
         for (SqlExpression condition : this.conjuncts) {
             Set<Integer> used = new HashSet<>();
             condition.tablesUsed(used);
-            if (!used.equals(Collections.singleton(ref.position))) {
-                if (this.tables.size() == 1) {
-                    this.residual.add(condition);
-                }
+            if (!used.equals(Collections.singleton(ref.position)) || nullExtended(query, ref.position)) {
                 continue;
             }
             String dn = byKey ? null : condition.keyValue(ref, this.parameters);
@@ -202,12 +198,21 @@ final class QueryPlan {
             } else if (part != null) {
                 filter.append(part);
                 said++;
-            } else if (this.tables.size() == 1) {
-                this.residual.add(condition);
             }
         }
         String text = said == 0 ? filter.toString() : "(&" + filter + ")";
         return new LdapScanNode(this.sql, this.options, ref, base, scope, text);
+    }
+
+    /** Whether an outer join null-extends this table: its own LEFT or FULL join, or a later RIGHT or FULL one. */
+    private static boolean nullExtended(Query query, int position) {
+        for (int i = Math.max(position - 1, 0); i < query.joins.size(); i++) {
+            JoinType type = ((JoinClause) query.joins.get(i)).getJoinType();
+            if (type == JoinType.FULL || type == (i == position - 1 ? JoinType.LEFT : JoinType.RIGHT)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static boolean within(String dn, String baseDn) {

@@ -379,7 +379,7 @@ public class RequestContext {
 
 	/**
 	 * Runs a cached feed, or updates it when output is given, with input pushed as the current
-	 * source and useLinks set to match. Result 0 is merged into root only when there is no output
+	 * source and appendQuery set to match. Result 0 is merged into root only when there is no output
 	 * and root is non-null; results 1 onward are returned. Example: three results merge the first
 	 * into root and return a vector of the second and third; zero or one result gives an empty
 	 * vector and no merge.
@@ -389,10 +389,10 @@ public class RequestContext {
 		cf.updateMode = CachedFeed.MODE_NONE;
 		try{
 			if (input != null) {
-				cf.useLinks = true;
+				cf.appendQuery = true;
 				this.pushSource(input);				
 			} else {
-				cf.useLinks = false;
+				cf.appendQuery = false;
 			}
 			
 			if (output == null)

@@ -269,8 +269,8 @@ final class SqlExpression {
 
     /**
      * This condition as an LDAP filter on ref's entries, or null when the filter cannot say it:
-     * only plain attribute columns (not the DN) compared with a literal or a parameter, IS [NOT]
-     * NULL, LIKE patterns without _, and AND/OR of such conditions.
+     * only plain attribute columns (not the DN) compared by = or <> with a literal or a parameter,
+     * IS [NOT] NULL, LIKE patterns without _, and AND/OR of such conditions.
      */
     String toLdapFilter(TableRef ref, Object[] params) throws Exception {
         switch (this.kind) {
@@ -304,24 +304,16 @@ final class SqlExpression {
                 attribute = this.args.get(0).attributeOf(ref);
                 String text = this.args.get(1).filterValue(params);
                 if (attribute == null) {
-                    // 'x' < cn is cn > 'x'.
+                    // 'x' = cn is cn = 'x'.
                     attribute = this.args.get(1).attributeOf(ref);
                     text = this.args.get(0).filterValue(params);
-                    op = op.startsWith("<") ? op.replace('<', '>') : op.startsWith(">") ? op.replace('>', '<') : op;
-                    op = op.equals("><") ? "<>" : op;
                 }
-                if (attribute == null || text == null) {
+                // Orderings are left to the check on the rows: a server without schema orders numbers as text.
+                if (attribute == null || text == null || !(op.equals("=") || op.equals("<>"))) {
                     return null;
                 }
                 String equal = "(" + attribute + "=" + escape(text) + ")";
-                switch (op) {
-                    case "=": return equal;
-                    case "<>": return "(&(" + attribute + "=*)(!" + equal + "))";
-                    case "<=": return "(" + attribute + "<=" + escape(text) + ")";
-                    case ">=": return "(" + attribute + ">=" + escape(text) + ")";
-                    case "<": return "(&(" + attribute + "<=" + escape(text) + ")(!" + equal + "))";
-                    default: return "(&(" + attribute + ">=" + escape(text) + ")(!" + equal + "))";
-                }
+                return op.equals("=") ? equal : "(&(" + attribute + "=*)(!" + equal + "))";
             default:
                 return null;
         }

@@ -71,12 +71,15 @@ public class StatementBase implements CallableStatement {
 
 	/**
 	 * Runs the text with the values of its ? markers; the rows become the current result set, a
-	 * change sets the update count.
+	 * change sets the update count. When query is not null, text that is (false) or is not (true) a
+	 * query is refused before it runs.
 	 */
-	private boolean run(String text, Object[] values) throws SQLException {
+	private boolean run(String text, Object[] values, Boolean query) throws SQLException {
 		checkOpen();
 		if (text == null)
 			throw new DriverException("The statement has no SQL to execute.");
+		if (query != null && SqlUtil.isQuery(text) != query)
+			throw new DriverException(query ? "The statement does not return a result set." : "The statement returns a result set.");
 		closeResultSet();
 		updateCount = -1;
 		lastResult = AbstractQueryExecutor.run(connection.connectionSettings, text, values);
@@ -120,40 +123,36 @@ public class StatementBase implements CallableStatement {
 
 	@Override
 	public ResultSet executeQuery(String sql) throws SQLException {
-		if (!run(sql, new Object[0]))
-			throw new DriverException("The statement did not return a result set.");
+		run(sql, new Object[0], true);
 		return resultSet;
 	}
 
 	@Override
 	public int executeUpdate(String sql) throws SQLException {
-		if (run(sql, new Object[0]))
-			throw new DriverException("The statement returned a result set.");
+		run(sql, new Object[0], false);
 		return updateCount;
 	}
 
 	@Override
 	public boolean execute(String sql) throws SQLException {
-		return run(sql, new Object[0]);
+		return run(sql, new Object[0], null);
 	}
 
 	@Override
 	public ResultSet executeQuery() throws SQLException {
-		if (!run(sql, boundValues()))
-			throw new DriverException("The statement did not return a result set.");
+		run(sql, boundValues(), true);
 		return resultSet;
 	}
 
 	@Override
 	public int executeUpdate() throws SQLException {
-		if (run(sql, boundValues()))
-			throw new DriverException("The statement returned a result set.");
+		run(sql, boundValues(), false);
 		return updateCount;
 	}
 
 	@Override
 	public boolean execute() throws SQLException {
-		return run(sql, boundValues());
+		return run(sql, boundValues(), null);
 	}
 
 	/** The directory makes no keys for new entries: only NO_GENERATED_KEYS is served. */
@@ -246,7 +245,7 @@ public class StatementBase implements CallableStatement {
 		batch.clear();
 	}
 
-	/** Runs the entries in order; one that fails or returns rows ends the batch. */
+	/** Runs the entries in order; one that fails or is a query (refused unrun) ends the batch. */
 	@Override
 	public int[] executeBatch() throws SQLException {
 		checkOpen();
@@ -254,14 +253,14 @@ public class StatementBase implements CallableStatement {
 		try {
 			for (int i = 0; i < counts.length; i++) {
 				Object entry = batch.get(i);
-				boolean rows;
 				try {
-					rows = entry instanceof String ? run((String) entry, new Object[0]) : run(sql, (Object[]) entry);
+					if (entry instanceof String)
+						run((String) entry, new Object[0], false);
+					else
+						run(sql, (Object[]) entry, false);
 				} catch (SQLException e) {
 					throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), Arrays.copyOf(counts, i), e);
 				}
-				if (rows)
-					throw new BatchUpdateException("Batch entry " + (i + 1) + " returned a result set.", Arrays.copyOf(counts, i));
 				counts[i] = updateCount;
 			}
 			return counts;

@@ -56,6 +56,8 @@ class ActiveDirectoryDriverTest {
 		Connection c = DriverManager.getConnection(url, p);
 		assertTrue(c.isValid(0));
 		c.close();
+		assertTrue(c.isClosed());
+		assertFalse(c.isValid(0));
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:activedirectory:Port=389;"));
 		assertEquals("Property ' server ' must be specified in connection string.", e.getMessage());
 	}
@@ -108,20 +110,27 @@ class ActiveDirectoryDriverTest {
 	}
 
 	@Test
-	void b10PoolingReusesTheSettingsOfAClosedConnection() throws Exception {
+	void b10PoolingReusesTheDirectoryConnectionOfAClosedConnection() throws Exception {
 		ActiveDirectoryConnection first = connect("UseConnectionPooling=true;");
 		javax.naming.ldap.LdapContext live = first.connectionSettings.getDirContext();
 		first.close();
 		ActiveDirectoryConnection second = connect("UseConnectionPooling=true;");
 		assertSame(live, second.connectionSettings.getDirContext());
-		assertNotSame(second.connectionSettings, connect("UseConnectionPooling=true;").connectionSettings);
+		first.close(); // a second close hands nothing back
+		assertNotSame(live, connect("UseConnectionPooling=true;").connectionSettings.getDirContext());
+		ActiveDirectoryConnection changed = connect("UseConnectionPooling=true;");
+		changed.setConnectionProperty("Password", "wrong");
+		changed.close(); // the change stays with the closed connection
+		connect("UseConnectionPooling=true;").testConnection();
 		second.close();
 	}
 
 	@Test
 	void b11LogfileGetsTheLinesUpToItsVerbosity(@TempDir Path dir) throws Exception {
 		Path log = dir.resolve("driver.log");
-		connect("Logfile=" + log + ";Verbosity=1;").testConnection();
+		ActiveDirectoryConnection quiet = connect("Logfile=" + log + ";Verbosity=1;");
+		connect("Logfile=" + log + ";Verbosity=2;"); // another connection's Verbosity on the same file
+		quiet.testConnection();
 		String text = Files.readString(log);
 		assertTrue(text.contains("[1] Connection test succeeded."), text);
 		assertFalse(text.contains("[2] Connecting to"), text);

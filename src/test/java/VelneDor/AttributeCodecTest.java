@@ -69,6 +69,7 @@ class AttributeCodecTest {
 		assertEquals(105, code(() -> AttributeCodec.readFields(over(noBit7), v)));
 		assertEquals(107, code(() -> AttributeCodec.readFields(over(type20), v)));
 		assertEquals(105, code(() -> AttributeCodec.readFields(over(new byte[] { (byte) 0x84, 0x05, 0x41 }), v)));
+		assertThrows(IndexOutOfBoundsException.class, () -> AttributeCodec.decodeAll(v, new byte[] { (byte) 0x84, 0x05, 0x41 }, 3));
 		assertEquals(105, code(() -> AttributeCodec.readFields(over(new byte[] { (byte) 0xC1 }), v)));
 	}
 }

@@ -29,7 +29,7 @@ class DriverQueryTest {
 		ds = new InMemoryDirectoryServer(cfg);
 		ds.startListening();
 		ds.add("dn: " + BASE, "objectClass: domain", "dc: example");
-		ds.add("dn: cn=Alice," + BASE, "objectClass: user", "cn: Alice", "mail: alice@example.com");
+		ds.add("dn: cn=Alice," + BASE, "objectClass: user", "cn: Alice", "mail: alice@example.com", "userAccountControl: 512");
 		ds.add("dn: cn=Bob," + BASE, "objectClass: user", "cn: Bob", "description: builder");
 		ds.add("dn: cn=Carol," + BASE, "objectClass: user", "cn: Carol");
 		ds.add("dn: cn=Staff," + BASE, "objectClass: group", "cn: Staff", "member: cn=Alice," + BASE, "member: cn=Bob," + BASE);
@@ -75,6 +75,11 @@ class DriverQueryTest {
 		assertEquals(List.of("Bob|builder|BOB", "Alice|none|ALICE"), rows(rs));
 		rs = st.executeQuery("SELECT u.cn, g.cn AS grp FROM User u LEFT JOIN [Group] g ON g.member = u.Id ORDER BY u.cn");
 		assertEquals(List.of("Alice|Staff", "Bob|Staff", "Carol|null"), rows(rs));
+		// WHERE on the null-extended side of an outer join; an ordering the schema-less server says as text.
+		rs = st.executeQuery("SELECT u.cn, g.cn FROM User u LEFT JOIN [Group] g ON g.member = u.Id WHERE g.cn IS NULL");
+		assertEquals(List.of("Carol|null"), rows(rs));
+		assertEquals(List.of(), rows(st.executeQuery("SELECT g.cn FROM User u RIGHT JOIN [Group] g ON g.member = u.Id WHERE u.cn IS NULL")));
+		assertEquals(List.of("Alice"), rows(st.executeQuery("SELECT cn FROM User WHERE userAccountControl < 1000")));
 		assertThrows(SQLException.class, () -> st.executeQuery("SELECT cn FROM Nope"));
 		assertThrows(SQLException.class, () -> st.executeQuery("SELECT NOFUNC(cn) FROM User"));
 	}
@@ -100,6 +105,8 @@ class DriverQueryTest {
 		assertEquals("new", dave.getAttributeValue("description"));
 		assertFalse(dave.hasAttribute("mail"));
 		assertThrows(SQLException.class, () -> st.executeUpdate("UPDATE User SET memberOf = 'x'"));
+		assertThrows(SQLException.class, () -> st.executeQuery("DELETE FROM User WHERE Id = '" + dn + "'"));
+		assertNotNull(ds.getEntry(dn)); // refused before it ran
 		assertEquals(1, st.executeUpdate("DELETE FROM User WHERE Id = '" + dn + "'"));
 		assertNull(ds.getEntry(dn));
 	}

@@ -85,6 +85,8 @@ class ODataEndpointTest {
 		assertEquals("3", serve(true, "get", "/People/$count", "", ""));
 		serve(true, "post", "/People", "", "<entry><m:properties><d:Name>Neu</d:Name></m:properties></entry>");
 		assertEquals("Neu", rows.get(0).firstValue("Name", false));
+		serve(true, "post", "/People", "", "{\"Name\":\"Json\"}");
+		assertEquals("Json", rows.get(0).firstValue("Name", false));
 	}
 
 	@Test

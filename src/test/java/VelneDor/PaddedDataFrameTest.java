@@ -30,6 +30,7 @@ class PaddedDataFrameTest {
 	void acceptsPaddingUpToPayloadAndRefusesLonger() {
 		assertEquals("hello", new String(decode("00000b000800000001" + "05" + "68656c6c6f" + "0000000000").getData()));
 		assertEquals(0, decode("000001000900000001" + "00").getData().length);
+		assertEquals("00000100080000000700", HEX.formatHex(decode("00000100080000000700").encode()));
 		ProtocolException e = assertThrows(ProtocolException.class, () -> decode("000005000800000001" + "0568656c6c"));
 		assertEquals(1, e.getCode());
 	}

@@ -22,6 +22,8 @@ class WebRequestHolderTest {
 		request.executeOperationWithCallback("RowsOperation", input, (c, item) -> own.add(item.getValue("row:n")));
 		assertEquals("[1]", own.toString());
 		assertTrue(root.isEmpty());
+		((RequestLogEvent) input).setAttribute("count", "3");
+		assertEquals(3, request.executeOperationResults("RowsOperation", input).length);
 
 		request.setOutputParam("row:n", "9");
 		request.runCallback();

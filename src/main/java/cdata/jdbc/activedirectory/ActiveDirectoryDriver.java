@@ -1,9 +1,9 @@
 /*
  * The java.sql.Driver of this driver, registered with DriverManager when the class loads. A URL is
  * jdbc:activedirectory: followed by Name=value; pairs (names case-insensitive), merged with the
- * Properties given; Server is required. With UseConnectionPooling=true a connection's settings,
- * with their live directory connection, go back to connectionPool on close and serve the next
- * connect with the same URL and properties.
+ * Properties given; Server is required. Each connect makes new settings. With
+ * UseConnectionPooling=true close hands a connection's settings back to connectionPool, which keeps
+ * their live directory connection for the next connect with the same server and credentials.
  */
 package cdata.jdbc.activedirectory;
 
@@ -17,20 +17,24 @@ import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
 import java.util.logging.Logger;
+
+import javax.naming.ldap.LdapContext;
 
 public class ActiveDirectoryDriver implements Driver {
 
   public static final String URL_PREFIX = "jdbc:activedirectory:";
 
   /**
-   * The idle settings of pooled connections, by the URL and properties they were made from.
+   * The idle directory connections of closed pooled connections, by what they were opened with.
    */
   public static final ConnectionPool connectionPool = new ConnectionPool();
 
@@ -43,49 +47,55 @@ public class ActiveDirectoryDriver implements Driver {
   }
 
   /**
-   * Settings lent to pooled connections and those handed back, ready for the next connect with
-   * the same key.
+   * Settings lent to pooled connections, and the live directory connections of those handed back,
+   * ready for the next settings with the same server and credentials.
    */
   public static class ConnectionPool {
-    private final Map<String, LinkedList<ConnectionSettings>> idle = new HashMap<String, LinkedList<ConnectionSettings>>();
-    private final Map<ConnectionSettings, String> lent = new IdentityHashMap<ConnectionSettings, String>();
+    private final Map<List<String>, LinkedList<LdapContext>> idle = new HashMap<List<String>, LinkedList<LdapContext>>();
+    private final Map<ConnectionSettings, List<String>> lent = new IdentityHashMap<ConnectionSettings, List<String>>();
 
     /**
-     * Idle settings made with this key, now lent out, or null when there are none.
+     * What the directory connection of these settings is opened with.
      */
-    synchronized ConnectionSettings acquire(String key) {
-      LinkedList<ConnectionSettings> list = idle.get(key);
-      ConnectionSettings settings = list == null ? null : list.poll();
-      if (settings != null) {
-        lent.put(settings, key);
-      }
-      return settings;
+    private static List<String> key(ConnectionSettings settings) {
+      return Arrays.asList(settings.getProperty("server"), settings.getProperty("port"), settings.getProperty("user"),
+          settings.getProperty("password"), settings.getProperty("followreferrals"));
     }
 
     /**
-     * Records new settings made with this key as lent out.
+     * Records new settings as lent out and hands them an idle directory connection opened with the
+     * same key; false when there is none.
      */
-    synchronized void lend(String key, ConnectionSettings settings) {
+    synchronized boolean lend(ConnectionSettings settings) {
+      List<String> key = key(settings);
       lent.put(settings, key);
+      LinkedList<LdapContext> list = idle.get(key);
+      LdapContext context = list == null ? null : list.poll();
+      if (context != null) {
+        settings.adopt(context);
+      }
+      return context != null;
     }
 
     /**
-     * Takes back lent settings, keeping their directory connection open; settings the pool did
-     * not lend are closed.
+     * Takes back lent settings, marking them closed and keeping their directory connection open
+     * for the next lend; settings the pool did not lend (or no longer lends), or whose key changed
+     * since, are closed.
      */
     public synchronized void release(ConnectionSettings settings) {
-      String key = lent.remove(settings);
-      if (key == null) {
+      List<String> key = lent.remove(settings);
+      if (key == null || !key.equals(key(settings))) {
         settings.close();
         return;
       }
-      LinkedList<ConnectionSettings> list = idle.get(key);
-      if (list == null) {
-        list = new LinkedList<ConnectionSettings>();
-        idle.put(key, list);
-      }
-      if (!list.contains(settings)) {
-        list.add(settings);
+      LdapContext context = settings.handOver();
+      if (context != null) {
+        LinkedList<LdapContext> list = idle.get(key);
+        if (list == null) {
+          list = new LinkedList<LdapContext>();
+          idle.put(key, list);
+        }
+        list.add(context);
       }
     }
   }
@@ -154,26 +164,16 @@ public class ActiveDirectoryDriver implements Driver {
     if (server == null || server.trim().length() == 0) {
       throw new DriverException("Property ' server ' must be specified in connection string.");
     }
-    boolean pooled = false;
-    String key = null;
-    ConnectionSettings settings = null;
-    String pooling = values.get("useconnectionpooling");
-    if (pooling != null && VelneDor.StringUtils.toBoolean(pooling, false)) {
-      pooled = true;
-      key = values.toString();
-      settings = connectionPool.acquire(key);
+    ConnectionSettings settings = new ConnectionSettings();
+    for (Map.Entry<String, String> e : values.entrySet()) {
+      settings.setProperty(e.getKey(), e.getValue());
     }
-    if (settings == null) {
-      settings = new ConnectionSettings();
-      for (Map.Entry<String, String> e : values.entrySet()) {
-        settings.setProperty(e.getKey(), e.getValue());
-      }
-      if (pooled) {
-        connectionPool.lend(key, settings);
-      }
-      settings.log("Connection opened: Server=" + server + (pooled ? ", pooled" : ""), 1);
-    } else {
+    String pooling = values.get("useconnectionpooling");
+    boolean pooled = pooling != null && VelneDor.StringUtils.toBoolean(pooling, false);
+    if (pooled && connectionPool.lend(settings)) {
       settings.log("Connection reused from the pool: Server=" + server, 1);
+    } else {
+      settings.log("Connection opened: Server=" + server + (pooled ? ", pooled" : ""), 1);
     }
     return new ActiveDirectoryConnection(settings);
   }
