@@ -143,15 +143,15 @@ class HeaderParameter {
 				lastSegment = temp_hp;
 				temp_hp.setName(temp.substring(0, temp_num));
 			}
-			// Charset and language are split off only when the first quote is past index 0 and a
-			// second quote follows, so utf-8'en'a%20b leaves a%20b.
+			// Charset and language are split off when a second quote follows the first, so
+			// utf-8'en'a%20b leaves a%20b and ''a%20b (empty charset) leaves a%20b.
 			if (temp.endsWith("*")) {
 				if (temp_num < 0) {
 					temp_hp.setName(temp.substring(0, temp.length() - 1));
 				}
 				int temp_num1 = name.indexOf('\'', 0);
 				int temp_num2 = name.indexOf('\'', temp_num1 + 1);
-				if (temp_num1 > 0 && temp_num2 > temp_num1) {
+				if (temp_num1 >= 0 && temp_num2 > temp_num1) {
 					String charsetName = name.substring(0, temp_num1);
 					String language = name.substring(temp_num1 + 1, temp_num2);
 					name = name.substring(temp_num2 + 1);
@@ -165,7 +165,13 @@ class HeaderParameter {
 			// removed, or the same element, now with no pending run, when the run ended.
 			if (lastSegment != null && temp_num < 0) {
 				if (temp.startsWith(prefix)) {
-					lastSegment.setValue(lastSegment.getValue() + name);
+					// A plain part joined to an encoded one has its '%' escaped, so that each part
+					// decodes by its own marker.
+					if (temp_hp.encoded && !lastSegment.encoded) {
+						lastSegment.setValue(lastSegment.getValue().replace("%", "%25"));
+						lastSegment.encoded = true;
+					}
+					lastSegment.setValue(lastSegment.getValue() + (lastSegment.encoded && !temp_hp.encoded ? name.replace("%", "%25") : name));
 					vector.removeElementAt(i);
 				} else {
 					lastSegment = null;
@@ -176,7 +182,7 @@ class HeaderParameter {
 		}
 
 		// Decoding runs after joining, so a joined value is decoded once, with the first segment's
-		// charset.
+		// charset (none, ISO-8859-1, when the first segment is plain).
 		for (index = 0; index < vector.size(); index++) {
 			HeaderParameter param = (HeaderParameter) vector.elementAt(index);
 			if (param.encoded) {

@@ -97,6 +97,7 @@ class KeyInfoState extends ElementBase {
 		}
 
 		// Reads the RetrievalMethod transforms.
+		transformAlgorithms.clear();
 		int xformCount = -1;
 		if(xc.tryXPath(format("{0}{1}", base, "/KeyInfo/RetrievalMethod/Transforms"))) {
 			xc.setXPath(format("{0}{1}", base, "/KeyInfo/RetrievalMethod/Transforms"));
@@ -197,9 +198,7 @@ class KeyInfoState extends ElementBase {
 				if(mypage.size() > 0) {
 					body.append("<Transforms>");
 					for(int j = 0; j < mypage.size(); j++) {
-						ByteAccumulator tmp = new ByteAccumulator();
-						encodeValue(mypage.get(j), tmp);
-						body.append(format("<Transform Algorithm=\"{0}\">", tmp.getValue()));
+						body.append(format("<Transform Algorithm=\"{0}\">", mypage.get(j)));
 						body.append("</Transform>");
 					}
 					body.append("</Transforms>");

@@ -438,10 +438,11 @@ public class ProxyConfig extends ConfigBase {
 
                     // Matching consumes source and pattern from the left. A run of leading * is
                     // collapsed, the source jumps to the first occurrence of the literal text
-                    // before the next *, and a literal run must match position by position. For
-                    // "*.local" against "host.local", the star is dropped and ".local" is found at
-                    // index 4. The source becomes ".local", and the final literal comparison
-                    // matches.
+                    // before the next * (to the last occurrence when no * follows, as the text
+                    // must then end the source), and a literal run must match position by
+                    // position. For "*.local" against "a.local.b.local", the star is dropped and
+                    // ".local" is found at index 8. The source becomes ".local", and the final
+                    // literal comparison matches.
                     while (sourceString.length() > 0 &&
                             patternString.length() > 0) {
                         if (patternString == "*") {
@@ -461,7 +462,7 @@ public class ProxyConfig extends ConfigBase {
                             String searchPattern = patternString;
                             if (wcPos >= 0)
                                 searchPattern = patternString.substring(0, wcPos);
-                            int pos = sourceString.indexOf(searchPattern);
+                            int pos = wcPos >= 0 ? sourceString.indexOf(searchPattern) : sourceString.lastIndexOf(searchPattern);
                             // The literal text does not occur, so this entry fails and the next
                             // one is tried.
                             if (pos < 0)

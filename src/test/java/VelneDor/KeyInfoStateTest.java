@@ -14,7 +14,7 @@ class KeyInfoStateTest {
 	static final String X509 = "<ds:X509Data><ds:X509Certificate>" + CERT + "</ds:X509Certificate></ds:X509Data>";
 	static final String DOC = "<ds:Signature xmlns:ds=\"" + NS + "\"><ds:KeyInfo Id=\"k1\"><ds:KeyName>a&amp;b</ds:KeyName>"
 		+ "<ds:RetrievalMethod URI=\"#c1\" Type=\"" + NS + "X509Data\"><ds:Transforms>"
-		+ "<ds:Transform Algorithm=\"" + NS + "base64\"/><ds:Transform Algorithm=\"http://www.w3.org/TR/1999/REC-xpath-19991116\"/>"
+		+ "<ds:Transform Algorithm=\"" + NS + "base64\"/><ds:Transform Algorithm=\"http://www.w3.org/TR/1999/REC-xpath-19991116?a&amp;b\"/>"
 		+ "</ds:Transforms></ds:RetrievalMethod>" + X509 + "</ds:KeyInfo></ds:Signature>";
 
 	static KeyInfoState parse(String xml, String base, DigestSink digest, boolean strict, List<String> errors) {
@@ -31,19 +31,21 @@ class KeyInfoStateTest {
 		assertEquals("a&amp;b", ki.keyName.getValue());
 		assertEquals("#c1", ki.retrievalUri.getValue());
 		assertEquals(NS + "X509Data", ki.retrievalType.getValue());
-		assertEquals(NS + "base64,http://www.w3.org/TR/1999/REC-xpath-19991116", ki.transformAlgorithms.getValue());
+		assertEquals(NS + "base64,http://www.w3.org/TR/1999/REC-xpath-19991116?a&amp;b", ki.transformAlgorithms.getValue());
 		assertEquals(List.of(CERT), ki.certificates);
 		ByteAccumulator out = new ByteAccumulator();
 		ki.writeKeyInfo(out, false);
 		assertTrue(out.getValue().startsWith("<KeyInfo xmlns=\"" + NS + "\" Id=\"k1\"><KeyName>a&amp;b</KeyName>"
 			+ "<RetrievalMethod URI=\"#c1\" Type=\"" + NS + "X509Data\"><Transforms><Transform Algorithm=\"" + NS + "base64\">"
-			+ "</Transform><Transform Algorithm=\"http://www.w3.org/TR/1999/REC-xpath-19991116\"></Transform></Transforms>"
+			+ "</Transform><Transform Algorithm=\"http://www.w3.org/TR/1999/REC-xpath-19991116?a&amp;b\"></Transform></Transforms>"
 			+ "</RetrievalMethod><X509Data>"), out.getValue());
 		KeyInfoState again = parse(out.getValue(), "", null, false, errors);
 		assertEquals(ki.x509Data.getValue(), again.x509Data.getValue());
 		assertEquals(ki.keyName.getValue(), again.keyName.getValue());
 		assertEquals(ki.certificates, again.certificates);
 		assertEquals(ki.transformAlgorithms.getValue(), again.transformAlgorithms.getValue());
+		ki.parseKeyInfo((code, msg) -> errors.add(code + " " + msg), new XmlContext(), out.getValue(), "", null, false);
+		assertEquals(again.transformAlgorithms.getValue(), ki.transformAlgorithms.getValue());
 		assertEquals(List.of(), errors);
 	}
 

@@ -28,6 +28,8 @@ class ProxyConfigTest {
 		String list = "localhost; *.LOCAL ;10.*.*.1;8443;https://";
 		assertTrue(ProxyConfig.matchesBypassList(list, "LocalHost", 0, null));
 		assertTrue(ProxyConfig.matchesBypassList(list, "host.local", 0, null));
+		assertTrue(ProxyConfig.matchesBypassList(list, "a.local.b.local", 0, null));
+		assertTrue(ProxyConfig.matchesBypassList("*.com", "www.company.com", 0, null));
 		assertTrue(ProxyConfig.matchesBypassList(list, "10.2.3.1", 0, null));
 		assertTrue(ProxyConfig.matchesBypassList(list, "example.com", 8443, null));
 		assertTrue(ProxyConfig.matchesBypassList(list, "example.com", 80, "HTTPS"));
