@@ -29,6 +29,8 @@ public class ConnectionSettings extends Config {
 			values.remove(name);
 		else
 			values.put(name, value);
+		if (name.equalsIgnoreCase("logfile") || name.equalsIgnoreCase("verbosity"))
+			LogManager.getLogger(getProperty("logfile")).setVerbosity(verbosity());
 	}
 
 	public boolean getBoolean(String name, boolean def) {
@@ -37,8 +39,7 @@ public class ConnectionSettings extends Config {
 
 	/** Writes the message into Logfile when level is within this connection's Verbosity (default 1). */
 	public void log(String message, int level) {
-		if (level <= verbosity())
-			LogManager.getLogger(getProperty("logfile")).log(level, message);
+		LogManager.getLogger(getProperty("logfile")).log(level, message, verbosity());
 	}
 
 	private int verbosity() {

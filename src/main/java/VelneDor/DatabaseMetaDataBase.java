@@ -98,7 +98,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 		return (catalog == null || catalog.length() == 0) && like("", schemaPattern);
 	}
 
-	/** The schema's table names matching the pattern. */
+	/** The schema's table names matching the pattern, in the order of their names (all are of type TABLE, without schema). */
 	private static List<String> tables(String catalog, String schemaPattern, String tableNamePattern) {
 		List<String> names = new ArrayList<String>();
 		if (noNamespace(catalog, schemaPattern)) {
@@ -107,6 +107,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 					names.add(name);
 			}
 		}
+		names.sort(null);
 		return names;
 	}
 

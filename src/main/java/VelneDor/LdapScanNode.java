@@ -18,6 +18,7 @@ import javax.naming.directory.SearchControls;
 import javax.naming.directory.SearchResult;
 import javax.naming.ldap.Control;
 import javax.naming.ldap.LdapContext;
+import javax.naming.ldap.LdapName;
 import javax.naming.ldap.PagedResultsControl;
 import javax.naming.ldap.PagedResultsResponseControl;
 
@@ -104,7 +105,7 @@ final class LdapScanNode extends AbstractNode {
                 if (pageSize > 0) {
                     search.setRequestControls(new Control[] {new PagedResultsControl(pageSize, cookie, Control.NONCRITICAL)});
                 }
-                NamingEnumeration<SearchResult> results = search.search(this.base, this.filter, controls);
+                NamingEnumeration<SearchResult> results = search.search(new LdapName(this.base), this.filter, controls);
                 while (results.hasMore()) {
                     found.add(row(results.next(), key));
                 }

@@ -1,7 +1,8 @@
 /*
  * Log files of the driver: one logger per file, which appends the lines it is given, each with its
- * level (0 errors, 1 the default, up to 5 for statement text); each connection leaves out the lines
- * above its own Verbosity (ConnectionSettings.log). No file means no logging.
+ * level (0 errors, 1 the default, up to 5 for statement text), leaving out those above the verbosity:
+ * the connection's own for ConnectionSettings.log, else the one the file keeps (the Verbosity a
+ * connection set last for it). No file means no logging.
  */
 package VelneDor;
 
@@ -19,6 +20,7 @@ public class LogManager {
 	private static final LogManager NONE = new LogManager(null);
 
 	private final String file;
+	private int verbosity = 1;
 
 	private LogManager(String file) {
 		this.file = file;
@@ -39,9 +41,19 @@ public class LogManager {
 		}
 	}
 
-	/** Appends the message as one timestamped line. */
+	/** The verbosity the file keeps for the lines logged without one. */
+	public synchronized void setVerbosity(int verbosity) {
+		this.verbosity = verbosity;
+	}
+
+	/** Appends the message as one timestamped line when its level is within the verbosity the file keeps. */
 	public synchronized void log(int level, String message) {
-		if (file == null)
+		log(level, message, verbosity);
+	}
+
+	/** Appends the message as one timestamped line when its level is within the verbosity. */
+	public synchronized void log(int level, String message, int verbosity) {
+		if (file == null || level > verbosity)
 			return;
 		String time = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(new Date());
 		try (Writer w = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {

@@ -8,7 +8,7 @@ import java.sql.ParameterMetaData;
 import java.sql.SQLException;
 
 public class PreparedStatementBase extends StatementBase {
-	public PreparedStatementBase(String sql, DriverConnection connection) throws SQLException {
+	protected PreparedStatementBase(String sql, DriverConnection connection) throws SQLException {
 		super(sql, connection);
 	}
 

@@ -62,7 +62,7 @@ public class StatementBase implements CallableStatement {
 	private int fetchSize;
 	private int queryTimeout;
 
-	public StatementBase(String sql, DriverConnection connection) throws SQLException {
+	protected StatementBase(String sql, DriverConnection connection) throws SQLException {
 		this.sql = sql;
 		this.connection = connection;
 	}
@@ -117,7 +117,7 @@ public class StatementBase implements CallableStatement {
 	}
 
 	private void checkOpen() throws SQLException {
-		if (closed)
+		if (closed || connection.isClosed())
 			throw new DriverException("The statement is closed.");
 	}
 

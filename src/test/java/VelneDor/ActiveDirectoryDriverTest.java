@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import cdata.jdbc.activedirectory.ActiveDirectoryConnection;
 import cdata.jdbc.activedirectory.ActiveDirectoryDataSource;
 import cdata.jdbc.activedirectory.ActiveDirectoryDataSourceObjectFactory;
+import cdata.jdbc.activedirectory.ActiveDirectoryJDBCClassFactory;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import java.nio.file.Files;
@@ -84,7 +85,7 @@ class ActiveDirectoryDriverTest {
 		DatabaseMetaData md = connect("").getMetaData();
 		assertEquals("Acme JDBC Driver for Active Directory 2017", md.getDriverName());
 		assertEquals(17, md.getDatabaseMajorVersion());
-		assertEquals(List.of("User", "Group"), column(md.getTables(null, null, "%", new String[] { "TABLE" }), "TABLE_NAME"));
+		assertEquals(List.of("Group", "User"), column(md.getTables(null, null, "%", new String[] { "TABLE" }), "TABLE_NAME"));
 		assertEquals(List.of(), column(md.getTables(null, "other", "%", null), "TABLE_NAME"));
 		ResultSet id = md.getColumns(null, null, "Us_r", "Id");
 		assertTrue(id.next());
@@ -122,7 +123,9 @@ class ActiveDirectoryDriverTest {
 		changed.setConnectionProperty("Password", "wrong");
 		changed.close(); // the change stays with the closed connection
 		connect("UseConnectionPooling=true;").testConnection();
+		Statement st = new ActiveDirectoryJDBCClassFactory().createStatement(second);
 		second.close();
+		assertEquals("The statement is closed.", assertThrows(SQLException.class, () -> st.execute("SELECT cn FROM User")).getMessage());
 	}
 
 	@Test

@@ -32,7 +32,7 @@ class DriverQueryTest {
 		ds.add("dn: cn=Alice," + BASE, "objectClass: user", "cn: Alice", "mail: alice@example.com", "userAccountControl: 512");
 		ds.add("dn: cn=Bob," + BASE, "objectClass: user", "cn: Bob", "description: builder");
 		ds.add("dn: cn=Carol," + BASE, "objectClass: user", "cn: Carol");
-		ds.add("dn: cn=Staff," + BASE, "objectClass: group", "cn: Staff", "member: cn=Alice," + BASE, "member: cn=Bob," + BASE);
+		ds.add("dn: cn=Staff/1," + BASE, "objectClass: group", "cn: Staff", "member: cn=Alice," + BASE, "member: cn=Bob," + BASE);
 		ConnectionSettings settings = new ConnectionSettings();
 		settings.setProperty("Server", "127.0.0.1");
 		settings.setProperty("Port", ds.getListenPort());
@@ -80,6 +80,7 @@ class DriverQueryTest {
 		assertEquals(List.of("Carol|null"), rows(rs));
 		assertEquals(List.of(), rows(st.executeQuery("SELECT g.cn FROM User u RIGHT JOIN [Group] g ON g.member = u.Id WHERE u.cn IS NULL")));
 		assertEquals(List.of("Alice"), rows(st.executeQuery("SELECT cn FROM User WHERE userAccountControl < 1000")));
+		assertEquals(List.of("Staff"), rows(st.executeQuery("SELECT cn FROM [Group] WHERE Id = 'cn=Staff/1," + BASE + "'")));
 		assertThrows(SQLException.class, () -> st.executeQuery("SELECT cn FROM Nope"));
 		assertThrows(SQLException.class, () -> st.executeQuery("SELECT NOFUNC(cn) FROM User"));
 	}
@@ -97,7 +98,7 @@ class DriverQueryTest {
 	@Test
 	void b6InsertUpdateDeleteChangeTheDirectory() throws Exception {
 		Statement st = factory.createStatement(conn);
-		String dn = "cn=Dave," + BASE;
+		String dn = "cn=Dave/D," + BASE;
 		assertEquals(1, st.executeUpdate("INSERT INTO User (Id, cn, mail) VALUES ('" + dn + "', 'Dave', 'd@example.com')"));
 		assertEquals("d@example.com", ds.getEntry(dn).getAttributeValue("mail"));
 		assertEquals(1, st.executeUpdate("UPDATE User SET description = 'new', mail = NULL WHERE cn = 'Dave'"));

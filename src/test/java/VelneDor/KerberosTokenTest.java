@@ -69,6 +69,9 @@ class KerberosTokenTest {
 			assertArrayEquals(new byte[] { 6, 6, 0x2b, 6, 1, 5, 5, 2 }, java.util.Arrays.copyOfRange(token, oid, oid + 8));
 			String log = Files.readString(dir.resolve("k.log"));
 			assertTrue(log.contains("[0] ") && log.contains("[3] Successfully obtained Kerberos Token. KerberosSPN=dc.example.com"), log);
+			settings.setProperty("Verbosity", "2"); // B11: the line of level 3 is left out now
+			assertTrue(Subject.doAs(login.getSubject(), conn));
+			assertEquals(log, Files.readString(dir.resolve("k.log")));
 		} finally {
 			System.clearProperty("java.security.krb5.conf");
 			kdc.stop();
