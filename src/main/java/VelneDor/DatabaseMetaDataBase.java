@@ -1,6 +1,6 @@
 /*
- * The base of a driver's DatabaseMetaData: what the driver's SQL supports, and the tables, columns,
- * keys and procedures of the schema (BackendDatabase). Tables have no catalog and no schema. A
+ * The base of a driver's DatabaseMetaData: what the driver's SQL supports, and the tables, columns
+ * and procedures of the schema (BackendDatabase). Tables have no catalog and no schema. A
  * driver gives its product and driver names and versions.
  */
 package VelneDor;
@@ -146,34 +146,14 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 				"IS_GENERATEDCOLUMN" }, rows);
 	}
 
-	/** The key column of the table (the table name is not a pattern). */
 	@Override
 	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-		List<Object[]> rows = new ArrayList<Object[]>();
-		ColumnDef[] columns = noNamespace(catalog, schema) && table != null ? BackendDatabase.columns(table) : null;
-		short seq = 0;
-		for (int i = 0; columns != null && i < columns.length; i++) {
-			if (columns[i].key)
-				rows.add(new Object[] { null, null, columns[i].tableName == null ? table : columns[i].tableName,
-						columns[i].name, ++seq, "PK_" + table });
-		}
-		return result(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ:S", "PK_NAME" }, rows);
+		return empty("TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ:S", "PK_NAME");
 	}
 
-	/** The key column: it identifies a row for as long as the entry exists. */
 	@Override
 	public ResultSet getBestRowIdentifier(String catalog, String schema, String table, int scope, boolean nullable) throws SQLException {
-		List<Object[]> rows = new ArrayList<Object[]>();
-		ColumnDef[] columns = noNamespace(catalog, schema) && table != null ? BackendDatabase.columns(table) : null;
-		for (int i = 0; columns != null && i < columns.length; i++) {
-			ColumnDef c = columns[i];
-			if (c.key)
-				rows.add(new Object[] { (short) bestRowSession, c.name, c.sqlType, ResultSetBase.typeName(c.sqlType),
-						ResultSetBase.typePrecision(c.sqlType), null, (short) ResultSetBase.typeScale(c.sqlType),
-						(short) bestRowNotPseudo });
-		}
-		return result(new String[] { "SCOPE:S", "COLUMN_NAME", "DATA_TYPE:I", "TYPE_NAME", "COLUMN_SIZE:I", "BUFFER_LENGTH:I",
-				"DECIMAL_DIGITS:S", "PSEUDO_COLUMN:S" }, rows);
+		return getVersionColumns(catalog, schema, table);
 	}
 
 	@Override
@@ -223,24 +203,11 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 		return result(new String[] { "TABLE_TYPE" }, rows);
 	}
 
-	/** The types the driver's values convert to and from. */
 	@Override
 	public ResultSet getTypeInfo() throws SQLException {
-		List<Object[]> rows = new ArrayList<Object[]>();
-		int[] types = { Types.BIT, Types.BOOLEAN, Types.TINYINT, Types.BIGINT, Types.VARBINARY, Types.CHAR, Types.NUMERIC,
-				Types.DECIMAL, Types.INTEGER, Types.SMALLINT, Types.FLOAT, Types.REAL, Types.DOUBLE, Types.VARCHAR,
-				Types.DATE, Types.TIME, Types.TIMESTAMP };
-		for (int t : types) {
-			boolean text = t == Types.CHAR || t == Types.VARCHAR;
-			boolean quoted = text || t == Types.DATE || t == Types.TIME || t == Types.TIMESTAMP;
-			rows.add(new Object[] { ResultSetBase.typeName(t), t, ResultSetBase.typePrecision(t), quoted ? "'" : null,
-					quoted ? "'" : null, text ? "length" : null, (short) typeNullable, text, (short) (text ? typeSearchable : typePredBasic),
-					false, false, false, null, (short) 0, (short) ResultSetBase.typeScale(t), null, null, 10 });
-		}
-		return result(new String[] { "TYPE_NAME", "DATA_TYPE:I", "PRECISION:I", "LITERAL_PREFIX", "LITERAL_SUFFIX",
-				"CREATE_PARAMS", "NULLABLE:S", "CASE_SENSITIVE:B", "SEARCHABLE:S", "UNSIGNED_ATTRIBUTE:B",
-				"FIXED_PREC_SCALE:B", "AUTO_INCREMENT:B", "LOCAL_TYPE_NAME", "MINIMUM_SCALE:S", "MAXIMUM_SCALE:S",
-				"SQL_DATA_TYPE:I", "SQL_DATETIME_SUB:I", "NUM_PREC_RADIX:I" }, rows);
+		return empty("TYPE_NAME", "DATA_TYPE:I", "PRECISION:I", "LITERAL_PREFIX", "LITERAL_SUFFIX", "CREATE_PARAMS", "NULLABLE:S",
+				"CASE_SENSITIVE:B", "SEARCHABLE:S", "UNSIGNED_ATTRIBUTE:B", "FIXED_PREC_SCALE:B", "AUTO_INCREMENT:B",
+				"LOCAL_TYPE_NAME", "MINIMUM_SCALE:S", "MAXIMUM_SCALE:S", "SQL_DATA_TYPE:I", "SQL_DATETIME_SUB:I", "NUM_PREC_RADIX:I");
 	}
 
 	// What the schema does not have: empty results with the columns JDBC names.

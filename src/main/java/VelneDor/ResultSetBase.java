@@ -5,12 +5,9 @@
  */
 package VelneDor;
 
-import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.Reader;
-import java.io.StringReader;
 import java.math.BigDecimal;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.sql.Array;
@@ -31,13 +28,6 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.sql.Types;
-import java.time.LocalDate;
-import java.time.LocalDateTime;
-import java.time.LocalTime;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeParseException;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -128,7 +118,7 @@ public abstract class ResultSetBase implements ResultSet {
 	}
 
 	// Conversions of a value to the type a getter returns; null stays null (0 or false for
-	// primitives). Text in a number or date column is parsed.
+	// primitives). Text in a number column is parsed.
 
 	static String asString(Object v) {
 		if (v == null)
@@ -195,86 +185,6 @@ public abstract class ResultSetBase implements ResultSet {
 		return asString(v).getBytes(StandardCharsets.UTF_8);
 	}
 
-	/**
-	 * A point in time: a java.util.Date, a java.time value, JDBC escape text (yyyy-mm-dd
-	 * [hh:mm:ss[.f]]), ISO-8601 text, or LDAP generalized time (yyyyMMddHHmmss[.f]Z).
-	 */
-	static Timestamp asTimestamp(Object v) throws SQLException {
-		if (v == null)
-			return null;
-		if (v instanceof Timestamp)
-			return (Timestamp) v;
-		if (v instanceof java.util.Date)
-			return new Timestamp(((java.util.Date) v).getTime());
-		if (v instanceof LocalDateTime)
-			return Timestamp.valueOf((LocalDateTime) v);
-		if (v instanceof LocalDate)
-			return Timestamp.valueOf(((LocalDate) v).atStartOfDay());
-		if (v instanceof OffsetDateTime)
-			return Timestamp.from(((OffsetDateTime) v).toInstant());
-		String s = asString(v).trim();
-		try {
-			if (s.matches("\\d{14}(\\.\\d+)?Z"))
-				return Timestamp.from(LocalDateTime.parse(s.substring(0, 14), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
-						.plusNanos(s.length() > 15 ? Math.round(Double.parseDouble("0" + s.substring(14, s.length() - 1)) * 1e9) : 0)
-						.toInstant(ZoneOffset.UTC));
-			if (s.matches("\\d{4}-\\d{2}-\\d{2}"))
-				return Timestamp.valueOf(LocalDate.parse(s).atStartOfDay());
-			if (s.endsWith("Z") || s.matches(".*[+-]\\d{2}:\\d{2}"))
-				return Timestamp.from(OffsetDateTime.parse(s.replace(' ', 'T')).toInstant());
-			return Timestamp.valueOf(s.replace('T', ' '));
-		} catch (IllegalArgumentException | DateTimeParseException e) {
-			throw cannotConvert(v, "timestamp");
-		}
-	}
-
-	static Date asDate(Object v) throws SQLException {
-		if (v == null || v instanceof Date)
-			return (Date) v;
-		if (v instanceof LocalDate)
-			return Date.valueOf((LocalDate) v);
-		return Date.valueOf(asTimestamp(v).toLocalDateTime().toLocalDate());
-	}
-
-	static Time asTime(Object v) throws SQLException {
-		if (v == null || v instanceof Time)
-			return (Time) v;
-		if (v instanceof LocalTime)
-			return Time.valueOf((LocalTime) v);
-		if (v instanceof String && ((String) v).trim().matches("\\d{1,2}:\\d{2}:\\d{2}"))
-			return Time.valueOf(((String) v).trim());
-		return Time.valueOf(asTimestamp(v).toLocalDateTime().toLocalTime());
-	}
-
-	/** The local date and time of t moved from the calendar's time zone to the JVM's. */
-	static Timestamp inCalendar(Timestamp t, Calendar cal) {
-		if (t == null || cal == null)
-			return t;
-		Calendar c = (Calendar) cal.clone();
-		LocalDateTime local = t.toLocalDateTime();
-		c.clear();
-		c.set(local.getYear(), local.getMonthValue() - 1, local.getDayOfMonth(), local.getHour(), local.getMinute(), local.getSecond());
-		Timestamp r = new Timestamp(c.getTimeInMillis());
-		r.setNanos(t.getNanos());
-		return r;
-	}
-
-	/** The date of asTimestamp moved from the calendar's time zone to the JVM's (inCalendar). */
-	static Date asDate(Object v, Calendar cal) throws SQLException {
-		Timestamp t = inCalendar(asTimestamp(v), cal);
-		return t == null ? null : new Date(t.getTime());
-	}
-
-	static URL asURL(Object v) throws SQLException {
-		if (v == null || v instanceof URL)
-			return (URL) v;
-		try {
-			return new URL(asString(v));
-		} catch (MalformedURLException e) {
-			throw cannotConvert(v, "URL");
-		}
-	}
-
 	/** The value as an object of the class asked for. */
 	static <T> T asObject(Object v, Class<T> type) throws SQLException {
 		if (v == null)
@@ -288,34 +198,8 @@ public abstract class ResultSetBase implements ResultSet {
 			r = (int) asLong(v);
 		else if (type == Long.class)
 			r = asLong(v);
-		else if (type == Short.class)
-			r = (short) asLong(v);
-		else if (type == Byte.class)
-			r = (byte) asLong(v);
 		else if (type == Boolean.class)
 			r = asBoolean(v);
-		else if (type == Double.class)
-			r = asDouble(v);
-		else if (type == Float.class)
-			r = (float) asDouble(v);
-		else if (type == BigDecimal.class)
-			r = asBigDecimal(v);
-		else if (type == byte[].class)
-			r = asBytes(v);
-		else if (type == Timestamp.class)
-			r = asTimestamp(v);
-		else if (type == Date.class)
-			r = asDate(v);
-		else if (type == Time.class)
-			r = asTime(v);
-		else if (type == LocalDateTime.class)
-			r = asTimestamp(v).toLocalDateTime();
-		else if (type == LocalDate.class)
-			r = asDate(v).toLocalDate();
-		else if (type == LocalTime.class)
-			r = asTime(v).toLocalTime();
-		else if (type == URL.class)
-			r = asURL(v);
 		else
 			throw cannotConvert(v, type.getName());
 		return type.cast(r);
@@ -335,110 +219,41 @@ public abstract class ResultSetBase implements ResultSet {
 	/** The name of the Java class getObject returns for the type. */
 	public static String typeClassName(int sqlType) {
 		switch (sqlType) {
-		case Types.BIT:
 		case Types.BOOLEAN:
 			return Boolean.class.getName();
-		case Types.TINYINT:
-		case Types.SMALLINT:
 		case Types.INTEGER:
 			return Integer.class.getName();
 		case Types.BIGINT:
 			return Long.class.getName();
-		case Types.REAL:
-			return Float.class.getName();
-		case Types.FLOAT:
-		case Types.DOUBLE:
-			return Double.class.getName();
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return BigDecimal.class.getName();
-		case Types.DATE:
-			return Date.class.getName();
-		case Types.TIME:
-			return Time.class.getName();
-		case Types.TIMESTAMP:
-			return Timestamp.class.getName();
-		case Types.BINARY:
-		case Types.VARBINARY:
-		case Types.LONGVARBINARY:
-			return byte[].class.getName();
-		case Types.CHAR:
 		case Types.VARCHAR:
-		case Types.LONGVARCHAR:
-		case Types.NCHAR:
-		case Types.NVARCHAR:
-		case Types.LONGNVARCHAR:
 			return String.class.getName();
 		default:
 			return Object.class.getName();
 		}
 	}
 
-	/**
-	 * The type's precision: decimal digits of a number, characters of a date or time text, and
-	 * for text and binary the largest length the driver reports (2000).
-	 */
+	/** The type's precision: decimal digits of a number, and for text the largest length the driver reports (2000). */
 	public static int typePrecision(int sqlType) {
 		switch (sqlType) {
-		case Types.BIT:
 		case Types.BOOLEAN:
 			return 1;
-		case Types.TINYINT:
-			return 3;
-		case Types.SMALLINT:
-			return 5;
 		case Types.INTEGER:
 			return 10;
 		case Types.BIGINT:
 			return 19;
-		case Types.REAL:
-			return 7;
-		case Types.FLOAT:
-		case Types.DOUBLE:
-			return 15;
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return 38;
-		case Types.DATE:
-			return 10;
-		case Types.TIME:
-			return 8;
-		case Types.TIMESTAMP:
-			return 23;
 		default:
 			return 2000;
 		}
 	}
 
-	/** The type's scale: the fraction digits of a decimal or timestamp, else 0. */
+	/** The type's scale: the schema's types have no fraction digits. */
 	public static int typeScale(int sqlType) {
-		switch (sqlType) {
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return 10;
-		case Types.TIMESTAMP:
-			return 3;
-		default:
-			return 0;
-		}
+		return 0;
 	}
 
 	/** Whether the values of the type can be negative. */
 	public static boolean isSignedType(int sqlType) {
-		switch (sqlType) {
-		case Types.TINYINT:
-		case Types.SMALLINT:
-		case Types.INTEGER:
-		case Types.BIGINT:
-		case Types.REAL:
-		case Types.FLOAT:
-		case Types.DOUBLE:
-		case Types.NUMERIC:
-		case Types.DECIMAL:
-			return true;
-		default:
-			return false;
-		}
+		return sqlType == Types.INTEGER || sqlType == Types.BIGINT;
 	}
 
 	/** The unwrap of the driver's JDBC objects: the object itself if it is an iface, else an error. */
@@ -509,60 +324,54 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public Date getDate(int columnIndex) throws SQLException {
-		return asDate(value(columnIndex));
+		throw new SQLFeatureNotSupportedException("Date values are not supported.");
 	}
 
 	@Override
 	public Time getTime(int columnIndex) throws SQLException {
-		return asTime(value(columnIndex));
+		throw new SQLFeatureNotSupportedException("Time values are not supported.");
 	}
 
 	@Override
 	public Timestamp getTimestamp(int columnIndex) throws SQLException {
-		return asTimestamp(value(columnIndex));
+		throw new SQLFeatureNotSupportedException("Timestamp values are not supported.");
 	}
 
 	@Override
 	public Date getDate(int columnIndex, Calendar cal) throws SQLException {
-		return asDate(value(columnIndex), cal);
+		throw new SQLFeatureNotSupportedException("Date values are not supported.");
 	}
 
 	@Override
 	public Time getTime(int columnIndex, Calendar cal) throws SQLException {
-		Object v = value(columnIndex);
-		Timestamp t = v == null ? null : inCalendar(Timestamp.valueOf(LocalDate.of(1970, 1, 1).atTime(asTime(v).toLocalTime())), cal);
-		return t == null ? null : new Time(t.getTime());
+		throw new SQLFeatureNotSupportedException("Time values are not supported.");
 	}
 
 	@Override
 	public Timestamp getTimestamp(int columnIndex, Calendar cal) throws SQLException {
-		return inCalendar(asTimestamp(value(columnIndex)), cal);
+		throw new SQLFeatureNotSupportedException("Timestamp values are not supported.");
 	}
 
 	@Override
 	public InputStream getAsciiStream(int columnIndex) throws SQLException {
-		String s = getString(columnIndex);
-		return s == null ? null : new ByteArrayInputStream(s.getBytes(StandardCharsets.US_ASCII));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
-	/** @deprecated as in ResultSet: the value as UTF-16BE bytes. */
+	/** @deprecated as in ResultSet. */
 	@Override
 	@Deprecated
 	public InputStream getUnicodeStream(int columnIndex) throws SQLException {
-		String s = getString(columnIndex);
-		return s == null ? null : new ByteArrayInputStream(s.getBytes(StandardCharsets.UTF_16BE));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public InputStream getBinaryStream(int columnIndex) throws SQLException {
-		byte[] b = getBytes(columnIndex);
-		return b == null ? null : new ByteArrayInputStream(b);
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public Reader getCharacterStream(int columnIndex) throws SQLException {
-		String s = getString(columnIndex);
-		return s == null ? null : new StringReader(s);
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
@@ -583,7 +392,7 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public URL getURL(int columnIndex) throws SQLException {
-		return asURL(value(columnIndex));
+		throw new SQLFeatureNotSupportedException("URL values are not supported.");
 	}
 
 	@Override
@@ -593,7 +402,7 @@ public abstract class ResultSetBase implements ResultSet {
 
 	@Override
 	public Reader getNCharacterStream(int columnIndex) throws SQLException {
-		return getCharacterStream(columnIndex);
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override

@@ -6,15 +6,11 @@
  */
 package VelneDor;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.sql.Array;
-import java.sql.BatchUpdateException;
 import java.sql.Blob;
 import java.sql.CallableStatement;
 import java.sql.Clob;
@@ -34,7 +30,6 @@ import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Map;
 import java.util.TreeMap;
@@ -48,7 +43,6 @@ public class StatementBase implements CallableStatement {
 	protected final String sql;
 	private final ArrayList<Object> parameters = new ArrayList<Object>();
 	private final TreeMap<Integer, Integer> outTypes = new TreeMap<Integer, Integer>();
-	private final ArrayList<Object> batch = new ArrayList<Object>();
 	private CallableParams callableParams;
 	private QueryResult lastResult;
 	private ResultSet resultSet;
@@ -227,46 +221,24 @@ public class StatementBase implements CallableStatement {
 		return false;
 	}
 
-	// Batches: each entry is SQL text (Statement) or the values of one set of parameters.
-
 	@Override
 	public void addBatch(String sql) throws SQLException {
-		checkOpen();
-		batch.add(sql);
+		throw new SQLFeatureNotSupportedException("Batches are not supported.");
 	}
 
 	@Override
 	public void addBatch() throws SQLException {
-		batch.add(boundValues());
+		throw new SQLFeatureNotSupportedException("Batches are not supported.");
 	}
 
 	@Override
 	public void clearBatch() throws SQLException {
-		batch.clear();
+		throw new SQLFeatureNotSupportedException("Batches are not supported.");
 	}
 
-	/** Runs the entries in order; one that fails or is a query (refused unrun) ends the batch. */
 	@Override
 	public int[] executeBatch() throws SQLException {
-		checkOpen();
-		int[] counts = new int[batch.size()];
-		try {
-			for (int i = 0; i < counts.length; i++) {
-				Object entry = batch.get(i);
-				try {
-					if (entry instanceof String)
-						run((String) entry, new Object[0], false);
-					else
-						run(sql, (Object[]) entry, false);
-				} catch (SQLException e) {
-					throw new BatchUpdateException(e.getMessage(), e.getSQLState(), e.getErrorCode(), Arrays.copyOf(counts, i), e);
-				}
-				counts[i] = updateCount;
-			}
-			return counts;
-		} finally {
-			batch.clear();
-		}
+		throw new SQLFeatureNotSupportedException("Batches are not supported.");
 	}
 
 	// Parameters.
@@ -289,52 +261,6 @@ public class StatementBase implements CallableStatement {
 				return i;
 		}
 		throw new DriverException("Parameter not found: " + parameterName + ".");
-	}
-
-	private static String read(Reader reader) throws SQLException {
-		if (reader == null)
-			return null;
-		try {
-			StringBuilder sb = new StringBuilder();
-			char[] buffer = new char[4096];
-			for (int n; (n = reader.read(buffer)) >= 0;)
-				sb.append(buffer, 0, n);
-			return sb.toString();
-		} catch (IOException e) {
-			throw new DriverException("Reading the parameter value failed: " + e.getMessage(), e);
-		}
-	}
-
-	private static byte[] read(InputStream in) throws SQLException {
-		if (in == null)
-			return null;
-		try {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			in.transferTo(out);
-			return out.toByteArray();
-		} catch (IOException e) {
-			throw new DriverException("Reading the parameter value failed: " + e.getMessage(), e);
-		}
-	}
-
-	private static String read(InputStream in, java.nio.charset.Charset charset) throws SQLException {
-		byte[] b = read(in);
-		return b == null ? null : new String(b, charset);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T limit(T value, long length) {
-		if (length >= 0 && value instanceof String && ((String) value).length() > length)
-			return (T) ((String) value).substring(0, (int) length);
-		if (length >= 0 && value instanceof byte[] && ((byte[]) value).length > length)
-			return (T) Arrays.copyOf((byte[]) value, (int) length);
-		return value;
-	}
-
-	/** The value as a timestamp moved from the calendar's time zone to the JVM's, as a Time. */
-	private static Time timeInCalendar(Object v, Calendar cal) throws SQLException {
-		Timestamp t = ResultSetBase.inCalendar(ResultSetBase.asTimestamp(v), cal);
-		return t == null ? null : new Time(t.getTime());
 	}
 
 	@Override
@@ -422,20 +348,19 @@ public class StatementBase implements CallableStatement {
 		set(parameterIndex, x);
 	}
 
-	/** The value is the instant the date means in the calendar's time zone. */
 	@Override
 	public void setDate(int parameterIndex, Date x, Calendar cal) throws SQLException {
-		set(parameterIndex, ResultSetBase.asDate(x, cal));
+		throw new SQLFeatureNotSupportedException("Calendars are not supported.");
 	}
 
 	@Override
 	public void setTime(int parameterIndex, Time x, Calendar cal) throws SQLException {
-		set(parameterIndex, timeInCalendar(x, cal));
+		throw new SQLFeatureNotSupportedException("Calendars are not supported.");
 	}
 
 	@Override
 	public void setTimestamp(int parameterIndex, Timestamp x, Calendar cal) throws SQLException {
-		set(parameterIndex, ResultSetBase.inCalendar(x, cal));
+		throw new SQLFeatureNotSupportedException("Calendars are not supported.");
 	}
 
 	@Override
@@ -460,109 +385,109 @@ public class StatementBase implements CallableStatement {
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		set(parameterIndex, limit(read(x, StandardCharsets.US_ASCII), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		set(parameterIndex, limit(read(x, StandardCharsets.US_ASCII), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setAsciiStream(int parameterIndex, InputStream x) throws SQLException {
-		set(parameterIndex, read(x, StandardCharsets.US_ASCII));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
-	/** @deprecated as in PreparedStatement: the stream holds UTF-16BE text. */
+	/** @deprecated as in PreparedStatement. */
 	@Override
 	@Deprecated
 	public void setUnicodeStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		set(parameterIndex, read(x, StandardCharsets.UTF_16BE));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
-		set(parameterIndex, limit(read(x), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException {
-		set(parameterIndex, limit(read(x), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setBinaryStream(int parameterIndex, InputStream x) throws SQLException {
-		set(parameterIndex, read(x));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, int length) throws SQLException {
-		set(parameterIndex, limit(read(reader), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException {
-		set(parameterIndex, limit(read(reader), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setCharacterStream(int parameterIndex, Reader reader) throws SQLException {
-		set(parameterIndex, read(reader));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException {
-		set(parameterIndex, limit(read(value), length));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setNCharacterStream(int parameterIndex, Reader value) throws SQLException {
-		set(parameterIndex, read(value));
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		set(parameterIndex, limit(read(reader), length));
+		throw new SQLFeatureNotSupportedException("Clob values are not supported.");
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Reader reader) throws SQLException {
-		set(parameterIndex, read(reader));
+		throw new SQLFeatureNotSupportedException("Clob values are not supported.");
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, Reader reader, long length) throws SQLException {
-		set(parameterIndex, limit(read(reader), length));
+		throw new SQLFeatureNotSupportedException("NClob values are not supported.");
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, Reader reader) throws SQLException {
-		set(parameterIndex, read(reader));
+		throw new SQLFeatureNotSupportedException("NClob values are not supported.");
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException {
-		set(parameterIndex, limit(read(inputStream), length));
+		throw new SQLFeatureNotSupportedException("Blob values are not supported.");
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, InputStream inputStream) throws SQLException {
-		set(parameterIndex, read(inputStream));
+		throw new SQLFeatureNotSupportedException("Blob values are not supported.");
 	}
 
 	@Override
 	public void setClob(int parameterIndex, Clob x) throws SQLException {
-		set(parameterIndex, x == null ? null : x.getSubString(1, (int) x.length()));
+		throw new SQLFeatureNotSupportedException("Clob values are not supported.");
 	}
 
 	@Override
 	public void setNClob(int parameterIndex, NClob value) throws SQLException {
-		set(parameterIndex, value == null ? null : value.getSubString(1, (int) value.length()));
+		throw new SQLFeatureNotSupportedException("NClob values are not supported.");
 	}
 
 	@Override
 	public void setBlob(int parameterIndex, Blob x) throws SQLException {
-		set(parameterIndex, x == null ? null : x.getBytes(1, (int) x.length()));
+		throw new SQLFeatureNotSupportedException("Blob values are not supported.");
 	}
 
 	@Override
@@ -940,37 +865,37 @@ public class StatementBase implements CallableStatement {
 
 	@Override
 	public Date getDate(int parameterIndex) throws SQLException {
-		return ResultSetBase.asDate(out(parameterIndex));
+		throw new SQLFeatureNotSupportedException("Date values are not supported.");
 	}
 
 	@Override
 	public Time getTime(int parameterIndex) throws SQLException {
-		return ResultSetBase.asTime(out(parameterIndex));
+		throw new SQLFeatureNotSupportedException("Time values are not supported.");
 	}
 
 	@Override
 	public Timestamp getTimestamp(int parameterIndex) throws SQLException {
-		return ResultSetBase.asTimestamp(out(parameterIndex));
+		throw new SQLFeatureNotSupportedException("Timestamp values are not supported.");
 	}
 
 	@Override
 	public Date getDate(int parameterIndex, Calendar cal) throws SQLException {
-		return ResultSetBase.asDate(out(parameterIndex), cal);
+		throw new SQLFeatureNotSupportedException("Date values are not supported.");
 	}
 
 	@Override
 	public Time getTime(int parameterIndex, Calendar cal) throws SQLException {
-		return timeInCalendar(out(parameterIndex), cal);
+		throw new SQLFeatureNotSupportedException("Time values are not supported.");
 	}
 
 	@Override
 	public Timestamp getTimestamp(int parameterIndex, Calendar cal) throws SQLException {
-		return ResultSetBase.inCalendar(ResultSetBase.asTimestamp(out(parameterIndex)), cal);
+		throw new SQLFeatureNotSupportedException("Timestamp values are not supported.");
 	}
 
 	@Override
 	public URL getURL(int parameterIndex) throws SQLException {
-		return ResultSetBase.asURL(out(parameterIndex));
+		throw new SQLFeatureNotSupportedException("URL values are not supported.");
 	}
 
 	@Override
@@ -991,13 +916,12 @@ public class StatementBase implements CallableStatement {
 
 	@Override
 	public Reader getCharacterStream(int parameterIndex) throws SQLException {
-		String s = getString(parameterIndex);
-		return s == null ? null : new java.io.StringReader(s);
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override
 	public Reader getNCharacterStream(int parameterIndex) throws SQLException {
-		return getCharacterStream(parameterIndex);
+		throw new SQLFeatureNotSupportedException("Streams are not supported.");
 	}
 
 	@Override

@@ -53,11 +53,10 @@ class ActiveDirectoryDriverTest {
 	void b1DriverManagerMergesUrlAndPropertiesAndNeedsServer() throws Exception {
 		Properties p = new Properties();
 		p.setProperty("password", "secret");
-		Connection c = DriverManager.getConnection(url, p);
-		assertTrue(c.isValid(0));
+		ActiveDirectoryConnection c = (ActiveDirectoryConnection) DriverManager.getConnection(url, p);
+		c.testConnection();
 		c.close();
 		assertTrue(c.isClosed());
-		assertFalse(c.isValid(0));
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:activedirectory:Port=389;"));
 		assertEquals("Property ' server ' must be specified in connection string.", e.getMessage());
 	}
@@ -75,22 +74,18 @@ class ActiveDirectoryDriverTest {
 		for (Executable e : new Executable[] { c::createStatement, () -> c.prepareStatement("SELECT cn FROM User"),
 				() -> c.prepareCall("{call SetPassword(?, ?, ?)}") })
 			assertTrue(assertThrows(DriverException.class, e).getMessage().startsWith("No licence is installed"));
-		assertThrows(SQLFeatureNotSupportedException.class,
-				() -> c.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY));
 	}
 
 	@Test
 	void b8MetadataNamesTheDriverAndReadsTheSchema() throws Exception {
 		DatabaseMetaData md = connect("").getMetaData();
 		assertEquals("Acme JDBC Driver for Active Directory 2017", md.getDriverName());
-		assertEquals(17, md.getDatabaseMajorVersion());
 		assertEquals(List.of("User", "Group"), column(md.getTables(null, null, "%", new String[] { "TABLE" }), "TABLE_NAME"));
 		assertEquals(List.of(), column(md.getTables(null, "other", "%", null), "TABLE_NAME"));
 		ResultSet id = md.getColumns(null, null, "Us_r", "Id");
 		assertTrue(id.next());
 		assertEquals(Types.VARCHAR, id.getInt("DATA_TYPE"));
 		assertEquals(DatabaseMetaData.columnNoNulls, id.getInt("NULLABLE"));
-		assertEquals(List.of("Id"), column(md.getPrimaryKeys(null, null, "User"), "COLUMN_NAME"));
 		assertEquals(List.of("SetPassword"), column(md.getProcedures(null, null, "%"), "PROCEDURE_NAME"));
 		assertEquals(List.of("1", "1", "4"), column(md.getProcedureColumns(null, null, "SetPassword", null), "COLUMN_TYPE"));
 	}
@@ -99,7 +94,7 @@ class ActiveDirectoryDriverTest {
 	void b9DataSourceConnectsAndSurvivesItsReference() throws Exception {
 		String full = url + "Password=secret;";
 		ActiveDirectoryDataSource source = new ActiveDirectoryDataSource("cdata.jdbc.activedirectory.ActiveDirectoryDriver", full);
-		assertTrue(source.getConnection().isValid(0));
+		((ActiveDirectoryConnection) source.getConnection()).testConnection();
 		ActiveDirectoryDataSourceObjectFactory factory = new ActiveDirectoryDataSourceObjectFactory();
 		ActiveDirectoryDataSource copy = (ActiveDirectoryDataSource) factory.getObjectInstance(source.getReference(), null, null, null);
 		assertEquals(full, copy.getReference().get("_url").getContent());

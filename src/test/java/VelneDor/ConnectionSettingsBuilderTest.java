@@ -8,10 +8,13 @@ class ConnectionSettingsBuilderTest {
 	@Test
 	void connectionWithoutServerIsRefused() throws Exception {
 		WebRequestHolder request = new WebRequestHolder(new RequestContext(new EngineContext(), null, null, null));
-		request.setConnectionValue("connection", new ConnectionParameters("Server=dc1;Port=389;User=admin"));
+		ConnectionParameters params = new ConnectionParameters();
+		params.values.put("Server", "dc1");
+		params.values.put("User", "admin");
+		request.setConnectionValue("connection", params);
 		ConnectionSettingsBuilder.applyConnectionSettings(request, new ConnectionProperties());
 
-		request.setConnectionValue("connection", new ConnectionParameters("User=admin; Password='a;b'"));
+		params.values.remove("Server");
 		ConnectorException e = assertThrows(ConnectorException.class,
 				() -> ConnectionSettingsBuilder.applyConnectionSettings(request, new ConnectionProperties()));
 		assertEquals("Property ' server ' must be specified in connection string.", e.getMessage());

@@ -16,7 +16,6 @@ import java.sql.DriverManager;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
 import java.sql.SQLFeatureNotSupportedException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
@@ -185,36 +184,9 @@ public class ActiveDirectoryDriver implements Driver {
     return connect(url, new Properties());
   }
 
-  /**
-   * The properties the driver reads, with the values the URL and Properties give them.
-   */
   @Override
   public DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException {
-    Map<String, String> values = acceptsURL(url) ? parse(url, info) : new TreeMap<String, String>();
-    String[][] known = {
-      { "Server", "The host name or address of the directory server.", null },
-      { "Port", "The LDAP port of the server.", "389" },
-      { "User", "The DN to bind as; none binds anonymously.", null },
-      { "Password", "The password of User.", null },
-      { "FollowReferrals", "Whether referrals are followed.", "false" },
-      { "UseConnectionPooling", "Whether closed connections are kept for reuse.", "false" },
-      { "Logfile", "The file the connection logs to.", null },
-      { "Verbosity", "The most detailed level logged (0 to 5).", "1" },
-      { "KerberosSPN", "The service principal name for the Kerberos token.", null },
-      { "RTK", "The runtime key.", null },
-    };
-    ArrayList<DriverPropertyInfo> list = new ArrayList<DriverPropertyInfo>();
-    for (String[] k : known) {
-      String value = values.containsKey(k[0]) ? values.get(k[0]) : k[2];
-      DriverPropertyInfo p = new DriverPropertyInfo(k[0], value);
-      p.description = k[1];
-      p.required = k[0].equals("Server");
-      if (k[0].equals("FollowReferrals") || k[0].equals("UseConnectionPooling")) {
-        p.choices = new String[] { "true", "false" };
-      }
-      list.add(p);
-    }
-    return list.toArray(new DriverPropertyInfo[0]);
+    return new DriverPropertyInfo[0];
   }
 
   @Override
