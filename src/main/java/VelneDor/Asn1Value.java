@@ -19,12 +19,17 @@ class Asn1Value extends Asn1Element {
 		if (end < 0) {
 			return offset;
 		}
+		take(buffer, offset, end);
+		decoded = true;
+		return end;
+	}
+
+	/** Takes the whole element, from offset to end: header and content. */
+	void take(byte[] buffer, int offset, int end) {
 		int[] header = readHeader(buffer, offset, end);
 		setHeader(header);
 		headerLength = header[2];
 		contentLength = end - offset - headerLength;
 		content = Arrays.copyOfRange(buffer, offset + headerLength, indefiniteLength ? end - 2 : end);
-		decoded = true;
-		return end;
 	}
 }

@@ -1,7 +1,8 @@
 /*
- * Holds the certificate or public key that verifies a signature. It is loaded from encoded bytes
- * when the subject is set: store type 17 is XML-Signature key markup (an X509Data element, or the
- * RSAKeyValue, DSAKeyValue or ECKeyValue inside a KeyValue), any other type DER or PEM certificates.
+ * Checks the certificate or public key that verifies a signature: it is loaded from encoded bytes
+ * when the subject is set, and setSubject throws when it cannot be. Store type 17 is XML-Signature
+ * key markup (an X509Data element, or the RSAKeyValue, DSAKeyValue or ECKeyValue inside a
+ * KeyValue), any other type DER or PEM certificates.
  */
 package VelneDor;
 
@@ -37,8 +38,6 @@ class DigestSink {
 	private byte[] encoded;
 	private int storeType;
 	private String subject;
-	private X509Certificate certificate;
-	private PublicKey publicKey;
 
 	public void setEncoded(byte[] encoded) {
 		this.encoded = encoded;
@@ -54,8 +53,6 @@ class DigestSink {
 	 */
 	public void setSubject(String subject) throws Exception {
 		this.subject = subject;
-		certificate = null;
-		publicKey = null;
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		if (storeType == STORE_XML) {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
@@ -67,22 +64,22 @@ class DigestSink {
 			if ("X509Data".equals(kind)) {
 				for (String text : texts(root, "X509Certificate")) certs.add(certificate(Base64.getMimeDecoder().decode(text)));
 			} else if ("RSAKeyValue".equals(kind)) {
-				publicKey = KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(number(root, "Modulus"), number(root, "Exponent")));
+				KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(number(root, "Modulus"), number(root, "Exponent")));
+				return;
 			} else if ("DSAKeyValue".equals(kind)) {
-				publicKey = KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(number(root, "Y"), number(root, "P"), number(root, "Q"), number(root, "G")));
+				KeyFactory.getInstance("DSA").generatePublic(new DSAPublicKeySpec(number(root, "Y"), number(root, "P"), number(root, "Q"), number(root, "G")));
+				return;
 			} else if ("ECKeyValue".equals(kind)) {
-				publicKey = ecKey(root);
+				ecKey(root);
+				return;
 			} else {
 				throw new IllegalArgumentException("Unsupported key data " + kind + ".");
 			}
 		} else {
 			for (Certificate c : CertificateFactory.getInstance("X.509").generateCertificates(new ByteArrayInputStream(encoded))) certs.add((X509Certificate) c);
 		}
-		if (publicKey != null) return;
 		for (X509Certificate c : certs) {
 			if ("*".equals(subject) || c.getSubjectX500Principal().getName().toLowerCase().contains(subject.toLowerCase())) {
-				certificate = c;
-				publicKey = c.getPublicKey();
 				return;
 			}
 		}

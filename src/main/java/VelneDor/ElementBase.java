@@ -57,19 +57,7 @@ abstract class ElementBase {
 
 	/** Appends text escaped for use inside a double-quoted attribute or element content. */
 	protected void encodeValue(String text, ByteAccumulator out) {
-		if (text == null) return;
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < text.length(); i++) {
-			char c = text.charAt(i);
-			switch (c) {
-			case '&': sb.append("&amp;"); break;
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		out.append(sb.toString());
+		out.append(FeedUtil.escapeXml(text));
 	}
 
 	/** Adds the parts of text between separators to list; empty text adds nothing. */

@@ -23,7 +23,7 @@ public class FeedCacheWriter {
 
 	public void addError(RequestContext context, ConnectorException error) throws ConnectorException {
 		start();
-		write("<rsb:error>" + escape(error.getMessage()) + "</rsb:error>\n");
+		write("<rsb:error>" + FeedUtil.escapeXml(error.getMessage()) + "</rsb:error>\n");
 	}
 
 	/** Ends the document (writing the header first when no item came) and flushes it. */
@@ -53,15 +53,9 @@ public class FeedCacheWriter {
 			String tag = name.startsWith("rss:") ? name.substring(4) : name;
 			Vector values = item.lookupValues(name, false);
 			for (int j = 0; values != null && j < values.size(); j++)
-				sb.append('<').append(tag).append('>').append(escape((String) values.elementAt(j))).append("</").append(tag).append('>');
+				sb.append('<').append(tag).append('>').append(FeedUtil.escapeXml((String) values.elementAt(j))).append("</").append(tag).append('>');
 		}
 		return sb.toString();
-	}
-
-	private static String escape(String s) {
-		if (s == null)
-			return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	private void write(String text) throws ConnectorException {

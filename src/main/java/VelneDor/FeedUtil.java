@@ -320,11 +320,8 @@ public class FeedUtil {
 		return query.toString();
 	}
 
-	/** The url of the feed being read, as last set by a cached feed. */
-	private static String feedUrl = null;
-
+	/** Called by a cached feed with the url of the feed being read; nothing keeps it. */
 	public static void setFeedUrl(String url) {
-		feedUrl = url;
 	}
 
 	/** parseAttributeName with the strict name characters (a name that is not dirty). */
@@ -349,16 +346,9 @@ public class FeedUtil {
 		return a == null ? b == null : a.equalsIgnoreCase(b);
 	}
 
-	/** Base URL of the service serving the current thread's request; set by the web host. */
-	private static final ThreadLocal<String> BASE_URL = ThreadLocal.withInitial(() -> "");
-
-	/** The base URL of the running service, "" when no web host serves this thread. */
+	/** The base URL of the running service: "", as no web host here sets one. */
 	public static String getBaseUrl() {
-		return BASE_URL.get();
-	}
-
-	public static void setBaseUrl(String url) {
-		BASE_URL.set(url == null ? "" : url);
+		return "";
 	}
 
 	/** The parts between the separators, untrimmed: "a, b" on "," gives "a" and " b". */

@@ -36,9 +36,6 @@ public class Generator {
 	 * The lower-cased extension after the last dot of the file name, or "" when it has none.
 	 */
 	public static String extension(String path) {
-		String name = path == null ? "" : path.replace('\\', '/');
-		name = name.substring(name.lastIndexOf('/') + 1);
-		int dot = name.lastIndexOf('.');
-		return dot > 0 ? name.substring(dot + 1).toLowerCase() : "";
+		return StringUtils.extensionOf(path).replace(".", "").toLowerCase();
 	}
 }

@@ -779,13 +779,7 @@ public class Item {
             dataItem.setKeyIndex(index);
 	}
 
-	/**
-	 * Marks the values of this item as request input to be validated unless an operation says
-	 * otherwise, as OperationInfo does for the item holding a request body.
-	 */
-	private boolean validateDefault = false;
-
+	/** OperationInfo calls this on the item holding a request body; the item keeps no such mark. */
 	public void setValidateDefault(boolean validate) {
-		validateDefault = validate;
 	}
 }

@@ -1,10 +1,11 @@
 /*
  * A DER element whose fields are written to and read from a DataBuffer (writeFields, readFields);
- * encode and decode pass the element's bytes through them.
+ * encode and decode (Asn1Value's, which waits for the whole element) pass the element's bytes
+ * through them.
  */
 package VelneDor;
 
-abstract class RecordBase extends Asn1Element {
+abstract class RecordBase extends Asn1Value {
 	/** Appends the whole element, tag included, to buffer. */
 	public abstract void writeFields(DataBuffer buffer) throws ExceptionUtils;
 
@@ -19,17 +20,8 @@ abstract class RecordBase extends Asn1Element {
 	}
 
 	@Override
-	public int decode(byte[] buffer, int offset) {
-		if (decoded) {
-			return offset;
-		}
-		int end = elementEnd(buffer, offset, buffer.length);
-		if (end < 0) {
-			return offset;
-		}
+	void take(byte[] buffer, int offset, int end) {
 		readFields(new DataBuffer(buffer, offset, end - offset, 0));
-		decoded = true;
-		return end;
 	}
 
 	@Override

@@ -1,12 +1,11 @@
 /*
- * An EncodedField whose value stays in its ReadableStream: only a fixed-length leading part is
- * buffered, and the stream, the chunk's more flag and the bytes still unread are kept with it.
+ * An EncodedField whose value stays in the stream it is read from: only a fixed-length leading
+ * part is buffered, and the chunk's more flag and the bytes still unread are kept with it.
  */
 package VelneDor;
 
 public abstract class StreamedField extends EncodedField {
 	private final int headerLength;
-	private ReadableStream stream;
 	private boolean hasMore;
 	private int remainingLength;
 
@@ -20,7 +19,6 @@ public abstract class StreamedField extends EncodedField {
 	}
 
 	public void setStream(ReadableStream stream) {
-		this.stream = stream;
 	}
 
 	public void setHasMore(boolean hasMore) {

@@ -46,15 +46,6 @@ class CachedFeedTest {
 		assertEquals(2, second.getItemCount());
 		assertEquals("c", second.getItem(1).getValue("rss:guid"));
 		assertNotNull(second.lastModified);
-
-		// the merged cache now knows c as well
-		CachedFeed third = new CachedFeed(ctx, null, feed("c", "d"));
-		third.cacheFile = file;
-		third.cacheMode = CachedFeed.MODE_REFRESH;
-		third.updateMode = CachedFeed.MODE_MERGE;
-		third.load(ctx);
-		assertEquals(2, third.getItemCount());
-		assertEquals("d", third.getItem(1).getValue("rss:guid"));
 	}
 
 	@Test

@@ -9,7 +9,10 @@ class ConnectionSettingsBuilderTest {
 	void connectionWithoutServerIsRefused() throws Exception {
 		WebRequestHolder request = new WebRequestHolder(new RequestContext(new EngineContext(), null, null, null));
 		request.setConnectionValue("connection", new ConnectionParameters("Server=dc1;Port=389;User=admin"));
-		ConnectionSettingsBuilder.applyConnectionSettings(request, new ConnectionProperties());
+		ConnectionProperties cp = new ConnectionProperties();
+		ConnectionSettingsBuilder.applyConnectionSettings(request, cp);
+		assertEquals("admin", cp.getProperties().get("authdn"));
+		assertEquals("dc1", cp.getProperties().get("server"));
 
 		request.setConnectionValue("connection", new ConnectionParameters("User=admin; Password='a;b'"));
 		ConnectorException e = assertThrows(ConnectorException.class,

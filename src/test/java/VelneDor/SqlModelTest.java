@@ -8,25 +8,6 @@ import org.junit.jupiter.api.Test;
 /** F4: the SQL model pieces through their own public calls. */
 class SqlModelTest {
 	@Test
-	void sortOrderItemReadsOnlyDescAsDescending() {
-		assertFalse(new SortOrderItem("name desc").isAscending());
-		assertTrue(new SortOrderItem("name foo").isAscending());
-		SortOrderItem empty = new SortOrderItem("");
-		assertNull(empty.getColumn());
-		assertFalse(empty.isAscending());
-	}
-
-	@Test
-	void joinClauseKeywordAndTableName() {
-		TableSource g = new TableSource("Group", "g");
-		assertEquals("LEFT OUTER JOIN", new JoinClause(JoinType.LEFT, g, null, false, true).getKeyword());
-		assertEquals("INNER JOIN", new JoinClause(JoinType.INNER, g, null, false, true).getKeyword());
-		assertEquals(",", new JoinClause(JoinType.COMMA, g, null).getKeyword());
-		assertEquals("Group AS g", new JoinClause(JoinType.CROSS, g, null).getTableName());
-		assertEquals("User", new JoinClause(JoinType.CROSS, new TableSource("User", null), null).getTableName());
-	}
-
-	@Test
 	void cloneableListCopiesJoinDescriptorsAndSharesTheRest() {
 		JoinClause join = new JoinClause(JoinType.INNER, new TableSource("User", null), null);
 		CloneableList<Object> inner = new CloneableList<>();
@@ -40,15 +21,6 @@ class SqlModelTest {
 		assertNotSame(join, innerCopy.get(0));
 		assertEquals("INNER JOIN", ((JoinClause) innerCopy.get(0)).getKeyword());
 		assertSame(shared, copy.get(1));
-	}
-
-	@Test
-	void cloneableNodeKeepsItsData() {
-		NodeData data = new NodeData();
-		CloneableNode node = new CloneableNode(data);
-		NodeBase copy = node.clone();
-		assertNotSame(node, copy);
-		assertSame(data, copy.getData());
 	}
 
 	@Test

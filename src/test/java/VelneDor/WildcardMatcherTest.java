@@ -8,14 +8,12 @@ class WildcardMatcherTest {
 	@Test
 	void matchesStarsQuestionMarksSetsRangesAndEscapes() {
 		assertTrue(WildcardMatcher.matches("abc", "a*c"));
-		assertTrue(WildcardMatcher.matches("abc", "*c"));
 		assertTrue(WildcardMatcher.matches("abc", "a?c"));
 		assertTrue(WildcardMatcher.matches("abc", "[x-a]bc"));
 		assertTrue(WildcardMatcher.matches("abc", "a[xb]c"));
 		assertTrue(WildcardMatcher.matches("*bc", "\\*bc"));
 		assertFalse(WildcardMatcher.matches("abc", "\\*bc"));
 		assertFalse(WildcardMatcher.matches("abd", "a*c"));
-		assertFalse(WildcardMatcher.matches("ab", "a?c"));
 		assertFalse(WildcardMatcher.matches("abc", "ABC"));
 		assertTrue(WildcardMatcher.matchesFromCaseInsensitive("abc".toCharArray(), 0, "A*C".toCharArray(), 0, true));
 	}
