@@ -12,7 +12,10 @@ class ConnectionSettingsBuilderTest {
 		params.values.put("Server", "dc1");
 		params.values.put("User", "admin");
 		request.setConnectionValue("connection", params);
-		ConnectionSettingsBuilder.applyConnectionSettings(request, new ConnectionProperties());
+		ConnectionProperties cp = new ConnectionProperties();
+		ConnectionSettingsBuilder.applyConnectionSettings(request, cp);
+		assertEquals("admin", cp.getProperties().get("authdn"));
+		assertEquals("dc1", cp.getProperties().get("server"));
 
 		params.values.remove("Server");
 		ConnectorException e = assertThrows(ConnectorException.class,
