@@ -59,7 +59,7 @@ class JsonWriter extends BaseWriter
 		if (needsComma) buffer.append(',');
 		needsComma = false;
 		buffer.append('\"');
-		buffer.append(name);
+		buffer.append(StringUtils.jsonEscape(name));
 		buffer.append("\":");
 	}
 
@@ -76,7 +76,7 @@ class JsonWriter extends BaseWriter
 	{
 		if (needsComma) buffer.append(',');
 		if (requiresStringQuotes) buffer.append('\"');
-		buffer.append(value);
+		buffer.append(requiresStringQuotes ? StringUtils.jsonEscape(value) : value);
 		if (requiresStringQuotes) buffer.append('\"');
 		needsComma = true;
 	}

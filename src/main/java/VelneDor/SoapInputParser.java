@@ -66,7 +66,7 @@ class SoapInputParser implements ParameterProcessor {
         }
 
         @Override
-        public void onWhitespace(String text) {
+        public void onStartDocument(String version) {
         }
 
         @Override
@@ -118,11 +118,11 @@ class SoapInputParser implements ParameterProcessor {
         }
 
         @Override
-        public void onEndPrefix(String prefix) {
+        public void onDoctype(String doctype) {
         }
 
         @Override
-        public void onError(int line, String message) {
+        public void onAttribute(String name, String value) {
         }
 
         @Override

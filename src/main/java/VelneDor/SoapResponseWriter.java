@@ -104,7 +104,7 @@ class SoapResponseWriter implements SoapWriter {
         }
 
         // all columns are written when no outputs are defined or the only output is "*"
-        boolean rewriteColumns = (this.operation.outputs == null || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
+        boolean rewriteColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
         int i;
         if (rewriteColumns) {
             for (i = 0; i < columns.size(); ++i) {

@@ -56,6 +56,18 @@ public interface XmlHandler {
 	default void onEndElement(String uri, String localName, String qName, boolean isEmpty) {
 	}
 
+	/** The XML declaration's version ("" when it names none), before onProcessingInstruction. */
+	default void onStartDocument(String version) {
+	}
+
+	/** A DOCTYPE declaration as written, from <!DOCTYPE to its closing >, after onDocType. */
+	default void onDoctype(String doctype) {
+	}
+
+	/** An attribute of the next start tag (xmlns ones too), value decoded, before onStartPrefix. */
+	default void onAttribute(String name, String value) {
+	}
+
 	/** A namespace declaration (xmlns:prefix="uri", or "" for xmlns="uri") on the next start tag. */
 	default void onStartPrefix(String prefix, String uri) {
 	}

@@ -105,6 +105,7 @@ public class XmlParser {
 			String[] parts = text.substring(pos + 9, end).trim().split("\\s+", 2);
 			String[] rest = parts.length < 2 ? new String[0] : parts[1].trim().split("\\s+");
 			handler.onDocType(parts[0], rest);
+			handler.onDoctype(text.substring(start, end + 1));
 			pos = end + 1;
 		}
 		else if (text.startsWith("<?", pos)) {
@@ -113,6 +114,8 @@ public class XmlParser {
 			int ws = 0;
 			while (ws < body.length() && !Character.isWhitespace(body.charAt(ws)))
 				ws++;
+			if (body.substring(0, ws).equals("xml"))
+				handler.onStartDocument(body.replaceFirst("(?s).*?\\bversion\\s*=\\s*[\"']([^\"']*).*|(?s).*", "$1"));
 			handler.onProcessingInstruction(body.substring(0, ws), body.substring(ws).trim());
 			pos = end + 2;
 		}
@@ -182,6 +185,7 @@ public class XmlParser {
 		Vector declared = new Vector();
 		for (int i = 0; i < attributes.size(); i++) {
 			XmlAttribute attr = (XmlAttribute)attributes.get(i);
+			handler.onAttribute(attr.getName(), attr.getValue());
 			String prefix = attr.getPrefix().equals("xmlns") ? attr.getLocalName()
 				: attr.getName().equals("xmlns") ? "" : null;
 			if (prefix != null) {

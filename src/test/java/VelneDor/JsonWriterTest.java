@@ -28,6 +28,13 @@ class JsonWriterTest {
 	}
 
 	@Test
+	void quotesInNamesAndValuesAreEscaped() {
+		Vector entries = new Vector();
+		entries.add(entry("a\"b", 2, "say \"hi\""));
+		assertEquals("{\"a\\\"b\":\"say \\\"hi\\\"\"}", new String(new JsonWriter().writeEntries(entries), StandardCharsets.UTF_8));
+	}
+
+	@Test
 	void anEmptyNameIsRefused() {
 		Vector entries = new Vector();
 		entries.add(entry("", 2, "x"));

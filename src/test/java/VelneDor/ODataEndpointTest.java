@@ -96,6 +96,13 @@ class ODataEndpointTest {
 	}
 
 	@Test
+	void emptyCountIsZeroAndMissingValuesNeedNoWebServer() throws Exception {
+		assertEquals("0", serve(false, "get", "/People/$count", "$top=0", ""));
+		assertEquals("", serve(false, "get", "/People(9)/Name", "", ""));
+		assertTrue(assertThrows(ConnectorException.class, () -> serve(false, "get", "/People/Name", "", "")).getMessage().startsWith("The request URI"));
+	}
+
+	@Test
 	void badFormatAndVerbAreRefused() {
 		assertTrue(assertThrows(ConnectorException.class, () -> serve(true, "get", "/People", "$format=xml", "")).getMessage().startsWith("Invalid $format"));
 		assertTrue(assertThrows(ConnectorException.class, () -> serve(true, "delete", "/People", "", "")).getMessage().startsWith("Update and Delete"));

@@ -54,6 +54,21 @@ class SoapResponseWriterTest {
 	}
 
 	@Test
+	void anOperationWithoutDeclaredOutputsHasItsColumnsWritten() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		SoapResponseWriter writer = new SoapResponseWriter();
+		RequestContext ctx = new RequestContext(new EngineContext(), writer::addItem, out, null);
+		Item input = new SoapInputParser().process(ctx, post("<s:Envelope xmlns:s='" + SoapResponseWriter.SOAP_ENVELOPE_NS
+			+ "'><s:Body><Greet><name>Cy</name></Greet></s:Body></s:Envelope>"));
+		ctx.executeTarget(new Greet() {
+			public String getInfoXml() { return "<rsb:info><input name='name'/></rsb:info>"; }
+		}, input, null, null, null);
+		writer.prepare(ctx);
+		writer.write(ctx);
+		assertTrue(out.toString("UTF-8").contains("<Item><Attr><Name>greeting</Name><Value>Hello &lt;Cy&gt;</Value></Attr></Item>"), out.toString("UTF-8"));
+	}
+
+	@Test
 	void faultReplacesTheRowsWithAnEscapedWellFormedFault() throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		RequestContext ctx = new RequestContext(new EngineContext(), (c, item) -> {}, out, null);
