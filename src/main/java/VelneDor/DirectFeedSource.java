@@ -12,20 +12,19 @@ public class DirectFeedSource extends FeedSource {
 	}
 
 	/**
-	 * With bindInputs and an info that declares inputs or attributes, the bound item replaces the
-	 * current source while the target runs, so it sees defaults and refuses a missing required
-	 * value or one outside an input's values.
+	 * Every run binds the request (prepareRequest also names the operation in _opname on the
+	 * root); with an info that declares inputs or attributes, the bound item replaces the current
+	 * source while the target runs, so it sees defaults and refuses a missing required value or
+	 * one outside an input's values.
 	 */
-	public void run(RequestContext context, boolean bindInputs) throws ConnectorException {
-		Item bound = null;
-		if (bindInputs) {
-			OperationInfo info = getInfo();
-			if (info.getInputs().size() > 0 || info.attrs.size() > 0)
-				bound = info.prepareRequest(context.currentSource(), context);
-		}
+	public void run(RequestContext context, boolean asRequest) throws ConnectorException {
+		OperationInfo info = getInfo();
+		Item bound = info.prepareRequest(context.currentSource(), context);
+		if (info.getInputs().size() == 0 && info.attrs.size() == 0)
+			bound = null;
 		if (bound != null)
 			context.pushSource(bound);
-		ScriptOperation.enter(context, getInfo());
+		ScriptOperation.enter(context, info);
 		try {
 			target.handleRequest(new WebRequestHolder(context));
 		} finally {

@@ -7,14 +7,16 @@ package VelneDor;
 
 public abstract class FeedSource {
 	/**
-	 * Runs the source; with bindInputs its declared inputs are first bound against the current
-	 * source (required values, allowed values, defaults).
+	 * Runs the source; its declared inputs are first bound against the current source (required
+	 * values, allowed values, defaults). asRequest is true for a run of the request (execute,
+	 * executeTarget, writeResponse) and false for a CachedFeed read, which collects the rows
+	 * itself; binding does not depend on it.
 	 */
-	public abstract void run(RequestContext context, boolean bindInputs) throws ConnectorException;
+	public abstract void run(RequestContext context, boolean asRequest) throws ConnectorException;
 
 	/** Reads the feed's items into the current callback: the same as run. */
-	public void read(RequestContext context, boolean bindInputs) throws ConnectorException {
-		run(context, bindInputs);
+	public void read(RequestContext context, boolean asRequest) throws ConnectorException {
+		run(context, asRequest);
 	}
 
 	/**

@@ -219,7 +219,7 @@ public class FeedUtil {
 	public static FeedSource resolveSource(RequestContext context, String currentName, String url) throws ConnectorException {
 		if (url == null || url.trim().length() == 0) {
 			return new FeedSource() {
-				public void run(RequestContext context, boolean bindInputs) {
+				public void run(RequestContext context, boolean asRequest) {
 				}
 			};
 		}
@@ -238,8 +238,8 @@ public class FeedUtil {
 	 */
 	public static FeedSource createSource(final String name, final String url) {
 		return new FeedSource() {
-			public void run(RequestContext context, boolean bindInputs) throws ConnectorException {
-				resolveSource(context, name, url).run(context, bindInputs);
+			public void run(RequestContext context, boolean asRequest) throws ConnectorException {
+				resolveSource(context, name, url).run(context, asRequest);
 			}
 		};
 	}

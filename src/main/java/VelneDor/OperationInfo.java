@@ -433,7 +433,8 @@ public class OperationInfo implements XmlHandler {
         Vector itemNames = item.select("*", true);
         // Every value of every name that does not start with @ in the request item becomes a
         // parameter row. For name q with values x and y, paramNames gets q twice and postValue
-        // becomes q=[&quot;q1&quot;,&quot;q&quot;]&amp;q=[&quot;q2&quot;,&quot;q&quot;]. The
+        // becomes q=[&quot;q1&quot;,&quot;q&quot;]&amp;q=[&quot;q2&quot;,&quot;q&quot;]: each
+        // placeholder is numbered by its parameter's place, as the Parameter names are. The
         // entity forms are there because the string is later placed inside the WebPostString
         // element.
         for (int i = 0; i < itemNames.size(); i++) {
@@ -446,7 +447,7 @@ public class OperationInfo implements XmlHandler {
                     if (firstTime == false) postValue += "&amp;";
 
                     String xmlName = FeedUtil.escapeXml(name);
-                    postValue += xmlName + "=[&quot;" + xmlName + (j + 1) + "&quot;,&quot;" + xmlName + "&quot;]";
+                    postValue += xmlName + "=[&quot;" + xmlName + paramNames.size() + "&quot;,&quot;" + xmlName + "&quot;]";
                     firstTime = false;
                 }
             }
@@ -465,7 +466,7 @@ public class OperationInfo implements XmlHandler {
                         if (firstTime == false) postValue += "&amp;";
 
                         String xmlArgName = FeedUtil.escapeXml(arg.name);
-                        postValue += xmlArgName + "=[&quot;" + xmlArgName + "&quot;,&quot;" + xmlArgName + "&quot;]";
+                        postValue += xmlArgName + "=[&quot;" + xmlArgName + paramNames.size() + "&quot;,&quot;" + xmlArgName + "&quot;]";
                         firstTime = false;
                     }
                 }
@@ -799,7 +800,7 @@ public class OperationInfo implements XmlHandler {
         }
 
         // The root gets these values once. The temp item below is the same object for every row:
-        // it is refilled and passed to invokeCallback each time.
+        // it is emptied, refilled and passed to invokeCallback each time.
         Item result = context.currentRoot();
         result.setAttribute("rss:title", title);
         result.setAttribute("rss:description", description);
@@ -835,8 +836,10 @@ public class OperationInfo implements XmlHandler {
         // Add col records using the operation namespace
         if (attrs.size() != 0) {
             for (int i = 0; i < attrs.size(); i++) {
-                // Called before each row is filled, since the temp item carries over between rows.
+                // Called before each row is filled, since the temp item carries over between rows:
+                // the selection is reset and the previous row's values are dropped.
                 item.setSelection("*");
+                item.setHashtable(null);
 
                 ProjectionItem col = (ProjectionItem)attrs.elementAt(i);
                 if (WildcardMatcher.matches(col.name, namePattern) == true) {
@@ -891,6 +894,7 @@ public class OperationInfo implements XmlHandler {
         {
             for (int i = 0; i < inputs.size(); i++) {
                 item.setSelection("*");
+                item.setHashtable(null);
                 ProjectionItem col = (ProjectionItem)inputs.elementAt(i);
                 if (WildcardMatcher.matches(col.name, namePattern) == true) {
                     // Skip inputs that were already written as data attributes above
@@ -937,6 +941,7 @@ public class OperationInfo implements XmlHandler {
             if (infoType == ALL || infoType == NAMESPACE) {
                 for (int i = 0; i < prefixes.size(); i++) {
                     item.setSelection("*");
+                    item.setHashtable(null);
                     String prefix = (String)prefixes.elementAt(i);
                     String ns = (String)namespaces.elementAt(i);
 
@@ -954,6 +959,7 @@ public class OperationInfo implements XmlHandler {
                 for (int i = 0; i < outputs.size(); i++) {
                     int idxPrefix = 0;
                     item.setSelection("*");
+                    item.setHashtable(null);
                     ProjectionItem col = (ProjectionItem)outputs.elementAt(i);
                     if (WildcardMatcher.matches(col.name, namePattern) == true) {
                         String prefix = "";

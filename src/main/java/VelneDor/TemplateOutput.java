@@ -1,7 +1,8 @@
 /*
  * The output of a Transformer in one format: "xml" writes <name>value</name> elements in a
  * <connection> element, "json" an object of string members, any other format a connection
- * string, "name=value;...". toString gives the text.
+ * string, "name=value;...". toString gives the text; a connection property replaces the entry of
+ * the same name (names ignore case), and the other properties follow the entries.
  */
 package VelneDor;
 
@@ -31,6 +32,18 @@ public class TemplateOutput {
 	}
 
 	public String toString() {
+		Vector names = new Vector(this.names), values = new Vector(this.values);
+		if (properties != null)
+			for (java.util.Map.Entry<String, String> p : properties.getProperties().entrySet()) {
+				int at = 0;
+				while (at < names.size() && !p.getKey().equalsIgnoreCase((String) names.elementAt(at)))
+					at++;
+				if (at == names.size()) {
+					names.add(p.getKey());
+					values.add(p.getValue());
+				} else
+					values.set(at, p.getValue());
+			}
 		StringBuilder sb = new StringBuilder();
 		if (format.equals("xml"))
 			sb.append("<connection>");

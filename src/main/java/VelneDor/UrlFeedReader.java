@@ -23,7 +23,7 @@ public class UrlFeedReader extends FeedSource {
 		this.url = url;
 	}
 
-	public void run(RequestContext context, boolean bindInputs) throws ConnectorException {
+	public void run(RequestContext context, boolean asRequest) throws ConnectorException {
 		Document doc;
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();

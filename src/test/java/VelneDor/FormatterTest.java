@@ -25,4 +25,11 @@ class FormatterTest {
 				() -> new Expression("[tags | arrayfind()]", null).evaluate(ctx));
 		assertEquals("You must set one parameter.", e.getMessage());
 	}
+
+	@Test
+	void formatterGetsTheValueOfASettingsProvider() throws Exception {
+		RequestContext ctx = new RequestContext(new EngineContext(), null, null, null);
+		ctx.createUserItem("Order").setAttribute("id", "7");
+		assertEquals("id=7", new Expression("[_context.order | jsonescape]", null).evaluate(ctx));
+	}
 }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,6 +57,27 @@ class OperationInfoTest {
 		input.setAttribute("status", "bogus");
 		e = assertThrows(ConnectorException.class, () -> info.prepareInfoRequest(input, context));
 		assertEquals("The operation orders expects one of the following as a value for the attribute status. The eligible values are: open, closed.", e.getMessage());
+	}
+
+	@Test
+	void eachInfoRowHoldsOnlyItsOwnFields() throws Exception {
+		Vector rows = new Vector();
+		load().writeResponse(new RequestContext(new EngineContext(), (c, item) -> rows.add(item.toString()), null, null));
+		// summary, status, id#, the ord namespace, ord:total
+		assertFalse(rows.elementAt(2).toString().contains("info:value"), rows.elementAt(2).toString());
+		assertFalse(rows.elementAt(4).toString().contains("info:prefix"), rows.elementAt(4).toString());
+	}
+
+	@Test
+	void iqyPlaceholdersAndParametersShareTheirNames() throws Exception {
+		RequestContext context = new RequestContext(new EngineContext(), null, null, null);
+		Item source = new Item();
+		source.setAttribute("x", "1");
+		context.pushSource(source);
+		context.responseInfo.format = "iqy";
+		load().writeResponse(context);
+		String book = new String(context.responseInfo.content, StandardCharsets.UTF_8);
+		assertTrue(book.contains("status=[&quot;status2&quot;") && book.contains("<Name>status2</Name>"), book);
 	}
 
 	@Test

@@ -48,6 +48,19 @@ class RequestContextTest {
 		input.setAttribute("count", "5");
 		assertThrows(ConnectorException.class, () -> ctx.execute("RowsOperation", input, null, null, null));
 		assertThrows(ConnectorException.class, () -> ctx.execute("NoSuchOperation", null, null, null, null));
+
+		// an operation declaring no inputs is named too, as a writer looks it up by _opname
+		RequestContext plain = context();
+		plain.executeTarget(CachedFeedTest.feed(), null, null, null, null);
+		assertNotNull(plain.responseInfo.operations.get(plain.getRootSource().firstValue("_opname", false)));
+	}
+
+	@Test
+	void transformTemplateWithHandsItsPropertiesToTheOutput() throws Exception {
+		ConnectionProperties props = new ConnectionProperties();
+		props.setProperty("PORT", "2");
+		props.setProperty("user", "u");
+		assertEquals("server=a;port=2;user=u;", context().transformTemplateWith("server=a;port=1", null, "", props));
 	}
 
 	@Test

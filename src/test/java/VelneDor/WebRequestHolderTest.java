@@ -13,7 +13,7 @@ class WebRequestHolderTest {
 		WebRequestHolder request = new WebRequestHolder(ctx);
 
 		FeedItem[] results = request.executeOperationResults("RowsOperation", null);
-		assertEquals(1, results.length);
+		assertEquals(2, results.length); // the declared default count=2 is bound
 		assertEquals("1", ((RequestLogEvent) results[0]).getAttribute("row:n"));
 
 		Vector own = new Vector();
@@ -24,6 +24,8 @@ class WebRequestHolderTest {
 		assertTrue(root.isEmpty());
 		((RequestLogEvent) input).setAttribute("count", "3");
 		assertEquals(3, request.executeOperationResults("RowsOperation", input).length);
+		((RequestLogEvent) input).setAttribute("count", "5");
+		assertThrows(ConnectorException.class, () -> request.executeOperationResults("RowsOperation", input));
 
 		request.setOutputParam("row:n", "9");
 		request.runCallback();
