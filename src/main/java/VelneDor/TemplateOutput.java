@@ -53,11 +53,11 @@ public class TemplateOutput {
 			String name = (String) names.elementAt(i);
 			String value = (String) values.elementAt(i);
 			if (format.equals("xml")) {
-				sb.append('<').append(name).append('>').append(escapeXml(value)).append("</").append(name).append('>');
+				sb.append('<').append(name).append('>').append(FeedUtil.escapeXml(value)).append("</").append(name).append('>');
 			} else if (format.equals("json")) {
 				if (i > 0)
 					sb.append(',');
-				sb.append(quote(name)).append(':').append(quote(value));
+				sb.append('"').append(StringUtils.jsonEscape(name)).append("\":\"").append(StringUtils.jsonEscape(value)).append('"');
 			} else {
 				sb.append(name).append('=').append(value).append(';');
 			}
@@ -67,23 +67,5 @@ public class TemplateOutput {
 		else if (format.equals("json"))
 			sb.append('}');
 		return sb.toString();
-	}
-
-	private static String escapeXml(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-	}
-
-	private static String quote(String s) {
-		StringBuilder sb = new StringBuilder("\"");
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			if (c == '"' || c == '\\')
-				sb.append('\\').append(c);
-			else if (c < 0x20)
-				sb.append(String.format("\\u%04x", (int) c));
-			else
-				sb.append(c);
-		}
-		return sb.append('"').toString();
 	}
 }
