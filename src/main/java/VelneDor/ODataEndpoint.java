@@ -632,7 +632,7 @@ private static void writeEntityResponse(RequestContext context, Item fnParams, S
   }
 }
 
-private static String escapeJson(String s) {
+static String escapeJson(String s) {
   if (s == null)
     return null;
   StringBuilder sb = new StringBuilder(s.length());

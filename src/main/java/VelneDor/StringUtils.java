@@ -99,31 +99,12 @@ public class StringUtils {
 	}
 
 	/**
-	 * s escaped for use inside a JSON string (RFC 8259): quote, backslash and every control
-	 * character are escaped, so the result is one line. null gives null.
+	 * s escaped for use inside a single-line JSON string, as the OData endpoint escapes it: quote
+	 * and backslash by a backslash, control characters and < > & as hexadecimal escapes. null
+	 * gives null.
 	 */
 	public static String jsonEscape(String s) {
-		if (s == null)
-			return null;
-		StringBuilder sb = new StringBuilder(s.length() + 8);
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"': sb.append("\\\""); break;
-			case '\\': sb.append("\\\\"); break;
-			case '\n': sb.append("\\n"); break;
-			case '\r': sb.append("\\r"); break;
-			case '\t': sb.append("\\t"); break;
-			case '\b': sb.append("\\b"); break;
-			case '\f': sb.append("\\f"); break;
-			default:
-				if (c < 0x20)
-					sb.append(String.format("\\u%04x", (int) c));
-				else
-					sb.append(c);
-			}
-		}
-		return sb.toString();
+		return ODataEndpoint.escapeJson(s);
 	}
 
 	/** s, or "" when it is null. */

@@ -18,7 +18,7 @@ class FormatterTest {
 
 		assertEquals("$1,234.57 $1,234.6 $0.00",
 				new Expression("[price | currency] [price | currency(1)] [text | currency()]", null).evaluate(ctx));
-		assertEquals("say \\\"hi\\\"\\n\\tbye\\\\", new Expression("[text | jsonescape()]", null).evaluate(ctx));
+		assertEquals("say \\\"hi\\\"\\u000a\\u0009bye\\\\", new Expression("[text | jsonescape()]", null).evaluate(ctx));
 		assertEquals("3 -1", new Expression("[tags | arrayfind('c')] [tags | arrayfind(z)]", null).evaluate(ctx));
 
 		ConnectorException e = assertThrows(ConnectorException.class,
