@@ -162,7 +162,19 @@ public class CodeWriter extends Generator {
 	}
 
 	private static String literal(String s) {
-		return '"' + StringUtils.jsonEscape(s) + '"';
+		StringBuilder sb = new StringBuilder("\"");
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+			case '"': sb.append("\\\""); break;
+			case '\\': sb.append("\\\\"); break;
+			case '\n': sb.append("\\n"); break;
+			case '\r': sb.append("\\r"); break;
+			case '\t': sb.append("\\t"); break;
+			default: sb.append(c);
+			}
+		}
+		return sb.append('"').toString();
 	}
 
 	public String toString() {

@@ -52,4 +52,16 @@ class RenderTagTest {
 		ex = assertThrows(RsbException.class, () -> render(child, null, null));
 		assertEquals("Only rsb:catch or rsb:finally may be used within rsb:render.", ex.getMessage());
 	}
+
+	@Test
+	void generatesCatchBodyAsCompilableJavaLiteral() throws Exception {
+		SourceTemplate template = new SourceTemplate(null);
+		template.init("", "", "<rsb:render template=\"part.rsb?x=1\" in=\"data\" to=\"doc.body\" onerror=\"clear\">"
+				+ "<rsb:catch code=\"*\">Caught \"[_message]\"\n</rsb:catch></rsb:render>", null, null);
+		java.lang.reflect.Field nodes = SourceTemplate.class.getDeclaredField("nodes");
+		nodes.setAccessible(true);
+		CodeWriter writer = new CodeWriter();
+		((RenderTag) ((TagInfo) ((java.util.Vector) nodes.get(template)).get(0)).child).generate(writer);
+		assertTrue(writer.toString().contains(".write(RSBTemplate.expr(\"Caught \\\"[_message]\\\"\\n\"))"), writer.toString());
+	}
 }
