@@ -6,10 +6,7 @@ package VelneDor;
 
 public class ConnectionHandler extends Item {
 	public static final String ITEM_NAME = RequestContext.CONNECTION_NAME;
-	private RequestContext context;
-
 	public ConnectionHandler(RequestContext context) {
 		super(ITEM_NAME);
-		this.context = context;
 	}
 }

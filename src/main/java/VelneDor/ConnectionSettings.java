@@ -43,11 +43,7 @@ public class ConnectionSettings extends Config {
 	}
 
 	private int verbosity() {
-		try {
-			return Integer.parseInt(StringUtils.valueOrDefault(getProperty("verbosity"), "1").trim());
-		} catch (NumberFormatException e) {
-			return 1;
-		}
+		return UType.toInt(getProperty("verbosity"), 1);
 	}
 
 	/**

@@ -23,37 +23,6 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 		this.connection = connection;
 	}
 
-	/** Rows held in memory, read forward: the results of the metadata methods. */
-	private static class Rows implements RowData {
-		private final ColumnDef[] columns;
-		private final List<Object[]> rows;
-		private int current = -1;
-
-		Rows(ColumnDef[] columns, List<Object[]> rows) {
-			this.columns = columns;
-			this.rows = rows;
-		}
-
-		@Override
-		public ColumnDef[] getColumns() {
-			return columns;
-		}
-
-		@Override
-		public boolean next() {
-			if (current < rows.size())
-				current++;
-			return current < rows.size();
-		}
-
-		@Override
-		public Object getObject(int column) throws SQLException {
-			if (current < 0 || current >= rows.size())
-				throw new DriverException("The result is not on a row.");
-			return rows.get(current)[column - 1];
-		}
-	}
-
 	/**
 	 * A result set with the named columns ("NAME" is VARCHAR, "NAME:I" INTEGER, "NAME:S" SMALLINT,
 	 * "NAME:B" BOOLEAN) and the rows.
@@ -67,7 +36,7 @@ public abstract class DatabaseMetaDataBase implements DatabaseMetaData {
 			defs[i] = new ColumnDef(spec[0], type);
 			defs[i].readOnly = true;
 		}
-		return connection.createClassFactory().createResultSet(new Rows(defs, rows), connection);
+		return connection.createClassFactory().createResultSet(new QueryResult(defs, null, rows), connection);
 	}
 
 	private ResultSet empty(String... columns) throws SQLException {

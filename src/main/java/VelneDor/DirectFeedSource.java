@@ -18,7 +18,10 @@ public class DirectFeedSource extends FeedSource {
 	 * one outside an input's values.
 	 */
 	public void run(RequestContext context, boolean asRequest) throws ConnectorException {
-		OperationInfo info = getInfo();
+		run(context, getInfo());
+	}
+
+	private void run(RequestContext context, OperationInfo info) throws ConnectorException {
 		Item bound = info.prepareRequest(context.currentSource(), context);
 		if (info.getInputs().size() == 0 && info.attrs.size() == 0)
 			bound = null;
@@ -40,7 +43,7 @@ public class DirectFeedSource extends FeedSource {
 		if ("info".equals(context.responseInfo.infoMode))
 			info.writeResponse(context);
 		else
-			run(context, true);
+			run(context, info);
 		return info;
 	}
 

@@ -30,7 +30,6 @@ import java.util.concurrent.Executor;
 
 public abstract class DriverConnection implements Connection {
 	protected ConnectionSettings connectionSettings;
-	private boolean closed;
 	private boolean readOnly;
 	private int holdability = ResultSet.HOLD_CURSORS_OVER_COMMIT;
 	private int networkTimeout;
@@ -177,13 +176,12 @@ public abstract class DriverConnection implements Connection {
 	@Override
 	public void close() throws SQLException {
 		connectionSettings.close();
-		closed = true;
 	}
 
-	/** Whether this connection or its settings were closed (pooled settings are closed when handed back). */
+	/** Whether the settings were closed: by close, or when a pooled connection handed them back. */
 	@Override
 	public boolean isClosed() throws SQLException {
-		return closed || connectionSettings.isClosed();
+		return connectionSettings.isClosed();
 	}
 
 	@Override

@@ -6,6 +6,7 @@
 package VelneDor;
 
 import cdata.jdbc.activedirectory.ActiveDirectoryConnection;
+import cdata.jdbc.activedirectory.ActiveDirectoryDriver;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,7 +24,6 @@ public class DriverRunner {
 	public static final String VERSION_OPTION = "-version";
 	public static final String LICENSE_OPTION = "-license";
 
-	private static final String URL_PREFIX = "jdbc:activedirectory:";
 
 	/** Reads the options and at most one connection string; anything else is refused. */
 	public static CommandLine parse(String[] args) {
@@ -60,7 +60,7 @@ public class DriverRunner {
 		}
 		url = url.trim();
 		if (!url.startsWith("jdbc:")) {
-			url = URL_PREFIX + url;
+			url = ActiveDirectoryDriver.URL_PREFIX + url;
 		}
 		Connection connection = DriverManager.getConnection(url);
 		try {

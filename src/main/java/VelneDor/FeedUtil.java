@@ -4,8 +4,7 @@
  */
 package VelneDor;
 
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Vector;
@@ -79,7 +78,7 @@ public class FeedUtil {
 	 * The map's keys as an Enumeration over a snapshot, so the map may change while it is read.
 	 */
 	public static Enumeration keys(HashMap map) {
-		return Collections.enumeration(new ArrayList(map.keySet()));
+		return StringUtils.keysOf(map);
 	}
 
 	/**
@@ -343,7 +342,7 @@ public class FeedUtil {
 
 	/** Texts equal when case is ignored; null equals only null. */
 	public static boolean textEquals(String a, String b) {
-		return a == null ? b == null : a.equalsIgnoreCase(b);
+		return StringUtils.matches(a, b);
 	}
 
 	/** The base URL of the running service: "", as no web host here sets one. */
@@ -353,14 +352,7 @@ public class FeedUtil {
 
 	/** The parts between the separators, untrimmed: "a, b" on "," gives "a" and " b". */
 	public static Vector split(String s, String separator) {
-		Vector result = new Vector();
-		int start = 0, at;
-		while ((at = s.indexOf(separator, start)) >= 0) {
-			result.add(s.substring(start, at));
-			start = at + separator.length();
-		}
-		result.add(s.substring(start));
-		return result;
+		return new Vector(Arrays.asList(UnsafeMemory.split(s, separator, false, true)));
 	}
 
 	/**

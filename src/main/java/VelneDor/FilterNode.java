@@ -1,6 +1,6 @@
 /*
- * Passes on the rows of its input for which a condition is true: the part of the WHERE clause
- * the LDAP filter could not say.
+ * Passes on the rows of its input for which a condition is true: the WHERE clause, checked again
+ * on the rows the scans found.
  */
 package VelneDor;
 

@@ -59,11 +59,9 @@ final class JoinNode extends AbstractNode {
 
         List<Object[][]> joined = new ArrayList<>();
         Set<Integer> matchedRight = new HashSet<>();
-        boolean rightOpened = false;
         Cursor leftRows = this.left.open(context);
         for (Object[][] l = leftRows.next(); l != null; l = leftRows.next()) {
-            Cursor rightRows = rightOpened ? this.right.reopen(context) : this.right.open(context);
-            rightOpened = true;
+            Cursor rightRows = this.right.reopen(context);
             boolean matched = false;
             int index = 0;
             for (Object[][] r = rightRows.next(); r != null; r = rightRows.next(), index++) {
@@ -80,7 +78,7 @@ final class JoinNode extends AbstractNode {
             }
         }
         if (keepRight) {
-            Cursor rightRows = rightOpened ? this.right.reopen(context) : this.right.open(context);
+            Cursor rightRows = this.right.reopen(context);
             int index = 0;
             for (Object[][] r = rightRows.next(); r != null; r = rightRows.next(), index++) {
                 if (!matchedRight.contains(index)) {

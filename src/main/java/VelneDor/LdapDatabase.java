@@ -27,7 +27,6 @@ import javax.sql.rowset.RowSetProvider;
 
 final class LdapDatabase extends BackendDatabase {
     private final ConnectionSettings settings;
-    private LdapContext directory;
 
     LdapDatabase(ConnectionSettings settings) {
         this.settings = settings;
@@ -39,17 +38,13 @@ final class LdapDatabase extends BackendDatabase {
         directory();
     }
 
-    /** Lets go of the directory context; the connection keeps it open for its next statement. */
+    /** Nothing to end: the connection keeps its directory context open for its next statement. */
     @Override
     void finish() {
-        this.directory = null;
     }
 
     private LdapContext directory() throws Exception {
-        if (this.directory == null) {
-            this.directory = this.settings.getDirContext();
-        }
-        return this.directory;
+        return this.settings.getDirContext();
     }
 
     @Override

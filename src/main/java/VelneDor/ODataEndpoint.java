@@ -569,8 +569,8 @@ private static void writeEntityResponse(RequestContext context, Item fnParams, S
   } finally {
     // This runs even when the script throws. If a segment was requested and its value was never
     // filled (a count starts at 0), the status becomes 404.
-    if (lastSegment != null && lastSegment.value == null && ContextHolder.getCurrent() != null)
-      ContextHolder.getCurrent().getResponse().setStatus(404);
+    if (lastSegment != null && lastSegment.value == null)
+      ContextHolder.getInstance().getContext().getResponse().setStatus(404);
   }
 
   try {
@@ -582,8 +582,7 @@ private static void writeEntityResponse(RequestContext context, Item fnParams, S
         // Asking for a property when the root node has no odata:key means the property was taken
         // from a collection, so the request is rejected with 404.
         if (StringUtils.isEmpty(context.getRootSource().firstValue("odata:key", true))) {
-          if (ContextHolder.getCurrent() != null)
-            ContextHolder.getCurrent().getResponse().setStatus(404);
+          ContextHolder.getInstance().getContext().getResponse().setStatus(404);
           String tableName = context.getRootSource().firstValue("odata:table", true);
           String message = StringUtils.format("The request URI is not valid. Since the segment '{0}' refers to a collection, this must be the last segment in the request URI or it must be followed by an function or action that can be bound to it otherwise all intermediate segments must refer to a single resource.", new String[] { tableName });
           throw new ConnectorException("rsb:dataservices", message);
@@ -618,8 +617,7 @@ private static void writeEntityResponse(RequestContext context, Item fnParams, S
             sb.append("<d:").append(escapeXml(name)).append(" xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\"");
             sb.append(" m:type=\"").append(type).append("\">").append(escapeXml(value)).append("</d:").append(escapeXml(name)).append(">");
           } else if (defaultVersion.equals("4.0")) {
-            if (ContextHolder.getCurrent() != null)
-              ContextHolder.getCurrent().getResponse().setStatus(415);
+            ContextHolder.getInstance().getContext().getResponse().setStatus(415);
             throw new ConnectorException("UnsupportedMediaType", "A supported MIME type could not be found that matches the acceptable MIME types for the request.");
           }
         }

@@ -27,8 +27,6 @@ final class Query {
     /** CALL: the procedure and its arguments. */
     String procedure;
     final List<SqlExpression> arguments = new ArrayList<>();
-    /** The number of ? parameters, numbered 0, 1, ... in the order they appear. */
-    int parameterCount;
 
     Query(Type type) {
         this.type = type;

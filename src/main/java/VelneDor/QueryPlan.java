@@ -69,13 +69,8 @@ final class QueryPlan {
         }
         // Every condition is checked again on the rows: a scan's filter only narrows its search
         // (a server without the schema compares numbers as text).
-        List<SqlExpression> remaining = this.conjuncts;
-        if (!remaining.isEmpty()) {
-            SqlExpression condition = remaining.get(0);
-            for (int i = 1; i < remaining.size(); i++) {
-                condition = SqlExpression.logical(LogicalOperator.And, condition, remaining.get(i));
-            }
-            node = wrap(new FilterNode(sql, this.options, condition), node);
+        if (query.where != null) {
+            node = wrap(new FilterNode(sql, this.options, query.where), node);
         }
         if (query.type == Query.Type.SELECT) {
             if (!query.orderBy.isEmpty()) {

@@ -15,17 +15,14 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 public class RemoteTemplate extends SourceTemplate {
-	private String path;
-	private String currentName;
 	private byte[] workbook = null;
 
 	public RemoteTemplate(String path, String currentName) {
 		super(path, currentName);
-		this.path = path;
-		this.currentName = currentName;
 	}
 
 	public void load() throws ConnectorException {
+		String path = fileName;
 		byte[] content;
 		try {
 			if (path.matches("[A-Za-z][A-Za-z0-9+.-]*://.*")) {

@@ -21,10 +21,7 @@ public class RsbGetInfo implements InputSource {
 
 		// The operation is named after the target's file name without its extension, which its
 		// title replaces in the summary row.
-		String baseName = name.substring(name.replace('\\', '/').lastIndexOf('/') + 1);
-		if (baseName.lastIndexOf('.') > 0)
-			baseName = baseName.substring(0, baseName.lastIndexOf('.'));
-		OperationInfo info = new OperationInfo(baseName);
+		OperationInfo info = new OperationInfo(ScriptOperation.nameOf(name));
 		info.loadFromText(target.getInfoXml());
 		info.writeResponse(context);
 	}

@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class RsbHandler extends Item {
-	private RequestContext context;
-
 	public RsbHandler(RequestContext context) {
 		super("_rsb");
-		this.context = context;
 	}
 }

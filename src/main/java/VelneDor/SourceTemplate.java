@@ -22,8 +22,8 @@ public class SourceTemplate implements TemplateSource, InputSource {
 	 * Pushed on the name stack while the template runs, so relative paths in it resolve against
 	 * this name.
 	 */
-	private String currentName = null;
-	private String fileName = null;
+	String currentName = null;
+	String fileName = null;
 	/**
 	 * The markup of the first rsb:info keyword, "" when the text has none.
 	 */

@@ -61,7 +61,6 @@ final class SqlParser {
         if (parser.peek().type != END) {
             throw parser.error();
         }
-        query.parameterCount = parser.parameters;
         return query;
     }
 

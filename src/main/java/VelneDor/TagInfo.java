@@ -1,6 +1,6 @@
 /*
  * A tag of parsed markup: its attributes (XmlAttribute) and its text as written, plus the keyword
- * object built for it (child) and the tags nested in it that its keyword keeps.
+ * object built for it (child).
  */
 package VelneDor;
 
@@ -13,9 +13,8 @@ public class TagInfo {
 	public String text = "";
 	/** The keyword object handling this tag, such as a CatchTag or a FinallyBlock; may be null. */
 	public Object child = null;
-	private Vector children = new Vector();
 
+	/** RenderTag calls this for a nested catch or finally tag; the keyword itself keeps it, not the tag. */
 	public void addChild(TagInfo tag) {
-		children.add(tag);
 	}
 }

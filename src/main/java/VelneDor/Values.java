@@ -40,10 +40,12 @@ public class Values {
 
     /** Orders two non-null values: numbers by value, Booleans false first, text ignoring case. */
     static int compare(Object a, Object b) {
-        BigDecimal x = asNumber(a);
-        BigDecimal y = asNumber(b);
-        if (x != null && y != null && (a instanceof Number || b instanceof Number)) {
-            return x.compareTo(y);
+        if (a instanceof Number || b instanceof Number) {
+            BigDecimal x = asNumber(a);
+            BigDecimal y = asNumber(b);
+            if (x != null && y != null) {
+                return x.compareTo(y);
+            }
         }
         if (a instanceof Boolean || b instanceof Boolean) {
             Boolean p = SqlExpression.truth(a);

@@ -167,8 +167,7 @@ public class ActiveDirectoryDriver implements Driver {
     for (Map.Entry<String, String> e : values.entrySet()) {
       settings.setProperty(e.getKey(), e.getValue());
     }
-    String pooling = values.get("useconnectionpooling");
-    boolean pooled = pooling != null && VelneDor.StringUtils.toBoolean(pooling, false);
+    boolean pooled = settings.getBoolean("useconnectionpooling", false);
     if (pooled && connectionPool.lend(settings)) {
       settings.log("Connection reused from the pool: Server=" + server, 1);
     } else {
