@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class AboutHandler extends Item {
-	private RequestContext context;
-
 	public AboutHandler(RequestContext context) {
 		super("_about");
-		this.context = context;
 	}
 }

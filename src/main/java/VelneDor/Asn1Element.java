@@ -96,10 +96,7 @@ class Asn1Element {
 			}
 			return;
 		}
-		Asn1Writer tmp = new Asn1Writer();
-		tmp.write(content);
-		tmp.wrap(tag);
-		writer.write(tmp.toByteArray());
+		writer.append(content, 0, content.length, tag);
 	}
 
 	/** Checks the tag read against the expected one and takes tag and length. */

@@ -22,6 +22,14 @@ class Asn1Writer {
 		count += length;
 	}
 
+	/** Appends length bytes of data at offset as one element with this tag. */
+	public void append(byte[] data, int offset, int length, int tag) {
+		Asn1Writer element = new Asn1Writer();
+		element.write(data, offset, length);
+		element.wrap(tag);
+		write(element.toByteArray());
+	}
+
 	/** Makes the bytes written so far the content of one element with this tag. */
 	public void wrap(int tag) {
 		byte[] body = toByteArray();

@@ -1,16 +1,11 @@
 /*
- * Base of the data sinks: holds the construction arguments and logger; setActive and finish keep
- * no state. Subclasses receive the data in onData.
+ * Base of the data sinks: the construction arguments and logger, setActive and finish keep no
+ * state. Subclasses receive the data in onData.
  */
 package VelneDor;
 
 abstract class BaseSink {
-	private final Object args;
-	private final Object logger;
-
 	BaseSink(Object args, Object logger) {
-		this.args = args;
-		this.logger = logger;
 	}
 
 	protected void setActive(boolean active) {

@@ -43,14 +43,6 @@ class DataBuffer extends Asn1Writer {
 		return data != null ? length : count;
 	}
 
-	/** Appends length bytes of data at offset as one element with this tag. */
-	public void append(byte[] data, int offset, int length, int tag) {
-		Asn1Writer element = new Asn1Writer();
-		element.write(data, offset, length);
-		element.wrap(tag);
-		write(element.toByteArray());
-	}
-
 	/** The next element, as a buffer over its content tagged with its tag. */
 	public DataBuffer openNested() throws ExceptionUtils {
 		int end = getOffset() + getLength();

@@ -37,7 +37,6 @@ class DigestSink {
 
 	private byte[] encoded;
 	private int storeType;
-	private String subject;
 
 	public void setEncoded(byte[] encoded) {
 		this.encoded = encoded;
@@ -52,7 +51,6 @@ class DigestSink {
 	 * (ignoring case), or the first of all for "*". A key value needs no subject.
 	 */
 	public void setSubject(String subject) throws Exception {
-		this.subject = subject;
 		List<X509Certificate> certs = new ArrayList<X509Certificate>();
 		if (storeType == STORE_XML) {
 			DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();

@@ -67,12 +67,6 @@ abstract class ElementBase {
 			list.add(text);
 			return;
 		}
-		int start = 0;
-		int at;
-		while ((at = text.indexOf(separator, start)) >= 0) {
-			list.add(text.substring(start, at));
-			start = at + separator.length();
-		}
-		list.add(text.substring(start));
+		java.util.Collections.addAll(list, UnsafeMemory.split(text, separator, false, true));
 	}
 }

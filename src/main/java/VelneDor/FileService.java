@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class FileService extends Service {
-	private RequestContext context;
-
 	public FileService(RequestContext context) {
 		super("file.service");
-		this.context = context;
 	}
 }

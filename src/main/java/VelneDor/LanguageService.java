@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class LanguageService extends Service {
-	private RequestContext context;
-
 	public LanguageService(RequestContext context) {
 		super("language.service");
-		this.context = context;
 	}
 }

@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class LogService extends Service {
-	private RequestContext context;
-
 	public LogService(RequestContext context) {
 		super("log.service");
-		this.context = context;
 	}
 }

@@ -1,7 +1,7 @@
 /*
  * A map that keeps at most a given number of entries, ordered by use: get and put make an entry
- * the most recent, and a put beyond the bound evicts the least recently used one. It is made for
- * an owner and a path, which it keeps.
+ * the most recent, and a put beyond the bound evicts the least recently used one. Its owner and
+ * path are not kept.
  */
 package VelneDor;
 
@@ -9,14 +9,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class LruMap extends LinkedHashMap {
-	protected final Object owner;
-	protected final Object path;
 	private final int maxEntries;
 
 	public LruMap(Object owner, Object path, int maxEntries) {
 		super(16, 0.75f, true);
-		this.owner = owner;
-		this.path = path;
 		this.maxEntries = maxEntries;
 	}
 

@@ -4,11 +4,6 @@
 package VelneDor;
 
 public class ProgressSource {
-	private Session session;
-	private Object engine;
-
 	public ProgressSource(Session session, Object engine) {
-		this.session = session;
-		this.engine = engine;
 	}
 }

@@ -4,11 +4,6 @@
 package VelneDor;
 
 public class ProgressTracker implements ProgressMonitor {
-	private ProgressSource source;
-	private Session session;
-
 	public ProgressTracker(ProgressSource source, Session session) {
-		this.source = source;
-		this.session = session;
 	}
 }

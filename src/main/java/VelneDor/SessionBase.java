@@ -1,13 +1,10 @@
 /*
- * Base of the engine's session types: a session is opened with the connection settings it keeps
- * (null when it has none).
+ * Base of the engine's session types: a session is opened with connection settings (null when it
+ * has none), which it does not keep.
  */
 package VelneDor;
 
 public class SessionBase {
-	protected final ConnectionProperties connProps;
-
 	public SessionBase(ConnectionProperties connProps) {
-		this.connProps = connProps;
 	}
 }

@@ -1,13 +1,11 @@
 /*
  * An EncodedField whose value stays in the stream it is read from: only a fixed-length leading
- * part is buffered, and the chunk's more flag and the bytes still unread are kept with it.
+ * part is buffered; the chunk's more flag and the bytes still unread are not kept.
  */
 package VelneDor;
 
 public abstract class StreamedField extends EncodedField {
 	private final int headerLength;
-	private boolean hasMore;
-	private int remainingLength;
 
 	protected StreamedField(int headerLength) {
 		this.headerLength = headerLength;
@@ -22,7 +20,6 @@ public abstract class StreamedField extends EncodedField {
 	}
 
 	public void setHasMore(boolean hasMore) {
-		this.hasMore = hasMore;
 	}
 
 	/** The number of leading bytes read into the field's value. */
@@ -31,6 +28,5 @@ public abstract class StreamedField extends EncodedField {
 	}
 
 	public void setRemainingLength(int remainingLength) {
-		this.remainingLength = remainingLength;
 	}
 }

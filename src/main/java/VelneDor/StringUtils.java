@@ -64,18 +64,12 @@ public class StringUtils {
 	}
 
 	public static boolean isNullOrEmpty(String s) {
-		return s == null || s.length() == 0;
+		return FeedUtil.isEmpty(s);
 	}
 
 	/** s as an integer (surrounding blanks ignored), or def when it is null or not one. */
 	public static int toInt(String s, int def) {
-		if (s == null)
-			return def;
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (NumberFormatException e) {
-			return def;
-		}
+		return UType.toInt(s, def);
 	}
 
 	/** s as a number (surrounding blanks ignored), or def when it is null or not one. */

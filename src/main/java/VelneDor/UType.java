@@ -20,7 +20,6 @@ public class UType {
 
 	/** The error's message, or its class name when it has none. */
 	public static String toMessage(Throwable error) {
-		String message = error.getMessage();
-		return message == null ? error.getClass().getName() : message;
+		return ProtocolException.messageOf(error);
 	}
 }

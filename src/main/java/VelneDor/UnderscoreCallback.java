@@ -4,10 +4,7 @@
 package VelneDor;
 
 public class UnderscoreCallback extends Item {
-	private RequestContext context;
-
 	public UnderscoreCallback(RequestContext context) {
 		super(RequestContext.PREFIX);
-		this.context = context;
 	}
 }
