@@ -75,8 +75,7 @@ public class ODataHostExample {
 			} else {
 				// The query's parameters go into _input; path, query, body and the configured tables
 				// join them, the method goes onto the meta item (before processParameters, which lets
-				// @x-http-method replace it). The endpoint reads odata:format from the meta item
-				// before it copies the query options.
+				// @x-http-method replace it).
 				Item input = new InputParameterProcessor().process(context, http);
 				input.setNamedValue("odata:path", path);
 				input.setNamedValue("odata:query", query);
@@ -85,8 +84,6 @@ public class ODataHostExample {
 				input.setAttribute("ds:name#", "Customers");
 				context.getRootSource().setNamedValue("data:httpmethod", method.toLowerCase());
 				context.processParameters();
-				if (params.containsKey("$format"))
-					context.getRootSource().setNamedValue("odata:format", params.get("$format").get(0));
 				context.setObject("op:Customers.rsd", new Customers());
 
 				context.executeTarget(new ODataEndpoint(), input, null, new Item(), null);

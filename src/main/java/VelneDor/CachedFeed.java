@@ -191,7 +191,7 @@ public class CachedFeed implements FeedHandler {
 					}
 				}
 				if (!found) {
-					for (j = i - 1; j >= 1 && j < cached.size(); j--) {
+					for (j = Math.min(i, cached.size()) - 1; j >= 1; j--) {
 						if (sameItem(item, (Item) cached.elementAt(j), useLinks)) {
 							found = true;
 							break;

@@ -91,7 +91,7 @@ public class JsonFeedParser
      * returns null unchanged. If "/Date(" occurs before the first ')', the text between them is
      * parsed, and the input is replaced by a DateValue's text. For example, "\"/Date(1000)/\""
      * gives ticks of EPOCH_TICKS plus 10000000 when parseTicks yields 1000. If parsing fails,
-     * ticks stays at EPOCH_TICKS.
+     * the text is kept as it is after the quotes are stripped.
      */
     private static String convertJsonDate(String jsonDate)
     {
@@ -118,11 +118,11 @@ public class JsonFeedParser
                     try
                     {
                         ticks += UnsafeMemory.parseTicks(dateVal) * 10000L;
+                        newDate = new DateValue(ticks).toString();
                     }
                     catch(Exception ex)
                     {
                     }
-                    newDate = new DateValue(ticks).toString();
                 }
             }
         }

@@ -92,19 +92,6 @@ public void handleRequest(Request request) throws ConnectorException {
     }
   }
 
-  // A non-blank odata:format already on the root node overrides both the default and the Accept
-  // header. Any value besides json or atom fails the whole request.
-  String format = fnParams.firstValue("odata:format", true);
-  if (!FeedUtil.isBlank(format)) {
-    format = format.toLowerCase();
-    if (StringUtils.equalsIgnoreCase(format, "atom"))
-      json = false;
-    else if (StringUtils.equalsIgnoreCase(format, "json"))
-      json = true;
-    else
-      throw new ConnectorException("dataservices", "Invalid $format query option - the only acceptable values are \"json\" and \"atom\".");
-  }
-
   // The container takes the name of the script on top of the response script stack when that name
   // is non-empty, and otherwise keeps the fixed default. The schema name is always this name plus
   // Schema.
@@ -154,6 +141,20 @@ public void handleRequest(Request request) throws ConnectorException {
       if (kvPair != null && kvPair.length > 1 && !StringUtils.isEmpty(kvPair[0]) && kvPair[0].startsWith("$"))
         fnParams.setNamedValue("odata:" + kvPair[0].substring(1), FeedUtil.urlDecode(kvPair[1]));
     }
+  }
+
+  // A non-blank odata:format, on the root node or copied from a $format query option above,
+  // overrides both the default and the Accept header. Any value besides json or atom fails the
+  // whole request.
+  String format = fnParams.firstValue("odata:format", true);
+  if (!FeedUtil.isBlank(format)) {
+    format = format.toLowerCase();
+    if (StringUtils.equalsIgnoreCase(format, "atom"))
+      json = false;
+    else if (StringUtils.equalsIgnoreCase(format, "json"))
+      json = true;
+    else
+      throw new ConnectorException("dataservices", "Invalid $format query option - the only acceptable values are \"json\" and \"atom\".");
   }
 
   // Post data is parsed into the context's _postdata item, which invokeOperation later attaches as

@@ -2417,12 +2417,12 @@ public class OperationInfo implements XmlHandler {
 
     /**
      * Values shorter than seven characters return true without decoding. Longer ones are decoded
-     * with FeedUtil.decode and return false when the result contains "<script" or "<iframe", which
-     * makes the callers throw an invalid-input error.
+     * with FeedUtil.decode and return false when the result contains "<script" or "<iframe", in
+     * any case, which makes the callers throw an invalid-input error.
      */
     private static boolean isSafeValue(String value) {
         if (value != null && value.length() >= 7) {
-            String decoded = FeedUtil.decode(value);
+            String decoded = FeedUtil.decode(value).toLowerCase();
             return !decoded.contains("<script") && !decoded.contains("<iframe");
         }
         return true;

@@ -108,8 +108,8 @@ public class ProxyConfig extends ConfigBase {
         this.setPort(port);
         this.setProxyType(proxyType);
         this.setUser(user);
-        // setAutoDetect checks feature support even when false is passed, so every constructor
-        // that reaches this line throws ProtocolException wherever that check fails.
+        // setAutoDetect checks feature support only when true is passed, so a constructor that
+        // does not ask for detection works wherever that check fails.
         this.setAutoDetect(autoDetect);
     }
 
@@ -271,9 +271,9 @@ public class ProxyConfig extends ConfigBase {
      * @param autoDetect true to detect the proxy automatically
      */	
     public void setAutoDetect(boolean autoDetect) {
-        // The flag is stored only when the feature is supported. Otherwise ProtocolException with
-        // code 702 is thrown and the previous value stays.
-        if(CryptoUtil.isSupported(Features.AUTO_PROXY_DETECTION))
+        // false is always stored; true only when the feature is supported. Otherwise
+        // ProtocolException with code 702 is thrown and the previous value stays.
+        if(!autoDetect || CryptoUtil.isSupported(Features.AUTO_PROXY_DETECTION))
             this.autoDetect = autoDetect;
         else
             throw new ProtocolException(702, "Automatic proxy detection " +

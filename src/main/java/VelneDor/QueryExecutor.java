@@ -1,9 +1,9 @@
 /*
  * Runs the inherited statement against a BackendDatabase. When statementType is 1 and the
- * statement has no target, it prepares the database and tries to normalize the SQL. It then either
- * runs the text as a query and builds a result from the statement's column info, or runs it as an
- * update and returns an UpdateResult holding the affected count. Any other statement returns null,
- * unless the "offline" setting makes it throw.
+ * statement has no target, it prepares the database and, with the NormalizeQuery setting, tries to
+ * normalize the SQL. It then either runs the text as a query and builds a result from the
+ * statement's column info, or runs it as an update and returns an UpdateResult holding the
+ * affected count. Any other statement returns null, unless the "offline" setting makes it throw.
  */
 package VelneDor;
 
@@ -27,8 +27,10 @@ class QueryExecutor extends AbstractQueryExecutor {
 			backendDatabase.prepare();
 			String normalizedQuery = statement.getSql();
 			try {
-				// If parsing or normalizing throws, the raw SQL text is used unchanged.
-				normalizedQuery = backendDatabase.normalizeSql(SqlUtil.parse(normalizedQuery));
+				// Normalized only with the NormalizeQuery setting; if parsing or normalizing throws,
+				// the raw SQL text is used unchanged.
+				if (useNormalizedQuery())
+					normalizedQuery = backendDatabase.normalizeSql(SqlUtil.parse(normalizedQuery));
 			} catch (Exception e) {
 				// keep the original query text
 			}

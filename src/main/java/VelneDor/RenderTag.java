@@ -188,6 +188,9 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         // again, the stack holds a and b, the new path matches a, and rendering throws.
         String initScript = null;
         Object script = parentContext.responseInfo.scripts.get(i);
+        // A template without a script was pushed as null and can match nothing.
+        if (script == null)
+          continue;
         if (script instanceof TemplateSource)
         {
           initScript = FeedUtil.canonicalPath(FeedUtil.normalizePath((((TemplateSource)script).getScript()).getName()));
@@ -199,10 +202,6 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         if (initScript.equals(startingScript))
           throw new RsbException("rsb:render", "Unable to render template because scripts circular references.", renderTag.tagInfo);
       }
-
-      // The push happens before execution and is paired with the pop in the finally block below,
-      // so the stack stays balanced on every outcome.
-      parentContext.responseInfo.scripts.push(template.getScript());
 
       RequestContext templateContext = null;
       // saveas takes priority over to and over onerror="clear". A file target writes straight to
@@ -267,6 +266,9 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         }
       }
 
+      // The push comes right before execution and is paired with the pop in the finally block
+      // below, so the stack stays balanced on every outcome.
+      parentContext.responseInfo.scripts.push(template.getScript());
       try
       {
         template.execute(templateContext);
@@ -332,7 +334,9 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         }
         catch(ConnectorException cx)
         {
+          // The handler's own failure is the one that propagates.
           renderTag.pendingException = cx;
+          caughtException = true;
         }
         if(! caughtException)
           renderTag.pendingException = ex;

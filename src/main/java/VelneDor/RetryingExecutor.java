@@ -3,7 +3,7 @@
  * reached, recording each RequestFailure and sleeping between attempts. The wait and the limit
  * come from the config keys first, then GlobalSettings, then the defaults. If every attempt fails,
  * run returns without throwing and getFailures holds one entry per attempt; any other exception
- * type propagates at once.
+ * type propagates at once, and so does an interrupt during a wait, with the flag set again.
  */
 package VelneDor;
 
@@ -61,7 +61,9 @@ public class RetryingExecutor implements Retryable {
                     // four attempts and four 2000 ms waits, about 8 seconds in all.
                     Thread.sleep(this.retryWaitMillis);
                 } catch (InterruptedException e) {
-                    ;
+                    // An interrupt ends the retries: the flag is restored for the caller.
+                    Thread.currentThread().interrupt();
+                    throw e;
                 }
                 recordFailure(failure);
             }

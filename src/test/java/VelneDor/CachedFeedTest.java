@@ -17,7 +17,8 @@ class CachedFeedTest {
 
 			public void handleRequest(Request request) throws ConnectorException {
 				for (String guid : guids) {
-					request.setOutputParam("rss:guid", guid);
+					if (!guid.isEmpty())
+						request.setOutputParam("rss:guid", guid);
 					request.setOutputParam("rss:title", "Item " + guid);
 					request.runCallback();
 				}
@@ -38,14 +39,26 @@ class CachedFeedTest {
 		assertTrue(text.contains("<guid>a</guid>") && text.contains("<title>Item b</title>"), text);
 		assertTrue(text.contains("<rsb:cached_date>"), text);
 
-		CachedFeed second = new CachedFeed(ctx, null, feed("b", "a", "c"));
-		second.cacheFile = file;
-		second.cacheMode = CachedFeed.MODE_REFRESH;
-		second.updateMode = CachedFeed.MODE_MERGE;
-		second.load(ctx);
+		CachedFeed second = merge(ctx, file, "b", "a", "c");
 		assertEquals(2, second.getItemCount());
 		assertEquals("c", second.getItem(1).getValue("rss:guid"));
 		assertNotNull(second.lastModified);
+
+		// items without a guid are new, and a cached item after more of them is still found
+		String small = new File(dir, "small.xml").getPath();
+		CachedFeed seed = new CachedFeed(ctx, null, feed("a"));
+		seed.cacheFile = small;
+		seed.load(ctx);
+		assertEquals(3, merge(ctx, small, "", "", "a").getItemCount());
+	}
+
+	static CachedFeed merge(RequestContext ctx, String file, String... guids) throws Exception {
+		CachedFeed feed = new CachedFeed(ctx, null, feed(guids));
+		feed.cacheFile = file;
+		feed.cacheMode = CachedFeed.MODE_REFRESH;
+		feed.updateMode = CachedFeed.MODE_MERGE;
+		feed.load(ctx);
+		return feed;
 	}
 
 	@Test

@@ -55,8 +55,6 @@ class ODataEndpointTest {
 		input.setAttribute("ds:operation#", "People.rsd");
 		input.setAttribute("ds:name#", "People");
 		ctx.getRootSource().setNamedValue("data:httpmethod", method);
-		if (query.startsWith("$format="))
-			ctx.getRootSource().setNamedValue("odata:format", query.substring(8));
 		ctx.setObject("op:People.rsd", new People());
 		try {
 			ctx.executeTarget(new ODataEndpoint(), input, null, new Item(), null);

@@ -57,6 +57,13 @@ class OperationInfoTest {
 		input.setAttribute("status", "bogus");
 		e = assertThrows(ConnectorException.class, () -> info.prepareInfoRequest(input, context));
 		assertEquals("The operation orders expects one of the following as a value for the attribute status. The eligible values are: open, closed.", e.getMessage());
+
+		OperationInfo checked = new OperationInfo("notes");
+		checked.loadFromText("<rsb:info validate='true'><input name=text /></rsb:info>");
+		Item note = new Item("input");
+		note.setAttribute("text", "a <SCRIPT> b");
+		e = assertThrows(ConnectorException.class, () -> checked.prepareInfoRequest(note, context));
+		assertEquals("Invalid input for attribute text to operation notes.", e.getMessage());
 	}
 
 	@Test

@@ -44,5 +44,13 @@ class ProxyConfigTest {
 		assertEquals("", ProxyConfig.readProxyServer(false));
 		assertFalse(ProxyConfig.isProxyBypassed("localhost", 80, "http"));
 		assertThrows(ProtocolException.class, () -> ProxyConfig.readProxyServer(true));
+		java.net.ProxySelector system = java.net.ProxySelector.getDefault();
+		java.net.ProxySelector.setDefault(null); // no automatic detection here
+		try {
+			assertEquals("proxy", new ProxyConfig("proxy", 8080).getHost());
+			assertEquals(702, assertThrows(ProtocolException.class, () -> new ProxyConfig("proxy", 8080, "", "", 0, true)).getCode());
+		} finally {
+			java.net.ProxySelector.setDefault(system);
+		}
 	}
 }

@@ -54,6 +54,17 @@ class RenderTagTest {
 	}
 
 	@Test
+	void scriptStackStaysBalancedAndMayHoldATemplateWithoutScript() throws Exception {
+		String inner = file("inner.rsb", "B");
+		assertThrows(RsbException.class, () -> render(inner, null, dir.resolve("no/such/dir.txt").toString()));
+		assertEquals(0, context.responseInfo.scripts.size());
+
+		context.responseInfo.scripts.push(null); // a template without a script is rendering
+		render(inner, null, null);
+		assertEquals("B", out.toString());
+	}
+
+	@Test
 	void generatesCatchBodyAsCompilableJavaLiteral() throws Exception {
 		SourceTemplate template = new SourceTemplate(null);
 		template.init("", "", "<rsb:render template=\"part.rsb?x=1\" in=\"data\" to=\"doc.body\" onerror=\"clear\">"

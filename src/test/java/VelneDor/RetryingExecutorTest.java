@@ -47,5 +47,12 @@ class RetryingExecutorTest {
 		assertThrows(IllegalStateException.class, failing::run);
 		assertEquals(1, attempts);
 		assertTrue(failing.getFailures().isEmpty());
+
+		attempts = 0;
+		config.setProperty("RetryWaitTime", "1000");
+		Thread.currentThread().interrupt(); // cancelled while it waits
+		assertThrows(InterruptedException.class, new RetryingExecutor(config, () -> { attempts++; throw new RequestFailure("busy"); })::run);
+		assertTrue(Thread.interrupted());
+		assertEquals(1, attempts);
 	}
 }

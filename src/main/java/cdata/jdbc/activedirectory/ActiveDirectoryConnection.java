@@ -93,11 +93,12 @@ public class ActiveDirectoryConnection extends DriverConnection
   
   @Override
   public Boolean run() throws Exception {
+    GSSContext context = null;
     try {
       String spn = StringUtils.valueOrDefault(connectionSettings.getProperty("kerberosspn"), ""); 
     
       GSSName serverName = GSSManager.getInstance().createName("HTTP@" + spn, GSSName.NT_HOSTBASED_SERVICE, new Oid("1.3.6.1.5.5.2"));
-      GSSContext context = GSSManager.getInstance().createContext(serverName, new Oid("1.3.6.1.5.5.2"), null, GSSContext.DEFAULT_LIFETIME);
+      context = GSSManager.getInstance().createContext(serverName, new Oid("1.3.6.1.5.5.2"), null, GSSContext.DEFAULT_LIFETIME);
       // Set context options prior to context establishment.
       context.requestMutualAuth(true); // Mutual authentication
       context.requestConf(true);
@@ -117,6 +118,9 @@ public class ActiveDirectoryConnection extends DriverConnection
       // Failures are logged at level 0 and then rethrown unchanged.
       LogManager.getLogger(connectionSettings.getProperty("logfile")).log(0, e.getMessage());
       throw e;
+    } finally {
+      // Only the token is kept, so the security context is released on every outcome.
+      if (context != null) context.dispose();
     }
   }
   
