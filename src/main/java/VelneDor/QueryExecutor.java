@@ -1,5 +1,5 @@
 /*
- * Runs the inherited statement against a BackendDatabase. When statementType is 1 and the
+ * Runs the inherited statement against a BackendDatabase. When statementType is SQL_TEXT and the
  * statement has no target, it prepares the database and, with the NormalizeQuery setting, tries to
  * normalize the SQL. It then either runs the text as a query and builds a result from the
  * statement's column info, or runs it as an update and returns an UpdateResult holding the
@@ -23,7 +23,7 @@ class QueryExecutor extends AbstractQueryExecutor {
     	BackendDatabase backendDatabase = database;
     	
 		/* Handle queries and updates */
-        if (statementType == 1 && statement.getTarget() == null) {
+        if (statementType == SQL_TEXT && statement.getTarget() == null) {
 			backendDatabase.prepare();
 			String normalizedQuery = statement.getSql();
 			try {
