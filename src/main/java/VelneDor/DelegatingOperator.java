@@ -12,7 +12,6 @@ import java.util.List;
 public abstract class DelegatingOperator extends AbstractNode {
     private Node delegate;
     private List<Node> delegateList;
-    private int position = 0;
 
     protected DelegatingOperator(String queryString, NodeOptions options) {
         super(queryString, options);
