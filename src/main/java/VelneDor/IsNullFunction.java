@@ -13,7 +13,7 @@ public class IsNullFunction extends BuiltinFunction {
 	@Override
 	public Object evaluate(Object[] parameters) throws Exception {
 		checkArguments(parameters);
-		if(parameters[0] != null && converter.asString(parameters[0],  (String)null).length() > 0) {
+		if(parameters[0] != null && converter.asString(parameters[0], null).length() > 0) {
 			return parameters[0];
 		} else {
 			return parameters[1];
