@@ -3,13 +3,15 @@
  */
 package VelneDor;
 
+import java.sql.Types;
+
 /**
  * Provides the STARTSWITH function for expressions.
  */
 public class StartsWithFunction extends BuiltinFunction {
 
     public StartsWithFunction() {
-        super("STARTSWITH", 4, 2, 2);
+        super("STARTSWITH", Types.INTEGER, 2, 2);
     }
 
     @Override
