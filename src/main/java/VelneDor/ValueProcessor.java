@@ -7,7 +7,7 @@ package VelneDor;
 
 public class ValueProcessor extends NodeProcessor<Visitor, ValueNode> {
 
-    private ToggleVisitor state;
+    private ToggleVisitor visitor;
 
     ValueProcessor(ValueNode node) {
         super(node);
@@ -15,18 +15,18 @@ public class ValueProcessor extends NodeProcessor<Visitor, ValueNode> {
 
     @Override
     protected void initialize(ValueNode node) {
-        state = new ToggleVisitor();
+        visitor = new ToggleVisitor();
         // The visitor stays disabled until a list is visited.
-        applyFlag(false);
+        setEnabled(false);
     }
 
     @Override
     public Visitor getResult() {
-        return state;
+        return visitor;
     }
 
-    private void applyFlag(boolean boolFlag) {
-        getResult().setEnabled(boolFlag);
+    private void setEnabled(boolean enabled) {
+        getResult().setEnabled(enabled);
     }
 
     @Override
@@ -39,10 +39,10 @@ public class ValueProcessor extends NodeProcessor<Visitor, ValueNode> {
     }
 
     @Override
-    protected Visitor visitList(ListNode<ValueNode> data, ValueNode parent) throws Exception {
+    protected Visitor visitList(ListNode<ValueNode> list, ValueNode parent) throws Exception {
         // The same visitor is appended, also inserted at position 0 of the list, and then enabled.
-        data.addVisitor(getResult());
-        data.insertVisitor(0, getResult());
+        list.addVisitor(getResult());
+        list.insertVisitor(0, getResult());
         getResult().setEnabled(true);
 
         return getResult();
