@@ -40,7 +40,7 @@ final class SqlParser {
 
     private final List<Token> tokens;
     private int pos;
-    private int parameters;
+    private int parameterCount;
 
     /** A name as SQL text: as it is when it reads as a plain word, else in brackets. */
     static String quote(String name) {
@@ -341,7 +341,7 @@ final class SqlParser {
             expect(")");
             return inner;
         } else if (t.type == PARAMETER) {
-            return SqlExpression.parameter(this.parameters++);
+            return SqlExpression.parameter(this.parameterCount++);
         } else if (t.type == STRING) {
             return SqlExpression.literal(t.text);
         } else if (t.type == NUMBER) {
