@@ -177,7 +177,7 @@ final class QueryPlan {
         boolean byKey = false;
         int scope = scope(this.settings.getProperty("Scope"));
         StringBuilder filter = new StringBuilder("(objectClass=" + ref.schema.objectClass + ")");
-        int said = 0;
+        int added = 0;
         for (SqlExpression condition : this.conjuncts) {
             Set<Integer> used = new HashSet<>();
             condition.tablesUsed(used);
@@ -192,10 +192,10 @@ final class QueryPlan {
                 scope = SearchControls.OBJECT_SCOPE;
             } else if (part != null) {
                 filter.append(part);
-                said++;
+                added++;
             }
         }
-        String text = said == 0 ? filter.toString() : "(&" + filter + ")";
+        String text = added == 0 ? filter.toString() : "(&" + filter + ")";
         return new LdapScanNode(this.sql, this.options, ref, base, scope, text);
     }
 
