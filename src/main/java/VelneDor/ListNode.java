@@ -11,7 +11,7 @@ import java.util.List;
 public class ListNode<D> extends AbstractNode<D> {
     private final List<Node> items = new ArrayList<>();
     private final List<Visitor> visitors = new ArrayList<>();
-    private final List<Cursor> open = new ArrayList<>();
+    private final List<Cursor> cursors = new ArrayList<>();
 
     public ListNode(String queryString, NodeOptions options) {
         super(queryString, options);
@@ -65,18 +65,18 @@ public class ListNode<D> extends AbstractNode<D> {
 
     @Override
     public Cursor open(OpenContext context) throws Exception {
-        this.open.clear();
+        this.cursors.clear();
         for (Node item : this.items) {
-            this.open.add(item.open(context));
+            this.cursors.add(item.open(context));
         }
         return concatenation();
     }
 
     @Override
     public Cursor reopen(OpenContext context) throws Exception {
-        this.open.clear();
+        this.cursors.clear();
         for (Node item : this.items) {
-            this.open.add(item.reopen(context));
+            this.cursors.add(item.reopen(context));
         }
         return concatenation();
     }
@@ -87,8 +87,8 @@ public class ListNode<D> extends AbstractNode<D> {
 
             @Override
             public Object[][] next() throws Exception {
-                while (this.current < ListNode.this.open.size()) {
-                    Object[][] row = ListNode.this.open.get(this.current).next();
+                while (this.current < ListNode.this.cursors.size()) {
+                    Object[][] row = ListNode.this.cursors.get(this.current).next();
                     if (row != null) {
                         return row;
                     }
