@@ -101,8 +101,8 @@ public class ActiveDirectoryDataSource implements Referenceable,DataSource {
    * The "class" entry is what the factory verifies; "_url" carries the full URL unchanged.
    */
   private Reference buildReference(String customClassName){
-    String ourONFactory = "cdata.jdbc.activedirectory.ActiveDirectoryDataSourceObjectFactory";
-    Reference ref = new Reference( getClass().getName(), ourONFactory, null ); 
+    String factoryClassName = "cdata.jdbc.activedirectory.ActiveDirectoryDataSourceObjectFactory";
+    Reference ref = new Reference( getClass().getName(), factoryClassName, null ); 
     if ( null != customClassName ){
       ref.add( new StringRefAddr( "class", customClassName ) );
     }     
