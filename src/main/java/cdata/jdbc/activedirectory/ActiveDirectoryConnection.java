@@ -105,11 +105,11 @@ public class ActiveDirectoryConnection extends DriverConnection
       context.requestInteg(true);
       context.requestReplayDet( true);
       context.requestSequenceDet( true);
-      byte[] serverToken = new byte[0];
+      byte[] token = new byte[0];
       // An empty input token asks for the first token of the exchange. Only that one round is made
       // here, and its output is stored after encoding with StringUtils.encodeBytes.
-      serverToken = context.initSecContext(serverToken, 0, serverToken.length); 
-      connectionSettings.setProperty("kerberostoken", StringUtils.encodeBytes(serverToken));
+      token = context.initSecContext(token, 0, token.length); 
+      connectionSettings.setProperty("kerberostoken", StringUtils.encodeBytes(token));
       
       LogManager.getLogger(connectionSettings.getProperty("logfile")).log(3, "Successfully obtained Kerberos Token. KerberosSPN=" + spn); 
       
