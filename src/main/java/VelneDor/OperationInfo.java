@@ -1105,25 +1105,25 @@ public class OperationInfo implements XmlHandler {
 
 
     @Override
-    public void onComment(String s) {
+    public void onComment(String text) {
 
     }
 
     @Override
-    public void onText(String s) {
+    public void onText(String text) {
 
     }
 
     @Override
-    public void onStartElement(String name, String qName, String empty, boolean fEmpty) {
-        // Called by the parser for each start tag and dispatched on the qualified name. info sets
+    public void onStartElement(String uri, String localName, String qName, boolean isEmpty) {
+        // Called by the parser for each start tag and dispatched on the local name. info sets
         // operation fields, input, attr and output each build one ProjectionItem and append it to
         // their list, and ns adds a prefix pair. Other tag names are ignored, and so are all
         // end-tag and text callbacks, so nesting has no effect.
         TagInfo ti = parser.currentTag;
 
         // Handle the info node
-        if (qName.equals("info")) {
+        if (localName.equals("info")) {
             String value;
 
             // Local names are lowercased and mostly matched by their start, so desc, descr and
@@ -1166,7 +1166,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
         // Handle an input
-        else if (qName.equals("input")) {
+        else if (localName.equals("input")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1212,7 +1212,7 @@ public class OperationInfo implements XmlHandler {
             inputs.addElement(col);
         }
         // Handle a data attribute
-        else if (qName.equals("attr")) {
+        else if (localName.equals("attr")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1255,7 +1255,7 @@ public class OperationInfo implements XmlHandler {
             attrs.addElement(col);
         }
         // Handle a namespace declaration
-        else if (qName.equals("ns")) {
+        else if (localName.equals("ns")) {
 
             String value;
             // The prefix and namespace are gathered into an XmlEncoder before define is called.
@@ -1279,7 +1279,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
         // Handle an output
-        else if (qName.equals("output")) {
+        else if (localName.equals("output")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1302,47 +1302,47 @@ public class OperationInfo implements XmlHandler {
     }
 
     @Override
-    public void onCData(String s) {
+    public void onCData(String text) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int line, String message) {
 
     }
 
     @Override
-    public void onDocType(String s, String[] errorAtts) {
+    public void onDocType(String name, String[] parts) {
 
     }
 
     @Override
-    public void onWhitespace(String s) {
+    public void onWhitespace(String text) {
 
     }
 
     @Override
-    public void onEntity(String s) {
+    public void onEntity(String name) {
 
     }
 
     @Override
-    public void onEndPrefix(String s) {
+    public void onEndPrefix(String prefix) {
 
     }
 
     @Override
-    public void onProcessingInstruction(String name, String value) {
+    public void onProcessingInstruction(String target, String data) {
 
     }
 
     @Override
-    public void onEndElement(String s, String s1, String s2, boolean z) {
+    public void onEndElement(String uri, String localName, String qName, boolean isEmpty) {
 
     }
 
     @Override
-    public void onStartPrefix(String name, String value) {
+    public void onStartPrefix(String prefix, String uri) {
 
     }
 
