@@ -1609,7 +1609,7 @@ public class OperationInfo implements XmlHandler {
      * allowed list, a failed validation or several values for a plain name, throws, and the rest
      * of the inputs are left unbound.
      */
-    private void bindInputs(RequestContext context,Item target,Item input, String defaultLink) throws ConnectorException {
+    private void bindInputs(RequestContext context,Item target,Item input, String sourceLink) throws ConnectorException {
         for (int i = 0; i < inputs.size(); i++) {
             ProjectionItem argFixed = (ProjectionItem)inputs.elementAt(i);
 
@@ -1669,9 +1669,9 @@ public class OperationInfo implements XmlHandler {
                     String strSrcValue = null;
 
                     // Lookup value here
-                    if (strSrcValue == null && defaultLink != null)
+                    if (strSrcValue == null && sourceLink != null)
                     {
-                        SourceLookup sl = new SourceLookup(defaultLink);
+                        SourceLookup sl = new SourceLookup(sourceLink);
                         strSrcValue = sl.lookup(argFixed.source);
                     }
 
@@ -1794,25 +1794,25 @@ public class OperationInfo implements XmlHandler {
      *  <p/>
      *  Also sets the operation name, title, description, link and namespaces on the response.
      *
-     * @param attrs
+     * @param input
      * @param context
      * @return Item
      */
-    public Item prepareInfoRequest(Item attrs, RequestContext context) throws ConnectorException {
+    public Item prepareInfoRequest(Item input, RequestContext context) throws ConnectorException {
         // Used in place of prepareRequest when no data attributes or post data are involved: only
-        // inputs are bound, from attrs, into a new item.
+        // inputs are bound, from input, into a new item.
         Item result = context.currentTemp();
         Item rootInfo = context.currentRoot();
 
         // The response's source link is passed down, so inputs with a source can be looked up
         // through SourceLookup, which prepareRequest never allows.
-        String defaultLink = context.responseInfo.sourceLink;
+        String sourceLink = context.responseInfo.sourceLink;
 
         // Create an item for the fixed arguments
         Item args = new Item("info_item");
 
         // Iterate through all the inputs
-        bindInputs(context,args,attrs,defaultLink);
+        bindInputs(context,args,input,sourceLink);
 
         // These must be set last since they overwrite the corresponding attribute value
         rootInfo.setNamedValue("_opname", getDisplayName());
@@ -1824,8 +1824,8 @@ public class OperationInfo implements XmlHandler {
             // Do not add the link if one already exists in the rootInfo
             if (link.length() > 0) rootInfo.setAttribute("rss:link", link);
             else {
-                String defaultLink2 = FeedUtil.getBaseUrl() + "?@" + "html";
-                if (defaultLink2.length() > 0) rootInfo.setAttribute("rss:link", defaultLink2);
+                String defaultLink = FeedUtil.getBaseUrl() + "?@" + "html";
+                if (defaultLink.length() > 0) rootInfo.setAttribute("rss:link", defaultLink);
             }
         }
         // treatas is added only when the root has none and the operation declares one.
