@@ -228,7 +228,6 @@ public class OperationInfo implements XmlHandler {
      * section name throws an internal error before anything is added.
      */
     private void loadSection(Item results, String sectionName) throws ConnectorException {
-        Object cur = null;
         String xmlAttrPrefix = "info:input";
         Vector destArgs;
 
@@ -775,8 +774,6 @@ public class OperationInfo implements XmlHandler {
         // Default row output. Operation-level values go on the root item. Each summary, data,
         // input, namespace and output row is then written to the temp item and passed to
         // invokeCallback.
-        String direction = "";
-        String strROut = "";
         String title = "";
         String description = "";
 
@@ -957,7 +954,6 @@ public class OperationInfo implements XmlHandler {
             if (infoType == ALL || infoType == OUTPUT) {
                 // Create a row for each output
                 for (int i = 0; i < outputs.size(); i++) {
-                    int idxPrefix = 0;
                     item.setSelection("*");
                     item.setHashtable(null);
                     ProjectionItem col = (ProjectionItem)outputs.elementAt(i);
@@ -1835,7 +1831,6 @@ public class OperationInfo implements XmlHandler {
         }
 
         // Provide the namespaces to those that understand them
-        XmlEncoder callbackOut = new XmlEncoder();
         // Walked backwards so index 0 is handled last. Every prefix is registered as a property on
         // the temp item, and the first declared prefix is also added as its value and kept in
         // defaultPrefix, which getDefaultPrefix returns.
