@@ -1591,9 +1591,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
 
-        Item info = args;
-
-        return info;
+        return args;
     }
 
 
