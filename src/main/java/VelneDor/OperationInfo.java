@@ -423,7 +423,7 @@ public class OperationInfo implements XmlHandler {
         if (numResultColumns == 0) numResultColumns = 10;
         // qsType is "@html" or "@html-x", as chosen by writeResponse. It becomes the query string
         // of the URL that the web query calls.
-        String connection = FeedUtil.getBaseUrl() + "?" + qsType;
+        String queryUrl = FeedUtil.getBaseUrl() + "?" + qsType;
         String postValue = "";
         boolean firstTime = true;
 
@@ -537,7 +537,7 @@ public class OperationInfo implements XmlHandler {
         sbWorkbook.append("\n    <QueryType>Web</QueryType>");
         sbWorkbook.append("\n    <EnableRedirections/>");
         sbWorkbook.append("\n    <RefreshedInXl9/>");
-        sbWorkbook.append("\n    <URLString x:HRef='" + connection + "'/>");
+        sbWorkbook.append("\n    <URLString x:HRef='" + queryUrl + "'/>");
         sbWorkbook.append("\n    <WebPostString>" + postValue + "</WebPostString>");
         sbWorkbook.append("\n    <HTMLTables>");
         sbWorkbook.append("\n     <Number>1</Number>");
@@ -596,12 +596,12 @@ public class OperationInfo implements XmlHandler {
             AttributeName attrName = FeedUtil.parseAttributeName(item.name);
             // skip array and wildcard attributes
             if (attrName != null && attrName.indexed == false && attrName.wildcard == false) {
-                String temp = PhoneHtml.field(item.name, "id" + i, item.style, item.defaultValue, item.description, item.values);
+                String field = PhoneHtml.field(item.name, "id" + i, item.style, item.defaultValue, item.description, item.values);
                 if (item.required) {
-                    requiredHtml.append(temp);
+                    requiredHtml.append(field);
                 }
                 else {
-                    optionalHtml.append(temp);
+                    optionalHtml.append(field);
                 }
             }
         }
@@ -700,9 +700,9 @@ public class OperationInfo implements XmlHandler {
         // returns. Any other format, or none, falls through to the row output below, which writes
         // nothing to content and instead hands rows to the context callback.
         if (context.responseInfo.format != null && context.responseInfo.format.equals("infocon")) {
-            String funco = buildUsageText();
+            String usage = buildUsageText();
 
-            context.responseInfo.content = UnsafeMemory.encode(funco);
+            context.responseInfo.content = UnsafeMemory.encode(usage);
 
             return;
         }
@@ -748,8 +748,8 @@ public class OperationInfo implements XmlHandler {
             return;
         }
         else if ((context.responseInfo.format != null) && context.responseInfo.format.equals("infoxml")) {
-            String strRoot = toInfoXml();
-            context.responseInfo.content = UnsafeMemory.encode(strRoot);
+            String strXml = toInfoXml();
+            context.responseInfo.content = UnsafeMemory.encode(strXml);
 
             return;
         }
@@ -873,10 +873,10 @@ public class OperationInfo implements XmlHandler {
                     // Add the custom properties
                     Enumeration e = col.otherValues.keys();
                     while (e.hasMoreElements()) {
-                        String od = (String)e.nextElement();
-                        String ov = (String)col.otherValues.get(od);
+                        String otherName = (String)e.nextElement();
+                        String otherValue = (String)col.otherValues.get(otherName);
 
-                        item.setAttribute("other:" + od, ov);
+                        item.setAttribute("other:" + otherName, otherValue);
                     }
 
                     context.invokeCallback(item);
@@ -920,10 +920,10 @@ public class OperationInfo implements XmlHandler {
                         // Add the custom properties
                         Enumeration e = col.otherValues.keys();
                         while (e.hasMoreElements()) {
-                            String od = (String)e.nextElement();
-                            String ov = (String)col.otherValues.get(od);
+                            String otherName = (String)e.nextElement();
+                            String otherValue = (String)col.otherValues.get(otherName);
 
-                            item.setAttribute("other:" + od, ov);
+                            item.setAttribute("other:" + otherName, otherValue);
                         }
 
                         context.invokeCallback(item);
@@ -1011,9 +1011,9 @@ public class OperationInfo implements XmlHandler {
                         // Add the custom properties
                         Enumeration e = col.otherValues.keys();
                         while (e.hasMoreElements()) {
-                            String od = (String)e.nextElement();
-                            String ov = (String)col.otherValues.get(od);
-                            item.setAttribute("other:" + od, ov);
+                            String otherName = (String)e.nextElement();
+                            String otherValue = (String)col.otherValues.get(otherName);
+                            item.setAttribute("other:" + otherName, otherValue);
                         }
 
                         context.invokeCallback(item);
@@ -1922,15 +1922,15 @@ public class OperationInfo implements XmlHandler {
 
                 // Allowed values are joined with plain commas: [a, b] becomes "a,b", which
                 // loadSection splits and trims back.
-                String vecValuesValue = "";
+                String joinedValues = "";
                 if (arg.values != null && arg.values.size() > 0) {
                     for (int i2 = 0; i2 < arg.values.size(); i2++) {
-                        if (i2 != 0) vecValuesValue += ",";
+                        if (i2 != 0) joinedValues += ",";
 
-                        vecValuesValue += (String)arg.values.elementAt(i2);
+                        joinedValues += (String)arg.values.elementAt(i2);
                     }
                 }
-                vecNamesValue.add(vecValuesValue);
+                vecNamesValue.add(joinedValues);
 
                 vecNamesRequired.add("" + arg.required);
 
@@ -2003,15 +2003,15 @@ public class OperationInfo implements XmlHandler {
                 vecKey.add(arg.isKey == true ? "true" : "false");
                 vecReadOnly.add(arg.readOnly == true ? "true" : "false");
 
-                String sbValues = "";
+                String joinedValues = "";
                 if (arg.values != null && arg.values.size() > 0) {
                     for (int i2 = 0; i2 < arg.values.size(); i2++) {
-                        if (i2 != 0) sbValues += ",";
+                        if (i2 != 0) joinedValues += ",";
 
-                        sbValues += (String)arg.values.elementAt(i2);
+                        joinedValues += (String)arg.values.elementAt(i2);
                     }
                 }
-                vecValue.add(sbValues);
+                vecValue.add(joinedValues);
             }
 
             results.setVectorValue("info:attr", vecName);
