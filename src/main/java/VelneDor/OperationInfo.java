@@ -632,14 +632,14 @@ public class OperationInfo implements XmlHandler {
     /**
      * Loads procedure metadata from info markup text.
      *
-     * @param   infoXml_file the info markup
+     * @param   infoXml the info markup
      */
-    public void loadFromText(String infoXml_file) {
+    public void loadFromText(String infoXml) {
         // Empty text leaves the current metadata untouched. Otherwise inputs, outputs and attrs
         // are replaced, but prefixes, namespaces and the scalar fields are not. So ns elements are
         // appended to the existing lists, and info attributes missing from the markup keep their
         // earlier values.
-        if (FeedUtil.isEmpty(infoXml_file) == true) { return; }
+        if (FeedUtil.isEmpty(infoXml) == true) { return; }
 
         // Clear all existing values, if they exist, so we may read in the text
         inputs = new Vector();
@@ -652,7 +652,7 @@ public class OperationInfo implements XmlHandler {
             // before it.
             parser = new XmlParser(this, this);
             parser.setCollectAttributes(true);
-            parser.parse(infoXml_file);
+            parser.parse(infoXml);
         }
         catch (Exception ex) {
         }
