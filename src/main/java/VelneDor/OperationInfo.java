@@ -90,7 +90,7 @@ public class OperationInfo implements XmlHandler {
     /**
      * Defaults to ALL (0), so a new instance writes every row kind until setType changes it.
      */
-    int infoType = 0;  // One of ALL, INPUT, OUTPUT or NAMESPACE
+    int infoType = ALL;  // One of ALL, INPUT, OUTPUT or NAMESPACE
     /**
      * Read from the info element's strict attribute; within this class only toRsbXml reads it
      * back, when it writes strict="true".
