@@ -38,7 +38,7 @@ public class OperationInfo implements XmlHandler {
     public static int NAMESPACE = 3;
     public static int ATTR = 1;
     /**
-     * Passed with each attribute name to FeedUtil.matches in writeResponse. The default "*" lets
+     * Passed with each attribute name to WildcardMatcher.matches in writeResponse. The default "*" lets
      * every data attribute, input and output through; setNamePattern narrows which rows are
      * written.
      */
