@@ -1257,21 +1257,21 @@ public class OperationInfo implements XmlHandler {
             // The prefix and namespace are gathered into an XmlEncoder before define is called.
             // The pair is recorded only when a pref… attribute was seen, and both lists grow
             // together, so their indexes stay aligned.
-            XmlEncoder prefix=new XmlEncoder();
+            XmlEncoder declaration=new XmlEncoder();
             for (int i = 0; i < ti.attributes.size(); i++) {
                 XmlAttribute attr = (XmlAttribute)ti.attributes.elementAt(i);
                 String argName = attr.getLocalName().toLowerCase();
                 value = attr.getValue();
 
-                if (argName.startsWith("pref")) prefix.prefix = value;
-                else if (argName.startsWith("name")) prefix.namespace = value;
+                if (argName.startsWith("pref")) declaration.prefix = value;
+                else if (argName.startsWith("name")) declaration.namespace = value;
             }
 
-            prefix.define(prefix.prefix,prefix.namespace);
-            if (prefix.prefix != null)
+            declaration.define(declaration.prefix,declaration.namespace);
+            if (declaration.prefix != null)
             {
-                prefixes.addElement(prefix.prefix);
-                namespaces.addElement(prefix.namespace);
+                prefixes.addElement(declaration.prefix);
+                namespaces.addElement(declaration.namespace);
             }
         }
         // Handle an output
