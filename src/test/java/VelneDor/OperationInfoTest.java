@@ -9,7 +9,7 @@ import java.util.Vector;
 import org.junit.jupiter.api.Test;
 
 class OperationInfoTest {
-	// unquoted values as in the commit's own info fragments
+	// unquoted values as in the program's own info fragments
 	static final String INFO = "<rsb:info title='Orders' desc='Lists orders' methods='GET,POST'>"
 		+ "<ns prefix=ord name=http://example.test/ns/orders/ />"
 		+ "<input name=status desc='Order status' values='open, closed' default=open xs:type=string/>"
