@@ -38,7 +38,7 @@ public class OperationInfo implements XmlHandler {
     public static int NAMESPACE = 3;
     public static int ATTR = 1;
     /**
-     * Passed with each attribute name to FeedUtil.matches in writeResponse. The default "*" lets
+     * Passed with each attribute name to WildcardMatcher.matches in writeResponse. The default "*" lets
      * every data attribute, input and output through; setNamePattern narrows which rows are
      * written.
      */
@@ -90,7 +90,7 @@ public class OperationInfo implements XmlHandler {
     /**
      * Defaults to ALL (0), so a new instance writes every row kind until setType changes it.
      */
-    int infoType = 0;  // One of ALL, INPUT, OUTPUT or NAMESPACE
+    int infoType = ALL;  // One of ALL, INPUT, OUTPUT or NAMESPACE
     /**
      * Read from the info element's strict attribute; within this class only toRsbXml reads it
      * back, when it writes strict="true".
@@ -228,7 +228,6 @@ public class OperationInfo implements XmlHandler {
      * section name throws an internal error before anything is added.
      */
     private void loadSection(Item results, String sectionName) throws ConnectorException {
-        Object cur = null;
         String xmlAttrPrefix = "info:input";
         Vector destArgs;
 
@@ -424,7 +423,7 @@ public class OperationInfo implements XmlHandler {
         if (numResultColumns == 0) numResultColumns = 10;
         // qsType is "@html" or "@html-x", as chosen by writeResponse. It becomes the query string
         // of the URL that the web query calls.
-        String connection = FeedUtil.getBaseUrl() + "?" + qsType;
+        String queryUrl = FeedUtil.getBaseUrl() + "?" + qsType;
         String postValue = "";
         boolean firstTime = true;
 
@@ -538,7 +537,7 @@ public class OperationInfo implements XmlHandler {
         sbWorkbook.append("\n    <QueryType>Web</QueryType>");
         sbWorkbook.append("\n    <EnableRedirections/>");
         sbWorkbook.append("\n    <RefreshedInXl9/>");
-        sbWorkbook.append("\n    <URLString x:HRef='" + connection + "'/>");
+        sbWorkbook.append("\n    <URLString x:HRef='" + queryUrl + "'/>");
         sbWorkbook.append("\n    <WebPostString>" + postValue + "</WebPostString>");
         sbWorkbook.append("\n    <HTMLTables>");
         sbWorkbook.append("\n     <Number>1</Number>");
@@ -597,12 +596,12 @@ public class OperationInfo implements XmlHandler {
             AttributeName attrName = FeedUtil.parseAttributeName(item.name);
             // skip array and wildcard attributes
             if (attrName != null && attrName.indexed == false && attrName.wildcard == false) {
-                String temp = PhoneHtml.field(item.name, "id" + i, item.style, item.defaultValue, item.description, item.values);
+                String field = PhoneHtml.field(item.name, "id" + i, item.style, item.defaultValue, item.description, item.values);
                 if (item.required) {
-                    requiredHtml.append(temp);
+                    requiredHtml.append(field);
                 }
                 else {
-                    optionalHtml.append(temp);
+                    optionalHtml.append(field);
                 }
             }
         }
@@ -633,14 +632,14 @@ public class OperationInfo implements XmlHandler {
     /**
      * Loads procedure metadata from info markup text.
      *
-     * @param   infoXml_file the info markup
+     * @param   infoXml the info markup
      */
-    public void loadFromText(String infoXml_file) {
+    public void loadFromText(String infoXml) {
         // Empty text leaves the current metadata untouched. Otherwise inputs, outputs and attrs
         // are replaced, but prefixes, namespaces and the scalar fields are not. So ns elements are
         // appended to the existing lists, and info attributes missing from the markup keep their
         // earlier values.
-        if (FeedUtil.isEmpty(infoXml_file) == true) { return; }
+        if (FeedUtil.isEmpty(infoXml) == true) { return; }
 
         // Clear all existing values, if they exist, so we may read in the text
         inputs = new Vector();
@@ -653,7 +652,7 @@ public class OperationInfo implements XmlHandler {
             // before it.
             parser = new XmlParser(this, this);
             parser.setCollectAttributes(true);
-            parser.parse(infoXml_file);
+            parser.parse(infoXml);
         }
         catch (Exception ex) {
         }
@@ -701,9 +700,9 @@ public class OperationInfo implements XmlHandler {
         // returns. Any other format, or none, falls through to the row output below, which writes
         // nothing to content and instead hands rows to the context callback.
         if (context.responseInfo.format != null && context.responseInfo.format.equals("infocon")) {
-            String funco = buildUsageText();
+            String usage = buildUsageText();
 
-            context.responseInfo.content = UnsafeMemory.encode(funco);
+            context.responseInfo.content = UnsafeMemory.encode(usage);
 
             return;
         }
@@ -749,8 +748,8 @@ public class OperationInfo implements XmlHandler {
             return;
         }
         else if ((context.responseInfo.format != null) && context.responseInfo.format.equals("infoxml")) {
-            String strRoot = toInfoXml();
-            context.responseInfo.content = UnsafeMemory.encode(strRoot);
+            String strXml = toInfoXml();
+            context.responseInfo.content = UnsafeMemory.encode(strXml);
 
             return;
         }
@@ -775,8 +774,6 @@ public class OperationInfo implements XmlHandler {
         // Default row output. Operation-level values go on the root item. Each summary, data,
         // input, namespace and output row is then written to the temp item and passed to
         // invokeCallback.
-        String direction = "";
-        String strROut = "";
         String title = "";
         String description = "";
 
@@ -876,10 +873,10 @@ public class OperationInfo implements XmlHandler {
                     // Add the custom properties
                     Enumeration e = col.otherValues.keys();
                     while (e.hasMoreElements()) {
-                        String od = (String)e.nextElement();
-                        String ov = (String)col.otherValues.get(od);
+                        String otherName = (String)e.nextElement();
+                        String otherValue = (String)col.otherValues.get(otherName);
 
-                        item.setAttribute("other:" + od, ov);
+                        item.setAttribute("other:" + otherName, otherValue);
                     }
 
                     context.invokeCallback(item);
@@ -923,10 +920,10 @@ public class OperationInfo implements XmlHandler {
                         // Add the custom properties
                         Enumeration e = col.otherValues.keys();
                         while (e.hasMoreElements()) {
-                            String od = (String)e.nextElement();
-                            String ov = (String)col.otherValues.get(od);
+                            String otherName = (String)e.nextElement();
+                            String otherValue = (String)col.otherValues.get(otherName);
 
-                            item.setAttribute("other:" + od, ov);
+                            item.setAttribute("other:" + otherName, otherValue);
                         }
 
                         context.invokeCallback(item);
@@ -957,7 +954,6 @@ public class OperationInfo implements XmlHandler {
             if (infoType == ALL || infoType == OUTPUT) {
                 // Create a row for each output
                 for (int i = 0; i < outputs.size(); i++) {
-                    int idxPrefix = 0;
                     item.setSelection("*");
                     item.setHashtable(null);
                     ProjectionItem col = (ProjectionItem)outputs.elementAt(i);
@@ -1015,9 +1011,9 @@ public class OperationInfo implements XmlHandler {
                         // Add the custom properties
                         Enumeration e = col.otherValues.keys();
                         while (e.hasMoreElements()) {
-                            String od = (String)e.nextElement();
-                            String ov = (String)col.otherValues.get(od);
-                            item.setAttribute("other:" + od, ov);
+                            String otherName = (String)e.nextElement();
+                            String otherValue = (String)col.otherValues.get(otherName);
+                            item.setAttribute("other:" + otherName, otherValue);
                         }
 
                         context.invokeCallback(item);
@@ -1105,25 +1101,25 @@ public class OperationInfo implements XmlHandler {
 
 
     @Override
-    public void onComment(String s) {
+    public void onComment(String text) {
 
     }
 
     @Override
-    public void onText(String s) {
+    public void onText(String text) {
 
     }
 
     @Override
-    public void onStartElement(String name, String qName, String empty, boolean fEmpty) {
-        // Called by the parser for each start tag and dispatched on the qualified name. info sets
+    public void onStartElement(String uri, String localName, String qName, boolean isEmpty) {
+        // Called by the parser for each start tag and dispatched on the local name. info sets
         // operation fields, input, attr and output each build one ProjectionItem and append it to
         // their list, and ns adds a prefix pair. Other tag names are ignored, and so are all
         // end-tag and text callbacks, so nesting has no effect.
         TagInfo ti = parser.currentTag;
 
         // Handle the info node
-        if (qName.equals("info")) {
+        if (localName.equals("info")) {
             String value;
 
             // Local names are lowercased and mostly matched by their start, so desc, descr and
@@ -1166,7 +1162,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
         // Handle an input
-        else if (qName.equals("input")) {
+        else if (localName.equals("input")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1212,7 +1208,7 @@ public class OperationInfo implements XmlHandler {
             inputs.addElement(col);
         }
         // Handle a data attribute
-        else if (qName.equals("attr")) {
+        else if (localName.equals("attr")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1255,31 +1251,31 @@ public class OperationInfo implements XmlHandler {
             attrs.addElement(col);
         }
         // Handle a namespace declaration
-        else if (qName.equals("ns")) {
+        else if (localName.equals("ns")) {
 
             String value;
             // The prefix and namespace are gathered into an XmlEncoder before define is called.
             // The pair is recorded only when a pref… attribute was seen, and both lists grow
             // together, so their indexes stay aligned.
-            XmlEncoder prefix=new XmlEncoder();
+            XmlEncoder declaration=new XmlEncoder();
             for (int i = 0; i < ti.attributes.size(); i++) {
                 XmlAttribute attr = (XmlAttribute)ti.attributes.elementAt(i);
                 String argName = attr.getLocalName().toLowerCase();
                 value = attr.getValue();
 
-                if (argName.startsWith("pref")) prefix.prefix = value;
-                else if (argName.startsWith("name")) prefix.namespace = value;
+                if (argName.startsWith("pref")) declaration.prefix = value;
+                else if (argName.startsWith("name")) declaration.namespace = value;
             }
 
-            prefix.define(prefix.prefix,prefix.namespace);
-            if (prefix.prefix != null)
+            declaration.define(declaration.prefix,declaration.namespace);
+            if (declaration.prefix != null)
             {
-                prefixes.addElement(prefix.prefix);
-                namespaces.addElement(prefix.namespace);
+                prefixes.addElement(declaration.prefix);
+                namespaces.addElement(declaration.namespace);
             }
         }
         // Handle an output
-        else if (qName.equals("output")) {
+        else if (localName.equals("output")) {
             String value;
             ProjectionItem col = new ProjectionItem();
             for (int i = 0; i < ti.attributes.size(); i++) {
@@ -1302,47 +1298,47 @@ public class OperationInfo implements XmlHandler {
     }
 
     @Override
-    public void onCData(String s) {
+    public void onCData(String text) {
 
     }
 
     @Override
-    public void onError(int i, String s) {
+    public void onError(int line, String message) {
 
     }
 
     @Override
-    public void onDocType(String s, String[] errorAtts) {
+    public void onDocType(String name, String[] parts) {
 
     }
 
     @Override
-    public void onWhitespace(String s) {
+    public void onWhitespace(String text) {
 
     }
 
     @Override
-    public void onEntity(String s) {
+    public void onEntity(String name) {
 
     }
 
     @Override
-    public void onEndPrefix(String s) {
+    public void onEndPrefix(String prefix) {
 
     }
 
     @Override
-    public void onProcessingInstruction(String name, String value) {
+    public void onProcessingInstruction(String target, String data) {
 
     }
 
     @Override
-    public void onEndElement(String s, String s1, String s2, boolean z) {
+    public void onEndElement(String uri, String localName, String qName, boolean isEmpty) {
 
     }
 
     @Override
-    public void onStartPrefix(String name, String value) {
+    public void onStartPrefix(String prefix, String uri) {
 
     }
 
@@ -1595,9 +1591,7 @@ public class OperationInfo implements XmlHandler {
             }
         }
 
-        Item info = args;
-
-        return info;
+        return args;
     }
 
 
@@ -1609,7 +1603,7 @@ public class OperationInfo implements XmlHandler {
      * allowed list, a failed validation or several values for a plain name, throws, and the rest
      * of the inputs are left unbound.
      */
-    private void bindInputs(RequestContext context,Item target,Item input, String defaultLink) throws ConnectorException {
+    private void bindInputs(RequestContext context,Item target,Item input, String sourceLink) throws ConnectorException {
         for (int i = 0; i < inputs.size(); i++) {
             ProjectionItem argFixed = (ProjectionItem)inputs.elementAt(i);
 
@@ -1669,9 +1663,9 @@ public class OperationInfo implements XmlHandler {
                     String strSrcValue = null;
 
                     // Lookup value here
-                    if (strSrcValue == null && defaultLink != null)
+                    if (strSrcValue == null && sourceLink != null)
                     {
-                        SourceLookup sl = new SourceLookup(defaultLink);
+                        SourceLookup sl = new SourceLookup(sourceLink);
                         strSrcValue = sl.lookup(argFixed.source);
                     }
 
@@ -1794,25 +1788,25 @@ public class OperationInfo implements XmlHandler {
      *  <p/>
      *  Also sets the operation name, title, description, link and namespaces on the response.
      *
-     * @param attrs
+     * @param input
      * @param context
      * @return Item
      */
-    public Item prepareInfoRequest(Item attrs, RequestContext context) throws ConnectorException {
+    public Item prepareInfoRequest(Item input, RequestContext context) throws ConnectorException {
         // Used in place of prepareRequest when no data attributes or post data are involved: only
-        // inputs are bound, from attrs, into a new item.
+        // inputs are bound, from input, into a new item.
         Item result = context.currentTemp();
         Item rootInfo = context.currentRoot();
 
         // The response's source link is passed down, so inputs with a source can be looked up
         // through SourceLookup, which prepareRequest never allows.
-        String defaultLink = context.responseInfo.sourceLink;
+        String sourceLink = context.responseInfo.sourceLink;
 
         // Create an item for the fixed arguments
         Item args = new Item("info_item");
 
         // Iterate through all the inputs
-        bindInputs(context,args,attrs,defaultLink);
+        bindInputs(context,args,input,sourceLink);
 
         // These must be set last since they overwrite the corresponding attribute value
         rootInfo.setNamedValue("_opname", getDisplayName());
@@ -1824,8 +1818,8 @@ public class OperationInfo implements XmlHandler {
             // Do not add the link if one already exists in the rootInfo
             if (link.length() > 0) rootInfo.setAttribute("rss:link", link);
             else {
-                String defaultLink2 = FeedUtil.getBaseUrl() + "?@" + "html";
-                if (defaultLink2.length() > 0) rootInfo.setAttribute("rss:link", defaultLink2);
+                String defaultLink = FeedUtil.getBaseUrl() + "?@" + "html";
+                if (defaultLink.length() > 0) rootInfo.setAttribute("rss:link", defaultLink);
             }
         }
         // treatas is added only when the root has none and the operation declares one.
@@ -1835,7 +1829,6 @@ public class OperationInfo implements XmlHandler {
         }
 
         // Provide the namespaces to those that understand them
-        XmlEncoder callbackOut = new XmlEncoder();
         // Walked backwards so index 0 is handled last. Every prefix is registered as a property on
         // the temp item, and the first declared prefix is also added as its value and kept in
         // defaultPrefix, which getDefaultPrefix returns.
@@ -1929,15 +1922,15 @@ public class OperationInfo implements XmlHandler {
 
                 // Allowed values are joined with plain commas: [a, b] becomes "a,b", which
                 // loadSection splits and trims back.
-                String vecValuesValue = "";
+                String joinedValues = "";
                 if (arg.values != null && arg.values.size() > 0) {
                     for (int i2 = 0; i2 < arg.values.size(); i2++) {
-                        if (i2 != 0) vecValuesValue += ",";
+                        if (i2 != 0) joinedValues += ",";
 
-                        vecValuesValue += (String)arg.values.elementAt(i2);
+                        joinedValues += (String)arg.values.elementAt(i2);
                     }
                 }
-                vecNamesValue.add(vecValuesValue);
+                vecNamesValue.add(joinedValues);
 
                 vecNamesRequired.add("" + arg.required);
 
@@ -2010,15 +2003,15 @@ public class OperationInfo implements XmlHandler {
                 vecKey.add(arg.isKey == true ? "true" : "false");
                 vecReadOnly.add(arg.readOnly == true ? "true" : "false");
 
-                String sbValues = "";
+                String joinedValues = "";
                 if (arg.values != null && arg.values.size() > 0) {
                     for (int i2 = 0; i2 < arg.values.size(); i2++) {
-                        if (i2 != 0) sbValues += ",";
+                        if (i2 != 0) joinedValues += ",";
 
-                        sbValues += (String)arg.values.elementAt(i2);
+                        joinedValues += (String)arg.values.elementAt(i2);
                     }
                 }
-                vecValue.add(sbValues);
+                vecValue.add(joinedValues);
             }
 
             results.setVectorValue("info:attr", vecName);
