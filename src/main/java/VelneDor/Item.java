@@ -32,8 +32,8 @@ public class Item {
 	public Item() {
 		this("anonymous", false);
 	}
-	public Item(boolean hash) {
-		this("anonymous", hash);
+	public Item(boolean dirty) {
+		this("anonymous", dirty);
 	}
 	public Item(String name) {
 		this(name, false);
@@ -43,12 +43,12 @@ public class Item {
 	 * passing the boolean to it; vector mode is reached through the VectorItem constructor,
 	 * setVectorBased or copying.
 	 */
-	public Item(String name, boolean hash) {
+	public Item(String name, boolean dirty) {
 		this.name = name;
 		if (hashBased)
-			hashItem = new HashItem(hash);
+			hashItem = new HashItem(dirty);
 		else
-			dataItem = new VectorItem(hash);			
+			dataItem = new VectorItem(dirty);			
 	}
 	/**
 	 * Adopts the given backing object as is and fixes the mode to match it.
@@ -143,14 +143,14 @@ public class Item {
 	// returns a new item holding only the selected attributes,
 	// with or without those found in children
 	public Item filter(String tags, boolean inChildren) throws ConnectorException {
-            boolean hash = false;
+            boolean dirty = false;
             if (hashBased)
-                hash = hashItem.isDirty();
+                dirty = hashItem.isDirty();
             else
-                hash = dataItem.isDirty();
+                dirty = dataItem.isDirty();
             // The result is always hash-based, since the two-argument constructor only builds a
             // HashItem; the boolean read above is passed through as its flag.
-            Item result = new Item(name, hash); 
+            Item result = new Item(name, dirty); 
 	
             // In hash mode each matched name's value list is copied into a new Vector, so the
             // result does not share that list with this item.
