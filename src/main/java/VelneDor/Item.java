@@ -310,12 +310,12 @@ public class Item {
                 throw new ConnectorException("rsbHashItem", "Using an index is not applicable for a hashtable based item.");
             }
             else if (idx >= 0 && idx < dataItem.getIndexValues().size()) { 	// DataItem case
-                Object value0 = dataItem.getValueAt(idx);
-                if (value0 instanceof Vector)
+                Object slot = dataItem.getValueAt(idx);
+                if (slot instanceof Vector)
                     throw new ConnectorException("rsb:item", "More than one value is available for the attribute at index '"+idx+"'. Please be explicit by using the getAttr(index, arrayIndex) method.");
-                else if (value0 instanceof String)
+                else if (slot instanceof String)
                     value = (String)dataItem.getValueAt(idx);
-                else if (value0 == null)
+                else if (slot == null)
                     ;// no value
                 else
                     throw new ConnectorException("rsbgetAttrCount", "Object type returned by getValue is not supported:"+dataItem.getValueAt(idx).getClass().getName());
@@ -377,12 +377,12 @@ public class Item {
                 throw new ConnectorException("rsbHashItem", "Using an index is not applicable for a hashtable based item.");
             }
             else if (idx >= 0 && idx < dataItem.getIndexValues().size()) { 	// DataItem case
-                Object value0 = dataItem.getValueAt(idx);
-                if (value0 instanceof Vector)
+                Object slot = dataItem.getValueAt(idx);
+                if (slot instanceof Vector)
                     value = ((Vector)dataItem.getValueAt(idx)).size();
-                else if (value0 instanceof String)// same vals
+                else if (slot instanceof String)// same vals
                     value = 1;
-                else if (value0 == null)
+                else if (slot == null)
                     ;// no value
                 else
                     throw new ConnectorException("rsbgetAttrCount", "Object type returned by getValue is not supported:"+dataItem.getValueAt(idx).getClass().getName());
@@ -482,21 +482,21 @@ public class Item {
 	public boolean trySetValue(String name, String value) {
             // Any ConnectorException is swallowed and reported as false, so callers cannot tell a
             // refused name from an error.
-            boolean value0 = false;
+            boolean stored = false;
             try {
-                value0 = setValueStrict(name, value, true);
+                stored = setValueStrict(name, value, true);
             } catch (ConnectorException e) {
             }
-            return value0;
+            return stored;
 	}
 
 	private boolean setValueStrict(String name, String value, boolean tryIndex) throws ConnectorException {
-            boolean value0 = false;
+            boolean stored = false;
             if (hashBased)
-                value0 = hashItem.putValue(name, value, tryIndex);
+                stored = hashItem.putValue(name, value, tryIndex);
             else
-                value0 = dataItem.putValue(name, value, tryIndex);
-            return value0;
+                stored = dataItem.putValue(name, value, tryIndex);
+            return stored;
 	}
 
 	public Vector ensureChildren() {
