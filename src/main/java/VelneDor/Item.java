@@ -159,8 +159,7 @@ public class Item {
             for (int i=0; i < tagsv.size(); i++) { 
                 name = (String)tagsv.elementAt(i);
                 if (hashBased) {
-                    Vector vvv = lookupValues(name, inChildren);
-                    result.setVectorValue(name, new Vector(vvv));
+                    result.setVectorValue(name, new Vector(lookupValues(name, inChildren)));
                 }
                 else {
                     result.setAttribute(name, resolveValue(name, inChildren));
