@@ -663,14 +663,14 @@ public class RequestContext {
 	 * instances. A null callback is rejected because it would become the child's root callback.
 	 */
 	public RequestContext createCleanContext(FeedHandler callback,
-			OutputStream responseStream, OutputStream xbo) throws ConnectorException {
+			OutputStream responseStream, OutputStream responseText) throws ConnectorException {
 			
 			if (callback == null) {
 				throw new ConnectorException("newCleanContext",
 						"Callback can't be null.");
 			}
 			RequestContext newRequest = new RequestContext(
-					this.engineContext, callback, responseStream, xbo);
+					this.engineContext, callback, responseStream, responseText);
 			//Share the current meta item with the new request context.
 			Item currentMeta = this.currentRoot();
 			newRequest.items.put(META_NAME, currentMeta);
