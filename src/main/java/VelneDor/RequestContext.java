@@ -684,8 +684,8 @@ public class RequestContext {
 			newRequest.registry = this.registry;
 			Enumeration e= this.sharedObjects.keys();
 			while (e.hasMoreElements()) {
-				Object item = e.nextElement();
-				newRequest.sharedObjects.put(item, this.sharedObjects.get(item));
+				Object key = e.nextElement();
+				newRequest.sharedObjects.put(key, this.sharedObjects.get(key));
 			}
 
 			return newRequest;
