@@ -385,7 +385,7 @@ public class RequestContext {
 	 * vector and no merge.
 	 */
 	public Vector runAction(CachedFeed cf, Item input, Item output, Item root) throws ConnectorException {
-		Vector where_options = new Vector();
+		Vector remaining = new Vector();
 		cf.updateMode = CachedFeed.MODE_NONE;
 		try{
 			if (input != null) {
@@ -409,7 +409,7 @@ public class RequestContext {
 				
 				//Collect the remaining results.
 				for (int ii = 1; ii < result.size(); ii++) {
-					where_options.add(result.elementAt(ii));
+					remaining.add(result.elementAt(ii));
 				}				
 			}
 			
@@ -419,7 +419,7 @@ public class RequestContext {
 			} 
 		}
 		
-		return where_options;
+		return remaining;
 	}
 
 	/**
