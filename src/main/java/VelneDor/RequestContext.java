@@ -781,15 +781,15 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 	}
 
 	/**
-	 * Unlike transformTemplateWith, the specification goes to open unresolved; identifer2 selects
+	 * Unlike transformTemplateWith, the specification goes to open unresolved; transformation is set as
 	 * the transformation, transformationName is passed to both open and transform, and format
 	 * selects the output.
 	 */
 	public String transformTemplateFull(String inConnectionSpecification, String transformationName, String
-			identifier, String identifer2, String format, ConnectionProperties props) throws ConnectorException {
+			identifier, String transformation, String format, ConnectionProperties props) throws ConnectorException {
 		Transformer t = new Transformer(null);
 		t.setEnabled(true);
-		t.setTransformation(identifer2);
+		t.setTransformation(transformation);
 
 		t.open(inConnectionSpecification, transformationName, identifier, null, null);
 
