@@ -364,13 +364,14 @@ public class RequestContext {
 	 * Hands the query over to the data store.
 	 * @param url The url that is used to execute the query
 	 * @param input The input item. 
-	 * @param output The callback that receives the results.
+	 * @param callback The callback that receives the results.
+	 * @param output The output item.
 	 * @param root The root item that is used in this request.
 	 * @throws ConnectorException
 	 */
-	public void dispatch(String url, Item input, ResultCallback output, Item root, Item proto) throws ConnectorException{
+	public void dispatch(String url, Item input, ResultCallback callback, Item output, Item root) throws ConnectorException{
 		// dataStore is taken from the engine context in the constructor.
-		dataStore.execute(url, input, output, root, proto);
+		dataStore.execute(url, input, callback, output, root);
 	}
 	
 	public Item newItem(){
