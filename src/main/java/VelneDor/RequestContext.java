@@ -213,9 +213,9 @@ public class RequestContext {
 	 * item is a no-op, a normalization failure is swallowed, and the removed item's name is set to
 	 * an empty string.
 	 */
-	public void clearItem(String outItemName) {
+	public void clearItem(String inItemName) {
 		try {
-			String itemName = FeedUtil.normalizeItemName(outItemName);
+			String itemName = FeedUtil.normalizeItemName(inItemName);
 			//Don't allow the internal items to be cleared.
 			if (itemName.charAt(0) == '_') {
 				return;
