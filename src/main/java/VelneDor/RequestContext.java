@@ -1034,15 +1034,15 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 					this.responseInfo.format = "jsonp";
 					// Check the callback parameter.
 					if (FeedUtil.isEmpty(value) == true) {
-						Vector item = input.lookupValues("callback", true);
-						if (item != null)
-							value = (String) item.elementAt(0);
+						Vector values = input.lookupValues("callback", true);
+						if (values != null)
+							value = (String) values.elementAt(0);
 					}
 					// Fall back to the jsonp parameter.
 					if (FeedUtil.isEmpty(value) == true) {
-						Vector item = input.lookupValues("jsonp", true);
-						if (item != null) {
-							value = (String) item.elementAt(0);
+						Vector values = input.lookupValues("jsonp", true);
+						if (values != null) {
+							value = (String) values.elementAt(0);
 						}
 					}
 					// Default callback name.
