@@ -33,7 +33,6 @@ public class RequestContext {
 	 * during the request; initRuntime stores the progress monitor here.
 	 */
 	public ResponseInfo responseInfo = new ResponseInfo();
-	Hashtable objects = new Hashtable();
 	/**
 	 * Keys are always upper-cased by getObject and setObject; createCleanContext copies the
 	 * entries into the child's own table.
@@ -77,10 +76,6 @@ public class RequestContext {
 	int level = 0;
 
 	Session session;
-
-	boolean cancelled = false;
-
-	boolean debug = false;
 
 	// Direct access to the output for modules.
 	public OutputStream output = null;
