@@ -68,7 +68,7 @@ public class RequestContext {
 	private Stack tempSourceStack;
 
 	/**
-	 * Maps names to DataItems and also to the handler objects that the constructor registers under
+	 * Maps names to Items and also to the handler objects that the constructor registers under
 	 * reserved underscore names.
 	 */
 	Hashtable items;
