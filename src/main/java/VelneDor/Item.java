@@ -505,8 +505,7 @@ public class Item {
 	}
 
 	public Vector selectValues(String selection) {
-		Vector result = select(selection, true);
-		return result;
+		return select(selection, true);
 	}
 	
 	/**
