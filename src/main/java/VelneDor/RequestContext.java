@@ -525,8 +525,7 @@ public class RequestContext {
 	public Item getItemOrNull(String itemName) {
 		// Behaves like findItem: a normalized lookup that gives null when the item is missing or
 		// the name fails normalization.
-		Item item = findItem(itemName);
-		return item;
+		return findItem(itemName);
 	}
 
 	/**
