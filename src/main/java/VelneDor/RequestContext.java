@@ -1126,7 +1126,7 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 				else  {
 					// Setting the vector to null leaves the parameter with no values in the input
 					// item.
-					input.setVectorValue(name, (Vector)null);
+					input.setVectorValue(name, null);
 				}
 			}
 		}
