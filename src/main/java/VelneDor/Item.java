@@ -32,8 +32,8 @@ public class Item {
 	public Item() {
 		this("anonymous", false);
 	}
-	public Item(boolean hash) {
-		this("anonymous", hash);
+	public Item(boolean dirty) {
+		this("anonymous", dirty);
 	}
 	public Item(String name) {
 		this(name, false);
@@ -43,12 +43,12 @@ public class Item {
 	 * passing the boolean to it; vector mode is reached through the VectorItem constructor,
 	 * setVectorBased or copying.
 	 */
-	public Item(String name, boolean hash) {
+	public Item(String name, boolean dirty) {
 		this.name = name;
 		if (hashBased)
-			hashItem = new HashItem(hash);
+			hashItem = new HashItem(dirty);
 		else
-			dataItem = new VectorItem(hash);			
+			dataItem = new VectorItem(dirty);			
 	}
 	/**
 	 * Adopts the given backing object as is and fixes the mode to match it.
@@ -143,14 +143,14 @@ public class Item {
 	// returns a new item holding only the selected attributes,
 	// with or without those found in children
 	public Item filter(String tags, boolean inChildren) throws ConnectorException {
-            boolean hash = false;
+            boolean dirty = false;
             if (hashBased)
-                hash = hashItem.isDirty();
+                dirty = hashItem.isDirty();
             else
-                hash = dataItem.isDirty();
+                dirty = dataItem.isDirty();
             // The result is always hash-based, since the two-argument constructor only builds a
             // HashItem; the boolean read above is passed through as its flag.
-            Item result = new Item(name, hash); 
+            Item result = new Item(name, dirty); 
 	
             // In hash mode each matched name's value list is copied into a new Vector, so the
             // result does not share that list with this item.
@@ -159,8 +159,7 @@ public class Item {
             for (int i=0; i < tagsv.size(); i++) { 
                 name = (String)tagsv.elementAt(i);
                 if (hashBased) {
-                    Vector vvv = lookupValues(name, inChildren);
-                    result.setVectorValue(name, new Vector(vvv));
+                    result.setVectorValue(name, new Vector(lookupValues(name, inChildren)));
                 }
                 else {
                     result.setAttribute(name, resolveValue(name, inChildren));
@@ -310,12 +309,12 @@ public class Item {
                 throw new ConnectorException("rsbHashItem", "Using an index is not applicable for a hashtable based item.");
             }
             else if (idx >= 0 && idx < dataItem.getIndexValues().size()) { 	// DataItem case
-                Object value0 = dataItem.getValueAt(idx);
-                if (value0 instanceof Vector)
+                Object slot = dataItem.getValueAt(idx);
+                if (slot instanceof Vector)
                     throw new ConnectorException("rsb:item", "More than one value is available for the attribute at index '"+idx+"'. Please be explicit by using the getAttr(index, arrayIndex) method.");
-                else if (value0 instanceof String)
+                else if (slot instanceof String)
                     value = (String)dataItem.getValueAt(idx);
-                else if (value0 == null)
+                else if (slot == null)
                     ;// no value
                 else
                     throw new ConnectorException("rsbgetAttrCount", "Object type returned by getValue is not supported:"+dataItem.getValueAt(idx).getClass().getName());
@@ -377,12 +376,12 @@ public class Item {
                 throw new ConnectorException("rsbHashItem", "Using an index is not applicable for a hashtable based item.");
             }
             else if (idx >= 0 && idx < dataItem.getIndexValues().size()) { 	// DataItem case
-                Object value0 = dataItem.getValueAt(idx);
-                if (value0 instanceof Vector)
+                Object slot = dataItem.getValueAt(idx);
+                if (slot instanceof Vector)
                     value = ((Vector)dataItem.getValueAt(idx)).size();
-                else if (value0 instanceof String)// same vals
+                else if (slot instanceof String)// same vals
                     value = 1;
-                else if (value0 == null)
+                else if (slot == null)
                     ;// no value
                 else
                     throw new ConnectorException("rsbgetAttrCount", "Object type returned by getValue is not supported:"+dataItem.getValueAt(idx).getClass().getName());
@@ -482,21 +481,21 @@ public class Item {
 	public boolean trySetValue(String name, String value) {
             // Any ConnectorException is swallowed and reported as false, so callers cannot tell a
             // refused name from an error.
-            boolean value0 = false;
+            boolean stored = false;
             try {
-                value0 = setValueStrict(name, value, true);
+                stored = setValueStrict(name, value, true);
             } catch (ConnectorException e) {
             }
-            return value0;
+            return stored;
 	}
 
 	private boolean setValueStrict(String name, String value, boolean tryIndex) throws ConnectorException {
-            boolean value0 = false;
+            boolean stored = false;
             if (hashBased)
-                value0 = hashItem.putValue(name, value, tryIndex);
+                stored = hashItem.putValue(name, value, tryIndex);
             else
-                value0 = dataItem.putValue(name, value, tryIndex);
-            return value0;
+                stored = dataItem.putValue(name, value, tryIndex);
+            return stored;
 	}
 
 	public Vector ensureChildren() {
@@ -506,8 +505,7 @@ public class Item {
 	}
 
 	public Vector selectValues(String selection) {
-		Vector result = select(selection, true);
-		return result;
+		return select(selection, true);
 	}
 	
 	/**

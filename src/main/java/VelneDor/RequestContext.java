@@ -33,7 +33,6 @@ public class RequestContext {
 	 * during the request; initRuntime stores the progress monitor here.
 	 */
 	public ResponseInfo responseInfo = new ResponseInfo();
-	Hashtable objects = new Hashtable();
 	/**
 	 * Keys are always upper-cased by getObject and setObject; createCleanContext copies the
 	 * entries into the child's own table.
@@ -69,7 +68,7 @@ public class RequestContext {
 	private Stack tempSourceStack;
 
 	/**
-	 * Maps names to DataItems and also to the handler objects that the constructor registers under
+	 * Maps names to Items and also to the handler objects that the constructor registers under
 	 * reserved underscore names.
 	 */
 	Hashtable items;
@@ -77,10 +76,6 @@ public class RequestContext {
 	int level = 0;
 
 	Session session;
-
-	boolean cancelled = false;
-
-	boolean debug = false;
 
 	// Direct access to the output for modules.
 	public OutputStream output = null;
@@ -213,9 +208,9 @@ public class RequestContext {
 	 * item is a no-op, a normalization failure is swallowed, and the removed item's name is set to
 	 * an empty string.
 	 */
-	public void clearItem(String outItemName) {
+	public void clearItem(String inItemName) {
 		try {
-			String itemName = FeedUtil.normalizeItemName(outItemName);
+			String itemName = FeedUtil.normalizeItemName(inItemName);
 			//Don't allow the internal items to be cleared.
 			if (itemName.charAt(0) == '_') {
 				return;
@@ -364,13 +359,14 @@ public class RequestContext {
 	 * Hands the query over to the data store.
 	 * @param url The url that is used to execute the query
 	 * @param input The input item. 
-	 * @param output The callback that receives the results.
+	 * @param callback The callback that receives the results.
+	 * @param output The output item.
 	 * @param root The root item that is used in this request.
 	 * @throws ConnectorException
 	 */
-	public void dispatch(String url, Item input, ResultCallback output, Item root, Item proto) throws ConnectorException{
+	public void dispatch(String url, Item input, ResultCallback callback, Item output, Item root) throws ConnectorException{
 		// dataStore is taken from the engine context in the constructor.
-		dataStore.execute(url, input, output, root, proto);
+		dataStore.execute(url, input, callback, output, root);
 	}
 	
 	public Item newItem(){
@@ -385,7 +381,7 @@ public class RequestContext {
 	 * vector and no merge.
 	 */
 	public Vector runAction(CachedFeed cf, Item input, Item output, Item root) throws ConnectorException {
-		Vector where_options = new Vector();
+		Vector remaining = new Vector();
 		cf.updateMode = CachedFeed.MODE_NONE;
 		try{
 			if (input != null) {
@@ -409,7 +405,7 @@ public class RequestContext {
 				
 				//Collect the remaining results.
 				for (int ii = 1; ii < result.size(); ii++) {
-					where_options.add(result.elementAt(ii));
+					remaining.add(result.elementAt(ii));
 				}				
 			}
 			
@@ -419,7 +415,7 @@ public class RequestContext {
 			} 
 		}
 		
-		return where_options;
+		return remaining;
 	}
 
 	/**
@@ -529,8 +525,7 @@ public class RequestContext {
 	public Item getItemOrNull(String itemName) {
 		// Behaves like findItem: a normalized lookup that gives null when the item is missing or
 		// the name fails normalization.
-		Item item = findItem(itemName);
-		return item;
+		return findItem(itemName);
 	}
 
 	/**
@@ -663,14 +658,14 @@ public class RequestContext {
 	 * instances. A null callback is rejected because it would become the child's root callback.
 	 */
 	public RequestContext createCleanContext(FeedHandler callback,
-			OutputStream responseStream, OutputStream xbo) throws ConnectorException {
+			OutputStream responseStream, OutputStream responseText) throws ConnectorException {
 			
 			if (callback == null) {
 				throw new ConnectorException("newCleanContext",
 						"Callback can't be null.");
 			}
 			RequestContext newRequest = new RequestContext(
-					this.engineContext, callback, responseStream, xbo);
+					this.engineContext, callback, responseStream, responseText);
 			//Share the current meta item with the new request context.
 			Item currentMeta = this.currentRoot();
 			newRequest.items.put(META_NAME, currentMeta);
@@ -684,8 +679,8 @@ public class RequestContext {
 			newRequest.registry = this.registry;
 			Enumeration e= this.sharedObjects.keys();
 			while (e.hasMoreElements()) {
-				Object item = e.nextElement();
-				newRequest.sharedObjects.put(item, this.sharedObjects.get(item));
+				Object key = e.nextElement();
+				newRequest.sharedObjects.put(key, this.sharedObjects.get(key));
 			}
 
 			return newRequest;
@@ -781,15 +776,15 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 	}
 
 	/**
-	 * Unlike transformTemplateWith, the specification goes to open unresolved; identifer2 selects
+	 * Unlike transformTemplateWith, the specification goes to open unresolved; transformation is set as
 	 * the transformation, transformationName is passed to both open and transform, and format
 	 * selects the output.
 	 */
 	public String transformTemplateFull(String inConnectionSpecification, String transformationName, String
-			identifier, String identifer2, String format, ConnectionProperties props) throws ConnectorException {
+			identifier, String transformation, String format, ConnectionProperties props) throws ConnectorException {
 		Transformer t = new Transformer(null);
 		t.setEnabled(true);
-		t.setTransformation(identifer2);
+		t.setTransformation(transformation);
 
 		t.open(inConnectionSpecification, transformationName, identifier, null, null);
 
@@ -1033,15 +1028,15 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 					this.responseInfo.format = "jsonp";
 					// Check the callback parameter.
 					if (FeedUtil.isEmpty(value) == true) {
-						Vector item = input.lookupValues("callback", true);
-						if (item != null)
-							value = (String) item.elementAt(0);
+						Vector values = input.lookupValues("callback", true);
+						if (values != null)
+							value = (String) values.elementAt(0);
 					}
 					// Fall back to the jsonp parameter.
 					if (FeedUtil.isEmpty(value) == true) {
-						Vector item = input.lookupValues("jsonp", true);
-						if (item != null) {
-							value = (String) item.elementAt(0);
+						Vector values = input.lookupValues("jsonp", true);
+						if (values != null) {
+							value = (String) values.elementAt(0);
 						}
 					}
 					// Default callback name.
@@ -1131,7 +1126,7 @@ public String transformTemplate(String inConnectionSpecification, String transfo
 				else  {
 					// Setting the vector to null leaves the parameter with no values in the input
 					// item.
-					input.setVectorValue(name, (Vector)null);
+					input.setVectorValue(name, null);
 				}
 			}
 		}
