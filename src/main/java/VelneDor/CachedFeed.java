@@ -49,13 +49,13 @@ public class CachedFeed implements FeedHandler {
 			throw new ConnectorException("rsb:cache", "A file name should be specified to use feed caching.");
 		} else {
 			Item src = (Item) vector.elementAt(0);
-			String temp = new Date().toGMTString();
+			String cachedDate = new Date().toGMTString();
 
 			OutputStream stream = null;
 			FeedCacheWriter writer = null;
 
 			try {
-				src.setAttribute("rsb:cached_date", "" + temp);
+				src.setAttribute("rsb:cached_date", "" + cachedDate);
 				stream = new FileOutputStream(file);
 				writer = new FeedCacheWriter();
 				writer.header = src;
@@ -65,9 +65,9 @@ public class CachedFeed implements FeedHandler {
 				}
 			} catch (IOException e) {
 				throw new ConnectorException("rsb:cache", "Failed to cache the feed due to the following error. " + ExceptionUtils.describe(e));
-			} catch (ConnectorException conn) {
+			} catch (ConnectorException error) {
 				if (writer != null) {
-					writer.addError(null, conn);
+					writer.addError(null, error);
 				}
 			} finally {
 				if (writer != null) {
@@ -106,15 +106,15 @@ public class CachedFeed implements FeedHandler {
 	 * Items with neither key never match.
 	 */
 	private boolean sameItem(Item a, Item b, boolean useLinks) {
-		String c = a.firstValue("rss:guid", false);
-		String d = b.firstValue("rss:guid", false);
-		String e = a.firstValue("rss:link", false);
-		String f = b.firstValue("rss:link", false);
+		String guidA = a.firstValue("rss:guid", false);
+		String guidB = b.firstValue("rss:guid", false);
+		String linkA = a.firstValue("rss:link", false);
+		String linkB = b.firstValue("rss:link", false);
 
-		if (c != null && d != null) {
-			return c.equals(d);
-		} else if (e != null && f != null && useLinks) {
-			return e.equals(f);
+		if (guidA != null && guidB != null) {
+			return guidA.equals(guidB);
+		} else if (linkA != null && linkB != null && useLinks) {
+			return linkA.equals(linkB);
 		} else {
 			return false;
 		}
@@ -271,10 +271,10 @@ public class CachedFeed implements FeedHandler {
 			if (cache.exists()) {
 				lastModified = new Date(cache.lastModified()).toGMTString();
 				try {
-					Item source = context.newItem();
+					Item temp = context.newItem();
 					Item root = new Item();
 					context.pushRoot(root);
-					context.pushTemp(source);
+					context.pushTemp(temp);
 					context.pushCallback(this);
 					String file = cacheFile;
 					if (file.indexOf("://") == -1) {
