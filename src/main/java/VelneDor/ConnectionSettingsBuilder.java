@@ -30,9 +30,9 @@ public class ConnectionSettingsBuilder {
 
         // UseDefaultDC is stored only when it reads as true, and then as the text "true"; a false
         // or unreadable value adds nothing.
-        boolean useDeafultDC = StringUtils.toBoolean(rsbParams.get("UseDefaultDC"), false);
-        if (useDeafultDC) {
-            cp.setProperty("UseDefaultDC", useDeafultDC + "");
+        boolean useDefaultDC = StringUtils.toBoolean(rsbParams.get("UseDefaultDC"), false);
+        if (useDefaultDC) {
+            cp.setProperty("UseDefaultDC", useDefaultDC + "");
         }
 
         if (!StringUtils.isNullOrEmpty(rsbParams.get("user"))) {
