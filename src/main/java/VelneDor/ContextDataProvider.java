@@ -1,6 +1,6 @@
 /*
  * Exposes the items of a RequestContext as a settings node named by CONTEXT_NAME. select lists
- * context item names that match both the requested schema pattern and this node's own filter.
+ * context item names that match both the requested selection and this node's own filter.
  * filter returns a fresh provider over the same context with a new pattern. resolveValue
  * flattens one item's values into a comma-separated key=value string. The only writable setting is
  * settings:outputformat, which is stored in the shared context's responseInfo.
@@ -14,7 +14,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
     public static final String CONTEXT_NAME = "_context";
 
     /**
-     * Wildcard pattern that select applies on top of the schema pattern; "*" lets every key
+     * Wildcard pattern that select applies on top of the requested selection; "*" lets every key
      * through.
      */
     public String filter = "*";
@@ -45,9 +45,9 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public Item filter(String filter, boolean shallow) {
+    public Item filter(String filter, boolean inChildren) {
 
-        // The shallow flag is not used; the copy shares this context, so settings written through
+        // The inChildren flag is not used; the copy shares this context, so settings written through
         // it reach the same responseInfo.
         ContextDataProvider copy = new ContextDataProvider(this.context);
         copy.filter = filter;
@@ -56,7 +56,7 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public String resolveValue(String path, boolean colParam) throws ConnectorException {
+    public String resolveValue(String path, boolean inChildren) throws ConnectorException {
 
         // The provider's own name reads back as the fixed text "CONTEXT" without any lookup.
         if (path.equals("_context"))
@@ -81,16 +81,16 @@ class ContextDataProvider extends AbstractSettingsProvider {
                 // with 1-based indexes; null values print as empty. Example: a with value x and b
                 // with values 1 and 2 gives "a=x,b#1=1,b#2=2". An unknown item gives "".
                 if (valueCount <= 1){
-                    String vv = item.getValue(key);
-                    if (vv == null) vv = "";
-                    value += key + '=' + vv;
+                    String keyValue = item.getValue(key);
+                    if (keyValue == null) keyValue = "";
+                    value += key + '=' + keyValue;
                 }else{
                     for (int j = 1; j <= valueCount; j++) {
                         if (j != 1)
                             value += ",";
-                        String vv = item.getValueAt(key, j);
-                        if (vv == null) vv = "";
-                        value += key + "#" + j + "=" + vv;
+                        String keyValue = item.getValueAt(key, j);
+                        if (keyValue == null) keyValue = "";
+                        value += key + "#" + j + "=" + keyValue;
                     }
                 }
 
@@ -101,18 +101,18 @@ class ContextDataProvider extends AbstractSettingsProvider {
     }
 
     @Override
-    public Vector select(String schemaName, boolean quoted) {
+    public Vector select(String selection, boolean inChildren) {
 
-        // A null schema pattern matches every key.
-        if (schemaName == null)
-            schemaName = "*";
+        // A null selection matches every key.
+        if (selection == null)
+            selection = "*";
 
         Vector keys = new Vector();
         // Keys come back in the order the context items' key enumeration yields them.
         Enumeration enumeration = context.getItems().keys();
         while (enumeration.hasMoreElements()){
             String key = (String)enumeration.nextElement();
-            if (WildcardMatcher.matches(key, schemaName) && WildcardMatcher.matches(key, this.filter)){
+            if (WildcardMatcher.matches(key, selection) && WildcardMatcher.matches(key, this.filter)){
                 keys.add(key);
             }
         }
