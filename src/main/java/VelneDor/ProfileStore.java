@@ -29,7 +29,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	}
 
 	@Override
-	public Item filter(String fil, boolean caseSensitive)
+	public Item filter(String fil, boolean inChildren)
 	{
 		// The copy shares the session but starts with its own empty profiles table.
 		ProfileStore sp = new ProfileStore(session);
@@ -40,7 +40,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	private Hashtable profiles = new Hashtable();
 
 	@Override
-	public String resolveValue(String profileName, boolean caseSensitive) throws ConnectorException
+	public String resolveValue(String profileName, boolean inChildren) throws ConnectorException
 	{
 		Item request = session.newItem();
 		request.setAttribute("action", "get");
@@ -65,7 +65,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	}
 
 	@Override
-	public Vector select(String fil, boolean asc)
+	public Vector select(String fil, boolean inChildren)
 	{
 		Vector result = new Vector();
 		if (fil == null) fil = "*";
