@@ -21,7 +21,6 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	private static final String serviceName = "rsb" + "Profile";
 
 	private RequestContext session = null;
-	private InputHandler handler = null;
 	public ProfileStore(RequestContext session)
 	{
 		this.session = session;
