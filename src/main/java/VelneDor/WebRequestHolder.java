@@ -118,8 +118,6 @@ public class WebRequestHolder implements Request {
 	 * null).
 	 */
 	public void executeWithInput(String operation, InputSource item, FeedItem input) throws ConnectorException {
-		Item requestSource = null;
-		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call", OPERATION_MISSING_MESSAGE);
 		
@@ -160,9 +158,6 @@ public class WebRequestHolder implements Request {
 	
 	public void executeWithCallback(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback) throws ConnectorException {
-		Item requestSource = null;
-		Item callbackSource = null;
-		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call",
 				OPERATION_MISSING_MESSAGE);
@@ -206,7 +201,7 @@ public class WebRequestHolder implements Request {
 	
 	public void executeWithCallbackOutput(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback, FeedItem outputItem) throws ConnectorException {
-		Item requestSource = null, outputSource = null;
+		Item outputSource = null;
 		
 		if (operation == null && item == null)
 			throw new ConnectorException("rsb:call",OPERATION_MISSING_MESSAGE);
@@ -277,7 +272,7 @@ public class WebRequestHolder implements Request {
 	 */
 	public void executeWithCallbackOutputs(String operation, InputSource item, FeedItem input, 
 			ResultCallback resultCallback, FeedItem outputItem, FeedItem errorOutputItem) throws ConnectorException {
-		Item requestSource = null, outputSource = null;
+		Item outputSource = null;
 		RequestLogEvent inputItem = null, outputLogItem = null, 
 			errorOutputLogItem = null;
 		
