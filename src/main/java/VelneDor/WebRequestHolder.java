@@ -6,7 +6,7 @@
  * the getOutput* methods, and the error item is handed to runAction. The synchronous execute
  * methods all lead into executeWithInput, executeWithCallback, executeWithCallbackOutput or
  * executeWithCallbackOutputs, which check their arguments in the same order before making one call
- * to the connection. The *Results methods instead run a CachedFeed and return its DataItems
+ * to the connection. The *Results methods instead run a CachedFeed and return its Items
  * wrapped as new items.
  */
 package VelneDor;
@@ -335,7 +335,7 @@ public class WebRequestHolder implements Request {
 
 	/**
 	 * Only the operation-name form exists here. Unlike the synchronous paths, null items pass
-	 * through as null DataItems rather than empty ones. Items are cast without an instanceof
+	 * through as null Items rather than empty ones. Items are cast without an instanceof
 	 * check, and the ResultCallback goes to dispatch as is. A missing operation reports
 	 * "rsb:callasync", while the flag errors report "rsb:call".
 	 */
@@ -555,7 +555,7 @@ public class WebRequestHolder implements Request {
 	}
 
 	/**
-	 * Input and output items are optional and become null DataItems when absent. The error
+	 * Input and output items are optional and become null Items when absent. The error
 	 * Item always comes from this holder's own errorItem, never from the caller. Each Item
 	 * in the returned Vector is wrapped, in order, in a new unflagged RequestLogEvent. Three
 	 * results give an array of length three, and an empty Vector gives an empty array.
