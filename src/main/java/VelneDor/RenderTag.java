@@ -186,20 +186,20 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         // Stack entries may be TemplateSource or Script objects, and both are reduced to a
         // canonical path for comparison. For example, if a.rsb renders b.rsb, which renders a.rsb
         // again, the stack holds a and b, the new path matches a, and rendering throws.
-        String initScript = null;
+        String runningScript = null;
         Object script = parentContext.responseInfo.scripts.get(i);
         // A template without a script was pushed as null and can match nothing.
         if (script == null)
           continue;
         if (script instanceof TemplateSource)
         {
-          initScript = FeedUtil.canonicalPath(FeedUtil.normalizePath((((TemplateSource)script).getScript()).getName()));
+          runningScript = FeedUtil.canonicalPath(FeedUtil.normalizePath((((TemplateSource)script).getScript()).getName()));
         }
         else
         {
-          initScript = FeedUtil.canonicalPath(FeedUtil.normalizePath(((Script) script).getName()));
+          runningScript = FeedUtil.canonicalPath(FeedUtil.normalizePath(((Script) script).getName()));
         }
-        if (initScript.equals(startingScript))
+        if (runningScript.equals(startingScript))
           throw new RsbException("rsb:render", "Unable to render template because scripts circular references.", renderTag.tagInfo);
       }
 
@@ -428,15 +428,15 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
       templateName = templateName.substring("template://".length());
     }
 
-    String [] temPathName = new String[2];
-    // temPathName[0] receives the path part used below, and the shared inputItem is handed to
+    String [] templateParts = new String[2];
+    // templateParts[0] receives the path part used below, and the shared inputItem is handed to
     // FeedUtil.splitTemplate at the same time.
-    FeedUtil.splitTemplate(templateName, inputItem, temPathName);
+    FeedUtil.splitTemplate(templateName, inputItem, templateParts);
     // A path ending in ".xlsx" is treated as remote even without the prefix.
-    if(isRemote == false && temPathName[0] != null && temPathName[0].endsWith(".xlsx"))
+    if(isRemote == false && templateParts[0] != null && templateParts[0].endsWith(".xlsx"))
       isRemote = true;
     String currentName = (String)parentContext.nameStack.peek();
-    String filePath = FeedUtil.resolvePath(parentContext, currentName, temPathName[0]);
+    String filePath = FeedUtil.resolvePath(parentContext, currentName, templateParts[0]);
 
     //if run RSB scripts under the template folder
     if(runLocal == false)
@@ -445,7 +445,7 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
     if(isRemote)
     {
       //open remote file
-      templateSource = new RemoteTemplate(temPathName[0], currentName);
+      templateSource = new RemoteTemplate(templateParts[0], currentName);
       ((RemoteTemplate)templateSource).load();
       return templateSource;
     }
@@ -458,9 +458,9 @@ public class RenderTag implements FeedHandler, Inputable, Finalizable
         // The executor name is rebuilt from the local name's base name and extension, and a loaded
         // executor is stored in TemplateCache. A ConnectorException is ignored, which leaves
         // templateSource null so the source file is compiled instead.
-        temPathName[0] = FeedUtil.toLocalName(filePath);
-        templateSource = parentContext.loadExecutor(Generator.baseName(temPathName[0]) + "." + Generator.extension(temPathName[0]));
-        TemplateCache.store(parentContext, templateSource, currentName, temPathName[0]);
+        templateParts[0] = FeedUtil.toLocalName(filePath);
+        templateSource = parentContext.loadExecutor(Generator.baseName(templateParts[0]) + "." + Generator.extension(templateParts[0]));
+        TemplateCache.store(parentContext, templateSource, currentName, templateParts[0]);
       }
       catch(ConnectorException ex){}
     }
