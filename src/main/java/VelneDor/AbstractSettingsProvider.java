@@ -5,6 +5,4 @@
 package VelneDor;
 
 abstract class AbstractSettingsProvider extends Item {
-	/** The reserved name the provider is known by, such as "_profile". */
-	String suffix = null;
 }

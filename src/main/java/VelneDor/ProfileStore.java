@@ -24,7 +24,6 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	public ProfileStore(RequestContext session)
 	{
 		this.session = session;
-		suffix = profileSuffix;
 	}
 
 	@Override
