@@ -16,7 +16,7 @@ import java.util.Vector;
 //
 class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 {
-	static public String profileSuffix = "_profile";
+	static public String profileItemName = "_profile";
 	public String filter = "*";
 	private static final String serviceName = "rsb" + "Profile";
 

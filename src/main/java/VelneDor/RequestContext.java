@@ -185,7 +185,7 @@ public class RequestContext {
 		this.getItems().put("_context", itemContextDataProvider);
 		
 		ProfileStore itemProfileStore = new ProfileStore(this);
-		this.getItems().put(ProfileStore.profileSuffix, itemProfileStore);
+		this.getItems().put(ProfileStore.profileItemName, itemProfileStore);
 	
 		//Initialize rsb item with its handler.
 		RsbHandler itemRsbHandler = new RsbHandler(this);

@@ -29,7 +29,7 @@ class ContextDataProviderTest {
 
 	@Test
 	void profileItemStoresListsAndDeletesThroughTheProfileOperation() throws Exception {
-		Item profiles = context().findItem(ProfileStore.profileSuffix);
+		Item profiles = context().findItem(ProfileStore.profileItemName);
 		profiles.setAttribute("home", "h1");
 		profiles.setAttribute("work", "w1");
 		Item other = context().findItem("_profile");
