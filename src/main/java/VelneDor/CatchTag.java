@@ -30,15 +30,15 @@ public class CatchTag {
 		caught = false;
 		if (exception == null)
 			return;
-		String failed = exception.getCode() == null ? "" : exception.getCode();
-		if (!WildcardMatcher.matches(failed, code))
+		String failureCode = exception.getCode() == null ? "" : exception.getCode();
+		if (!WildcardMatcher.matches(failureCode, code))
 			return;
 		caught = true;
 
 		// The failure is read through an item pushed as the current source, which keeps the
 		// enclosing source as its child so other references still resolve.
 		Item error = new Item("rsb:catch");
-		error.setAttribute("_code", failed);
+		error.setAttribute("_code", failureCode);
 		error.setAttribute("_message", ExceptionUtils.describe(exception));
 		error.addChild(context.currentSource());
 		context.pushSource(error);
