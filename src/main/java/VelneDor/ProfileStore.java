@@ -16,20 +16,18 @@ import java.util.Vector;
 //
 class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 {
-	static public String profileSuffix = "_profile";
+	static public String profileItemName = "_profile";
 	public String filter = "*";
 	private static final String serviceName = "rsb" + "Profile";
 
 	private RequestContext session = null;
-	private InputHandler handler = null;
 	public ProfileStore(RequestContext session)
 	{
 		this.session = session;
-		suffix = profileSuffix;
 	}
 
 	@Override
-	public Item filter(String fil, boolean caseSensitive)
+	public Item filter(String fil, boolean inChildren)
 	{
 		// The copy shares the session but starts with its own empty profiles table.
 		ProfileStore sp = new ProfileStore(session);
@@ -40,7 +38,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	private Hashtable profiles = new Hashtable();
 
 	@Override
-	public String resolveValue(String profileName, boolean caseSensitive) throws ConnectorException
+	public String resolveValue(String profileName, boolean inChildren) throws ConnectorException
 	{
 		Item request = session.newItem();
 		request.setAttribute("action", "get");
@@ -65,7 +63,7 @@ class ProfileStore extends AbstractSettingsProvider implements FeedHandler
 	}
 
 	@Override
-	public Vector select(String fil, boolean asc)
+	public Vector select(String fil, boolean inChildren)
 	{
 		Vector result = new Vector();
 		if (fil == null) fil = "*";
