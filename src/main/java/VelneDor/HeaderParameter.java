@@ -126,52 +126,50 @@ class HeaderParameter {
 		}
 
 		String prefix = "";
-		String placeholder2 = "";
-		String placeholder3 = "";
 		lastSegment = null;
 
 		// Join continued parameters (name*0, name*1, ...) and split charset'language'value from encoded ones
 		for (int i = 0; i < vector.size(); i++) {
-			HeaderParameter temp_hp = (HeaderParameter) vector.elementAt(i);
-			String temp = temp_hp.getName();
-			String name = temp_hp.getValue();
-			// A name such as title*0* gives temp_num 5 and prefix title*. The segment is renamed
+			HeaderParameter param = (HeaderParameter) vector.elementAt(i);
+			String paramName = param.getName();
+			String paramValue = param.getValue();
+			// A name such as title*0* gives continuationIndex 5 and prefix title*. The segment is renamed
 			// title, and later names that start with title* are appended to it.
-			int temp_num = temp.indexOf("*0");
-			if (temp_num > 0) {
-				prefix = temp.substring(0, temp_num + 1);
-				lastSegment = temp_hp;
-				temp_hp.setName(temp.substring(0, temp_num));
+			int continuationIndex = paramName.indexOf("*0");
+			if (continuationIndex > 0) {
+				prefix = paramName.substring(0, continuationIndex + 1);
+				lastSegment = param;
+				param.setName(paramName.substring(0, continuationIndex));
 			}
 			// Charset and language are split off when a second quote follows the first, so
 			// utf-8'en'a%20b leaves a%20b and ''a%20b (empty charset) leaves a%20b.
-			if (temp.endsWith("*")) {
-				if (temp_num < 0) {
-					temp_hp.setName(temp.substring(0, temp.length() - 1));
+			if (paramName.endsWith("*")) {
+				if (continuationIndex < 0) {
+					param.setName(paramName.substring(0, paramName.length() - 1));
 				}
-				int temp_num1 = name.indexOf('\'', 0);
-				int temp_num2 = name.indexOf('\'', temp_num1 + 1);
-				if (temp_num1 >= 0 && temp_num2 > temp_num1) {
-					String charsetName = name.substring(0, temp_num1);
-					String language = name.substring(temp_num1 + 1, temp_num2);
-					name = name.substring(temp_num2 + 1);
-					temp_hp.charset = charsetName;
-					temp_hp.language = language;
+				int firstQuote = paramValue.indexOf('\'', 0);
+				int secondQuote = paramValue.indexOf('\'', firstQuote + 1);
+				if (firstQuote >= 0 && secondQuote > firstQuote) {
+					String charsetName = paramValue.substring(0, firstQuote);
+					String language = paramValue.substring(firstQuote + 1, secondQuote);
+					paramValue = paramValue.substring(secondQuote + 1);
+					param.charset = charsetName;
+					param.language = language;
 				}
-				temp_hp.encoded = true;
-				temp_hp.setValue(name);
+				param.encoded = true;
+				param.setValue(paramValue);
 			}
 			// After i--, index i is checked again. It holds the next element when a segment was
 			// removed, or the same element, now with no pending run, when the run ended.
-			if (lastSegment != null && temp_num < 0) {
-				if (temp.startsWith(prefix)) {
+			if (lastSegment != null && continuationIndex < 0) {
+				if (paramName.startsWith(prefix)) {
 					// A plain part joined to an encoded one has its '%' escaped, so that each part
 					// decodes by its own marker.
-					if (temp_hp.encoded && !lastSegment.encoded) {
+					if (param.encoded && !lastSegment.encoded) {
 						lastSegment.setValue(lastSegment.getValue().replace("%", "%25"));
 						lastSegment.encoded = true;
 					}
-					lastSegment.setValue(lastSegment.getValue() + (lastSegment.encoded && !temp_hp.encoded ? name.replace("%", "%25") : name));
+					lastSegment.setValue(lastSegment.getValue() + (lastSegment.encoded && !param.encoded ? paramValue.replace("%", "%25") : paramValue));
 					vector.removeElementAt(i);
 				} else {
 					lastSegment = null;
@@ -198,9 +196,9 @@ class HeaderParameter {
 	 */
 	public static String getParameter(Vector parameters, String name) {
 		for (int i = 0; i < parameters.size(); i++) {
-			HeaderParameter temp = (HeaderParameter) parameters.elementAt(i);
-			if (temp.nameEquals(name)) {
-				return temp.getValue();
+			HeaderParameter param = (HeaderParameter) parameters.elementAt(i);
+			if (param.nameEquals(name)) {
+				return param.getValue();
 			}
 		}
 		return "";
