@@ -13,13 +13,13 @@ import java.util.Vector;
 
 public class AttributeCodec {
     /**
-     * Bit 6 of the prefix decides the long form, whatever the local name says, and the type code
+     * Bit 6 of the prefix decides the long form, and the type code
      * comes from ProtocolUtil.getTypeCode. Codes 1 to 19 yield a field. Codes 15 and 16 have no
      * class of their own, so they become a plain EncodedField given its code through setType. A
      * code at or below 0, or at or above 20, gives null, which both decoders turn into error 107.
      */
     public static EncodedField createField( byte prefix ) {    
-        boolean caseSensitive = ProtocolUtil.isBitSet( prefix, 6 );
+        boolean longForm = ProtocolUtil.isBitSet( prefix, 6 );
         int typeCode = ProtocolUtil.getTypeCode( prefix );
     
         if ( typeCode <= 0 || typeCode >= 20 ){
@@ -87,7 +87,7 @@ public class AttributeCodec {
         
         // Applied after every branch, so the long-form flag of any returned field always mirrors
         // bit 6 of the prefix.
-        field.setLongForm( caseSensitive );
+        field.setLongForm( longForm );
         return field;
     }
     
