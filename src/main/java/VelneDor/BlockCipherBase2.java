@@ -9,7 +9,7 @@ abstract class BlockCipherBase2 extends BlockCipherBase {
     protected boolean supportsSeek;
     protected boolean supportsParallelEncryption;
 
-    /** mode is OFB or CFB (KeyedBlockCipher2 names this slot and padding's after thread counts). */
+    /** mode is OFB or CFB. */
     BlockCipherBase2( byte[] iv, int blockSize, int keySize, int mode, int padding ){
         super( iv, blockSize, keySize, mode, padding );
         if( mode != OFB && mode != CFB )

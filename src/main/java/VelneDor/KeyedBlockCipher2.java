@@ -9,8 +9,8 @@ class KeyedBlockCipher2 extends BlockCipherBase2 {
     private byte[] keyBytes = new byte[ 16 ];
     private int roundCount = 16;
     
-    KeyedBlockCipher2( byte[] key, byte[] ivData, int numDecryptionThreads, int numEncryptionThreads ){    
-        super( ivData, 8, 8, numDecryptionThreads, numEncryptionThreads );       
+    KeyedBlockCipher2( byte[] key, byte[] ivData, int mode, int padding ){    
+        super( ivData, 8, 8, mode, padding );       
     
         // expandKey also returns the round count, which replaces the default of 16 and is passed
         // to every processBlock call.
