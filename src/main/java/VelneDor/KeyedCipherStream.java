@@ -8,8 +8,8 @@ package VelneDor;
 class KeyedCipherStream extends BlockCipherBase {
     private SecretKeyHolder keyHolder = new SecretKeyHolder();
 
-    KeyedCipherStream(byte[] key, byte[] iv, int blockSize, int keySize) {
-        super(iv, 8, 8, blockSize, keySize);
+    KeyedCipherStream(byte[] key, byte[] iv, int mode, int padding) {
+        super(iv, 8, 8, mode, padding);
         this.keyHolder.setKey(key);
         this.initialized = true;
         this.ready = true;
