@@ -24,7 +24,7 @@ class KeyedBlockCipher extends BlockCipherBase
   @Override
   protected void transform() throws Exception {
     // Operation codes 4 and 3 take the encrypt path; any other code decrypts.
-    if ((this.operation == 4) || (this.operation == 3))
+    if ((this.operation == FEEDBACK) || (this.operation == ENCRYPT))
       CipherCore.encryptBlock(this.block, this.roundKeys, this.tables);
     else
       CipherCore.decryptBlock(this.block, this.roundKeys, this.tables);
