@@ -11,7 +11,7 @@ public class Adler32Checksum implements Checksum{
 	
 	public void update(byte[] buffer, int offset, int length) {
 		for (int i = offset; i < offset + length; i++) {
-			sumLow = (sumLow + (int)(buffer[i]&0xFF)) % MODULO;
+			sumLow = (sumLow + (buffer[i]&0xFF)) % MODULO;
 			sumHigh = (sumHigh + sumLow) % MODULO; 
 		}
 	}
