@@ -250,10 +250,8 @@ public class PacketWriter {
 
   private void handleWriteError(Exception e) throws IOException {
     if (e != null) {
-      String exceptionMessage = "";
-      String messageToUse = e.getMessage();
       // Only the message is kept; the original exception is not attached as the cause.
-      throw new IOException(messageToUse);
+      throw new IOException(e.getMessage());
     } else {
       throw new IOException(Messages.get("Cannot write bytes to the stream."));
     }
