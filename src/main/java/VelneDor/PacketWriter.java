@@ -245,7 +245,7 @@ public class PacketWriter {
 
   private void failWrite() throws IOException {
     // A null exception selects the generic message.
-    handleWriteError((Exception) null);
+    handleWriteError(null);
   }
 
   private void handleWriteError(Exception e) throws IOException {
