@@ -103,22 +103,22 @@ class KeyInfoState extends ElementBase {
 			xc.setXPath(format("{0}{1}", base, "/KeyInfo/RetrievalMethod/Transforms"));
 			xformCount = xc.getXChildCount();
 		}
-		ByteAccumulator mypath = new ByteAccumulator();
-		mypath.set(format("{0}{1}", base, "/KeyInfo/RetrievalMethod/Transforms"));
-		int mylen = mypath.length();
+		ByteAccumulator transformsPath = new ByteAccumulator();
+		transformsPath.set(format("{0}{1}", base, "/KeyInfo/RetrievalMethod/Transforms"));
+		int transformsPathLength = transformsPath.length();
 		// xformCount stays -1 when there is no Transforms element, so this loop runs zero times.
 		for(int i=0;i<xformCount;i++) {
 			// Truncating to the saved base length before each append keeps the path from growing,
 			// e.g. .../Transforms/[1] then .../Transforms/[2].
-			mypath.setLength(mylen);
-			mypath.append(format("/[{0}]",  (i+1)));
-			xc.setXPath(mypath.getValue());
-			String Algorithm = xc.getAttr("Algorithm");
-			ByteAccumulator uniqueId = new ByteAccumulator();
-			encodeValue(Algorithm, uniqueId);
+			transformsPath.setLength(transformsPathLength);
+			transformsPath.append(format("/[{0}]",  (i+1)));
+			xc.setXPath(transformsPath.getValue());
+			String algorithm = xc.getAttr("Algorithm");
+			ByteAccumulator encodedAlgorithm = new ByteAccumulator();
+			encodeValue(algorithm, encodedAlgorithm);
 			// Encoded algorithms are joined with commas; writeKeyInfo splits on the same comma.
 			if(transformAlgorithms.length() > 0) transformAlgorithms.append(",");
-			transformAlgorithms.append(uniqueId.getValue());
+			transformAlgorithms.append(encodedAlgorithm.getValue());
 		}
 		
 		if(digest != null) {
@@ -193,12 +193,12 @@ class KeyInfoState extends ElementBase {
 			// Transform; otherwise it is self-closed.
 			if(transformAlgorithms.length() > 0) {
 				body.append(">");
-				StringList mypage = new StringList();
-				split(transformAlgorithms.getValue(), ",", mypage);
-				if(mypage.size() > 0) {
+				StringList algorithms = new StringList();
+				split(transformAlgorithms.getValue(), ",", algorithms);
+				if(algorithms.size() > 0) {
 					body.append("<Transforms>");
-					for(int j = 0; j < mypage.size(); j++) {
-						body.append(format("<Transform Algorithm=\"{0}\">", mypage.get(j)));
+					for(int j = 0; j < algorithms.size(); j++) {
+						body.append(format("<Transform Algorithm=\"{0}\">", algorithms.get(j)));
 						body.append("</Transform>");
 					}
 					body.append("</Transforms>");
