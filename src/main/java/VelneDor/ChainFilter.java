@@ -15,7 +15,7 @@ class ChainFilter extends Asn1Element
 {
     /** The leading value
      */    
-    Asn1Value codec;
+    Asn1Value leadingValue;
     
     /** The optional element that follows the leading value
      */    
@@ -29,7 +29,7 @@ class ChainFilter extends Asn1Element
      */
     public ChainFilter()
     {
-        codec = new Asn1Value();
+        leadingValue = new Asn1Value();
         chain = new Asn1Element();
         primed = false;
         
@@ -50,17 +50,17 @@ class ChainFilter extends Asn1Element
     @Override
     protected int decodeContent(final byte[] buffer, int offset)
     {
-        offset = codec.decode(buffer, offset);
+        offset = leadingValue.decode(buffer, offset);
         
         // Decoding goes on only once the leading value is complete. With indefinite length, the
         // bytes at offset and offset+1 must also exist, because markEnd reads them.
-        if (codec.decoded && (!indefiniteLength || (offset+1 < buffer.length)))
+        if (leadingValue.decoded && (!indefiniteLength || (offset+1 < buffer.length)))
         {
             if (!primed)
             {
                 // The count passed is the leading value's header plus content length, which
                 // markEnd compares with this element's content length.
-                markEnd(codec.headerLength + codec.contentLength, buffer, offset);
+                markEnd(leadingValue.headerLength + leadingValue.contentLength, buffer, offset);
             }
                         
             if (chain.isPresent())
@@ -120,7 +120,7 @@ class ChainFilter extends Asn1Element
     public void encode(Asn1Writer body) throws HeaderParseException
     {
         Asn1Writer tmp=new Asn1Writer(); 
-        codec.encode(tmp);     
+        leadingValue.encode(tmp);     
         
         // An absent trailing element adds no bytes, so the content is just the leading value.
         if (chain.isPresent())
