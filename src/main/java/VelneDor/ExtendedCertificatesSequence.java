@@ -12,7 +12,7 @@ class ExtendedCertificatesSequence extends AsnCollection {
 	}
 
 	@Override
-	public void encode(Asn1Writer dos) throws HeaderParseException {
+	public void encode(Asn1Writer writer) throws HeaderParseException {
 		Asn1Writer certificatesEncoder = new Asn1Writer();
 		
 		for (int i = 0; i < elements.size(); i++) {
@@ -24,7 +24,7 @@ class ExtendedCertificatesSequence extends AsnCollection {
 		}
 		
 		certificatesEncoder.wrap(tag);
-		dos.write(certificatesEncoder.toByteArray());
+		writer.write(certificatesEncoder.toByteArray());
 	}
 
 	@Override
