@@ -6,10 +6,10 @@ package VelneDor;
 
 class SaltedKeyBuilder extends KeyBuilder {
     public String makeKey(String domain, String id, String name) {
-        String tmp = name + '\0' + domain + '\0' + id;
+        String key = name + '\0' + domain + '\0' + id;
         if (keyIndex != -1) {
-            tmp = CryptoUtil.encode(keyIndex, tmp);
+            key = CryptoUtil.encode(keyIndex, key);
         }
-        return tmp;
+        return key;
     }
 }
