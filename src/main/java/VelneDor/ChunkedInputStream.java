@@ -21,16 +21,16 @@ class ChunkedInputStream extends InputStream {
 		
 		@Override
 		public int read() throws IOException {
-			int l = -1;
+			int value = -1;
 			if(this.pos >= this.limit) {
 				this.refill();
 				if(this.limit == 0)
-					return l;
+					return value;
 			}
 			// Masking with 0xFF returns bytes 0x80 to 0xFF as 128 to 255, so only end of stream
 			// yields -1.
-			l = this.chunk[this.pos++] & 0xFF;
-			return l;
+			value = this.chunk[this.pos++] & 0xFF;
+			return value;
 		}
 		
 		@Override
