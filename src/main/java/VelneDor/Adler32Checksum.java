@@ -21,15 +21,15 @@ public class Adler32Checksum implements Checksum{
 	}
 	
 	public byte[] getValueBytes() {
-		long l = this.getValue();
-		byte[] b = new byte[4];
+		long value = this.getValue();
+		byte[] bytes = new byte[4];
 		
 		for (int i = 0; i < 4; i++) {
 			// Big-endian order: starting from the initial state, one byte 0x01 gives the value
 			// 131074, which yields the bytes 0, 2, 0, 2.
-			b[i] = (byte)((l >> (24 - (8 * i))) & 0xFF);
+			bytes[i] = (byte)((value >> (24 - (8 * i))) & 0xFF);
 		}
 		
-		return b;
+		return bytes;
 	}
 }
