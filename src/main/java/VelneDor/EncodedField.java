@@ -110,8 +110,7 @@ class TypeNineteenField extends EncodedField { TypeNineteenField() { setType(19)
 
 /**
  * Type 11 is streamed: a 16-byte fixed header whose last four bytes (most significant first) give
- * the number of data bytes that follow it and are read with it (inference: the layout of the header
- * is not visible; its length follows AttributeCodec's example).
+ * the number of data bytes that follow it and are read with it.
  */
 class TypeElevenField extends StreamedField {
 	TypeElevenField() {
