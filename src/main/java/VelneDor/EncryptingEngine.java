@@ -1,6 +1,6 @@
 /*
  * IDEA encryptor of a cipher suite, over Bouncy Castle's IDEAEngine. The version picks the mode
- * with CipherFactory's numbering (1 = CBC, 2 = ECB, 3 = OFB, 4 = CFB); the tag length is the
+ * with BlockCipherBase's numbering (1 = CBC, 2 = ECB, 3 = OFB, 4 = CFB); the tag length is the
  * feedback size in bits for OFB and CFB. Chaining state carries over between process calls.
  */
 package VelneDor;
@@ -30,14 +30,14 @@ public class EncryptingEngine implements Cipher {
         try {
             BlockCipher mode;
             switch (version) {
-                case 1: mode = CBCBlockCipher.newInstance(new IDEAEngine()); break;
-                case 2: mode = new IDEAEngine(); break;
-                case 3: mode = new OFBBlockCipher(new IDEAEngine(), tagLength); break;
-                case 4: mode = CFBBlockCipher.newInstance(new IDEAEngine(), tagLength); break;
+                case BlockCipherBase.CBC: mode = CBCBlockCipher.newInstance(new IDEAEngine()); break;
+                case BlockCipherBase.ECB: mode = new IDEAEngine(); break;
+                case BlockCipherBase.OFB: mode = new OFBBlockCipher(new IDEAEngine(), tagLength); break;
+                case BlockCipherBase.CFB: mode = CFBBlockCipher.newInstance(new IDEAEngine(), tagLength); break;
                 default: throw new CryptoException("Unsupported mode.");
             }
             KeyParameter keyParam = new KeyParameter(key);
-            mode.init(forEncryption, version == 2 ? keyParam : new ParametersWithIV(keyParam, iv));
+            mode.init(forEncryption, version == BlockCipherBase.ECB ? keyParam : new ParametersWithIV(keyParam, iv));
             return mode;
         } catch (IllegalArgumentException e) {
             throw new CryptoException(e.getMessage());
