@@ -245,15 +245,13 @@ public class PacketWriter {
 
   private void failWrite() throws IOException {
     // A null exception selects the generic message.
-    handleWriteError((Exception) null);
+    handleWriteError(null);
   }
 
   private void handleWriteError(Exception e) throws IOException {
     if (e != null) {
-      String exceptionMessage = "";
-      String messageToUse = e.getMessage();
       // Only the message is kept; the original exception is not attached as the cause.
-      throw new IOException(messageToUse);
+      throw new IOException(e.getMessage());
     } else {
       throw new IOException(Messages.get("Cannot write bytes to the stream."));
     }
