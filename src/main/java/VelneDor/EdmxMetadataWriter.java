@@ -55,10 +55,10 @@ public class EdmxMetadataWriter extends ODataFormatWriter
 
     // Only "action" and "singleton" change the path. A singleton needs a version above 3.0; at 3.0
     // a "singleton" item is written as a plain EntitySet.
-    String str = item.getValue("odata:type");
-    if ((str != null) && (str.equals("action")))
+    String type = item.getValue("odata:type");
+    if ((type != null) && (type.equals("action")))
       writeAction(context, item);
-    else if ((str != null) && (str.equals("singleton")) && (this.odataVersion > 3.0D))
+    else if ((type != null) && (type.equals("singleton")) && (this.odataVersion > 3.0D))
       writeEntitySet(context, item, true);
     else
       writeEntitySet(context, item, false);
@@ -165,9 +165,9 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     // is written at all, not even the EntitySet entry.
     Vector columnNames = item.lookupValues("odata:cname", false);
     String strName = "";
-    String strName1 = "";
-    String strName2 = "";
-    String strName3 = "";
+    String keyRefsXml = "";
+    String propertiesXml = "";
+    String entityTypeXml = "";
     String strSize = "";
     String strKey = "";
     String strNullable = ""; String strDataType = "";
@@ -186,23 +186,23 @@ public class EdmxMetadataWriter extends ODataFormatWriter
       strDataType = (String)item.lookupValues("odata:cdatatype", false).elementAt(i);
       strSize = (String)item.lookupValues("odata:csize", false).elementAt(i);
 
-      // Key columns add a PropertyRef to the key block (strName1). Every column, key or not, adds
-      // a Property (strName2).
+      // Key columns add a PropertyRef to the key block (keyRefsXml). Every column, key or not, adds
+      // a Property (propertiesXml).
       if (strKey.toLowerCase().equals("true")) {
-        strName1 = strName1 + this.propertyIndent + "<PropertyRef Name=\"" + strName + "\" />" + "\r\n";
+        keyRefsXml = keyRefsXml + this.propertyIndent + "<PropertyRef Name=\"" + strName + "\" />" + "\r\n";
       }
-      strName2 = strName2 + buildProperty(strName, strDataType, strSize, strKey, strNullable);
+      propertiesXml = propertiesXml + buildProperty(strName, strDataType, strSize, strKey, strNullable);
     }
 
     // The Key block comes before the properties. A table with no key column still gets an empty
     // Key element.
-    strName3 = this.elementIndent + "<EntityType Name=\"" + strTable + "\">\r\n";
-    strName3 = strName3 + this.memberIndent + "<Key>\r\n";
-    strName3 = strName3 + strName1;
-    strName3 = strName3 + this.memberIndent + "</Key>\r\n";
-    strName3 = strName3 + strName2;
-    strName3 = strName3 + this.elementIndent + "</EntityType>\r\n";
-    this.buffer.append(strName3);
+    entityTypeXml = this.elementIndent + "<EntityType Name=\"" + strTable + "\">\r\n";
+    entityTypeXml = entityTypeXml + this.memberIndent + "<Key>\r\n";
+    entityTypeXml = entityTypeXml + keyRefsXml;
+    entityTypeXml = entityTypeXml + this.memberIndent + "</Key>\r\n";
+    entityTypeXml = entityTypeXml + propertiesXml;
+    entityTypeXml = entityTypeXml + this.elementIndent + "</EntityType>\r\n";
+    this.buffer.append(entityTypeXml);
     flush(context);
   }
 
@@ -215,7 +215,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     String strName = "";
     String strRequired = "";
     String strMode = "";
-    String strAction1 = item.getValue("odata:action");
+    String strAction = item.getValue("odata:action");
     if (parameterNames == null) {
       return;
     }
@@ -246,7 +246,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     // action "Reset" with outputs "a" and "b" yields ComplexType "ResetOutput" with two Edm.String
     // properties.
     if (outputNames.size() > 0) {
-      StringBuilder complexTypeXml = new StringBuilder(new StringBuilder().append(this.memberIndent).append("<ComplexType Name=\"").append(strAction1).append("Output").append("\">\r\n").toString());
+      StringBuilder complexTypeXml = new StringBuilder(new StringBuilder().append(this.memberIndent).append("<ComplexType Name=\"").append(strAction).append("Output").append("\">\r\n").toString());
 
       for (int j = 0; j < outputNames.size(); j++) {
         complexTypeXml.append(this.propertyIndent + "<Property Name=\"" + (String)outputNames.get(j) + "\" Type=\"Edm.String\"/>\r\n");
@@ -259,21 +259,21 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     // From 4.0 on, that entry only points at a separate Action element, which goes into the buffer
     // with the parameters and the collection return type.
     if (this.odataVersion < 4.0D) {
-      this.entitySetsXml += this.memberIndent + "<" + getFunctionImportElement() + " Name=\"" + strAction1 + "\" ";
+      this.entitySetsXml += this.memberIndent + "<" + getFunctionImportElement() + " Name=\"" + strAction + "\" ";
 
       if (outputNames.size() > 0) {
-        this.entitySetsXml = (this.entitySetsXml + "ReturnType=\"Collection(" + this.schemaNamespace + "." + strAction1 + "Output" + ")\"");
+        this.entitySetsXml = (this.entitySetsXml + "ReturnType=\"Collection(" + this.schemaNamespace + "." + strAction + "Output" + ")\"");
       }
       this.entitySetsXml = (this.entitySetsXml + ">\r\n" + this.propertyIndent + parametersXml.toString() + this.memberIndent + "</" + getFunctionImportElement() + ">\r\n");
     }
     else {
-      this.entitySetsXml = (this.entitySetsXml + this.memberIndent + "<" + getFunctionImportElement() + " Name=\"" + strAction1 + "\" " + "Action=\"" + this.schemaNamespace + "." + strAction1 + "\"" + " />\r\n");
+      this.entitySetsXml = (this.entitySetsXml + this.memberIndent + "<" + getFunctionImportElement() + " Name=\"" + strAction + "\" " + "Action=\"" + this.schemaNamespace + "." + strAction + "\"" + " />\r\n");
 
       StringBuilder actionXml = new StringBuilder();
-      actionXml.append(this.memberIndent + "<Action Name=\"" + strAction1 + "\"" + " IsBound=\"false\">\r\n");
+      actionXml.append(this.memberIndent + "<Action Name=\"" + strAction + "\"" + " IsBound=\"false\">\r\n");
       actionXml.append(parametersXml.toString());
       if (outputNames.size() > 0) {
-        actionXml.append(this.propertyIndent + "<ReturnType Type=\"Collection(" + this.schemaNamespace + "." + strAction1 + "Output)\" />\r\n");
+        actionXml.append(this.propertyIndent + "<ReturnType Type=\"Collection(" + this.schemaNamespace + "." + strAction + "Output)\" />\r\n");
       }
       actionXml.append(this.memberIndent + "</Action>\r\n");
       this.buffer.append(actionXml.toString());
