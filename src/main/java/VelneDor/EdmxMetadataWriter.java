@@ -177,7 +177,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
       return;
     // The container entry is queued before the columns are read, so it names the table even if the
     // type has no key columns.
-    this.entitySetsXml = (this.entitySetsXml + this.memberIndent + "<" + (singleton ? "Singleton" : new StringBuilder().append("EntitySet").append("").toString()) + " " + "Name=\"" + strTable + "\" " + (singleton ? "Type" : "EntityType") + "=\"" + this.schemaNamespace + "." + strTable + "\" />\r\n");
+    this.entitySetsXml = (this.entitySetsXml + this.memberIndent + "<" + (singleton ? "Singleton" : "EntitySet") + " " + "Name=\"" + strTable + "\" " + (singleton ? "Type" : "EntityType") + "=\"" + this.schemaNamespace + "." + strTable + "\" />\r\n");
 
     for (int i = 0; i < columnNames.size(); i++) {
       strName = FeedUtil.normalizeName((String)columnNames.get(i));
@@ -246,7 +246,7 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     // action "Reset" with outputs "a" and "b" yields ComplexType "ResetOutput" with two Edm.String
     // properties.
     if (outputNames.size() > 0) {
-      StringBuilder complexTypeXml = new StringBuilder(new StringBuilder().append(this.memberIndent).append("<ComplexType Name=\"").append(strAction).append("Output").append("\">\r\n").toString());
+      StringBuilder complexTypeXml = new StringBuilder(this.memberIndent + "<ComplexType Name=\"" + strAction + "Output" + "\">\r\n");
 
       for (int j = 0; j < outputNames.size(); j++) {
         complexTypeXml.append(this.propertyIndent + "<Property Name=\"" + (String)outputNames.get(j) + "\" Type=\"Edm.String\"/>\r\n");
