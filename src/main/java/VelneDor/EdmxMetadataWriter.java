@@ -20,13 +20,11 @@ public class EdmxMetadataWriter extends ODataFormatWriter
    */
   private boolean headerWritten = false;
   public OutputStream output = null;
-  private Item source = null;
   /**
    * Container entries are held back here because the EntityContainer is written only in
    * writeFooter, after every type definition already in the buffer.
    */
   private String entitySetsXml = "";
-  ConnectorException lastError;
 
   @Override
   public void writeFooter(RequestContext context) throws ConnectorException {
@@ -78,9 +76,6 @@ public class EdmxMetadataWriter extends ODataFormatWriter
     // The flag is set before the try, so a header that fails part-way is never retried.
     this.headerWritten = true;
     try {
-      if (this.source == null) {
-        this.source = context.getRootSource();
-      }
       if (context.getItemOrNull("_httpheaders") != null) {
         context.getItemOrNull("_httpheaders").setAttribute("Content-Type", "application/xml;charset=utf-8");
       }
