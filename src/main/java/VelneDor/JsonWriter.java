@@ -277,7 +277,7 @@ class JsonWriter extends BaseWriter
 			stack.removeElementAt(stack.size() - 1);
 		}
 
-		int numSkipped = 0;
+		int numProcessed = 0;
 
 		// Iterate over the remaining items.
 		for (; p < items.length; p++)
@@ -295,12 +295,12 @@ class JsonWriter extends BaseWriter
 			}
 			else
 			{
-				if (numSkipped > 0) startObject();
+				if (numProcessed > 0) startObject();
 				writeName(item.name());
 			}
 
 			// Increment the number of pieces we've processed.
-			numSkipped++;
+			numProcessed++;
 
 			// Add the new item to our stack.
 			stack.add(item);
