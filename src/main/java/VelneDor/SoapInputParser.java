@@ -9,9 +9,9 @@ package VelneDor;
 import java.io.IOException;
 
 class SoapInputParser implements ParameterProcessor {
-    private String buildFailureMessage(Throwable ioe) {
-        String message = ioe.getMessage();
-        String trace = FeedUtil.stackTraceOf(ioe);
+    private String buildFailureMessage(Throwable failure) {
+        String message = failure.getMessage();
+        String trace = FeedUtil.stackTraceOf(failure);
         // Joins the message and the stack trace with CRLF under a "Failure parsing SOAP: "
         // heading.
         message = message + "\r\n" + trace;
