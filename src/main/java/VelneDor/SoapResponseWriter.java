@@ -100,8 +100,6 @@ class SoapResponseWriter implements SoapWriter {
     private void writeItem(Item item) throws ConnectorException {
         this.xml.append("<Item>");
         Vector columns = item.selectValues("*");
-        if (columns.size() > 0) {
-        }
 
         // all columns are written when no outputs are defined or the only output is "*"
         boolean rewriteColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
