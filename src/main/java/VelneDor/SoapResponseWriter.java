@@ -102,9 +102,9 @@ class SoapResponseWriter implements SoapWriter {
         Vector columns = item.selectValues("*");
 
         // all columns are written when no outputs are defined or the only output is "*"
-        boolean rewriteColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
+        boolean allColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
         int i;
-        if (rewriteColumns) {
+        if (allColumns) {
             for (i = 0; i < columns.size(); ++i) {
                 this.xml.append("<Attr>").append("<Name");
                 String column = (String) columns.get(i);
