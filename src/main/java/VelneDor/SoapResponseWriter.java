@@ -8,7 +8,6 @@
 package VelneDor;
 
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Vector;
 
 class SoapResponseWriter implements SoapWriter {
@@ -20,8 +19,6 @@ class SoapResponseWriter implements SoapWriter {
      */
     private Vector items = new Vector();
     private StringBuffer xml = new StringBuffer();
-    private XmlEncoder encoder = new XmlEncoder();
-    private Hashtable namespaces = new Hashtable();
     private OperationInfo operation = null;
     /**
      * Source of _opname; prepare fills it from the context's root source only when nothing was set
