@@ -334,7 +334,7 @@ private static void sendToSharePoint(RequestContext context, Item fnParams, Stri
   // force a request for the input info
   input.setNamedValue("@info", "true");
 
-  context.execute(tablePath, input, (ResultCallback)null, (Item)null, fnParams);
+  context.execute(tablePath, input, null, null, fnParams);
 }
 
 /**
@@ -525,9 +525,9 @@ private static void invokeOperation(RequestContext context, Item fnParams, Strin
     input.setNamedValue("@wsdl", "true");
 
   if (context.getObject("op:" + tablePath) != null) {
-    context.executeTarget((InputSource)context.getObject("op:" + tablePath), input, callback != null ? new ResultWrapper(callback) : null, (Item)null, fnParams);
+    context.executeTarget((InputSource)context.getObject("op:" + tablePath), input, callback != null ? new ResultWrapper(callback) : null, null, fnParams);
   } else {
-    context.execute(tablePath, input, callback != null ? new ResultWrapper(callback) : null, (Item)null, fnParams);
+    context.execute(tablePath, input, callback != null ? new ResultWrapper(callback) : null, null, fnParams);
   }
 }
 
