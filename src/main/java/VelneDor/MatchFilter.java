@@ -8,15 +8,10 @@ package VelneDor;
 public class MatchFilter implements MatchCallback
 {
   private StringBuffer buffer = new StringBuffer();
-  private byte[] data;
   private String filterGroup = "";
   private String filterHost = "";
   private String filterUser = "";
   private String filterLabel = "";
-  private String group = "";
-  private String host = "";
-  private String user = "";
-  private String label = "";
 
   public void clear() {
     this.buffer = new StringBuffer();
@@ -34,12 +29,6 @@ public class MatchFilter implements MatchCallback
     this.filterLabel = filterLabel;
   }
   public void matches(byte[] data, String user, String group, String host, boolean[] matched) {
-    this.data = data;
-    this.user = user;
-    this.group = group;
-    this.host = host;
-    // The caller's values are stored first, so they are updated even when an earlier callback has
-    // already set the match.
     if (matched[0] == true)
       return;
     // When no filter is set, the method returns without setting matched[0], so an empty filter
