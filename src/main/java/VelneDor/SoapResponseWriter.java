@@ -8,7 +8,6 @@
 package VelneDor;
 
 import java.io.OutputStream;
-import java.util.Hashtable;
 import java.util.Vector;
 
 class SoapResponseWriter implements SoapWriter {
@@ -20,8 +19,6 @@ class SoapResponseWriter implements SoapWriter {
      */
     private Vector items = new Vector();
     private StringBuffer xml = new StringBuffer();
-    private XmlEncoder encoder = new XmlEncoder();
-    private Hashtable namespaces = new Hashtable();
     private OperationInfo operation = null;
     /**
      * Source of _opname; prepare fills it from the context's root source only when nothing was set
@@ -100,13 +97,11 @@ class SoapResponseWriter implements SoapWriter {
     private void writeItem(Item item) throws ConnectorException {
         this.xml.append("<Item>");
         Vector columns = item.selectValues("*");
-        if (columns.size() > 0) {
-        }
 
         // all columns are written when no outputs are defined or the only output is "*"
-        boolean rewriteColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
+        boolean allColumns = (this.operation.outputs.isEmpty() || this.operation.outputs.size() == 1 && ((ProjectionItem) this.operation.outputs.get(0)).name.equals("*"));
         int i;
-        if (rewriteColumns) {
+        if (allColumns) {
             for (i = 0; i < columns.size(); ++i) {
                 this.xml.append("<Attr>").append("<Name");
                 String column = (String) columns.get(i);
