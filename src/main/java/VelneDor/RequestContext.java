@@ -504,13 +504,6 @@ public class RequestContext {
 			// arguments than slots make arraycopy throw, and the catch below reports it.
 			System.arraycopy(arguments, 0, array, start_idx, arguments.length);
 			result = m.invoke(null, array);
-		} catch (IllegalArgumentException e) {
-			String errorMsg = "Execute \'" + inModuleName + "." + functionName
-					+ "\' function failed: " + ExceptionUtils.getMessage(e);
-			if (e.getCause() != null) {
-				errorMsg += " " + ExceptionUtils.getMessage(e.getCause());
-			}
-			throw new ConnectorException("rsb:invoke_function", errorMsg);
 		} catch (Exception e) {
 			String errorMsg = "Execute \'" + inModuleName + "." + functionName
 					+ "\' function failed: " + ExceptionUtils.getMessage(e);
