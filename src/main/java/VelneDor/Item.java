@@ -652,7 +652,6 @@ public class Item {
             else {
 			// A new VectorItem is built from the source's key index, index values and values.
 			VectorItem d = new VectorItem(item.isDirty(), item.dataItem.getKeyIndex(), item.dataItem.getIndexValues(), item.dataItem.getValues());
-			name = item.name;
 			hashBased = false;
 			dataItem = d;
             }
@@ -719,7 +718,7 @@ public class Item {
 	}
 
 	public HashMap getProperties() {
-            if (properties == null) properties = new HashMap();;
+            if (properties == null) properties = new HashMap();
             return properties;
 	}
 	
