@@ -26,21 +26,21 @@ import javax.naming.spi.ObjectFactory;
       Reference ref = (Reference) refObj;
       RefAddr classAddr = ref.get( "class" );
       if ( null == classAddr ){
-        throw new DriverException(("Invalid DataSource Reference."));
+        throw new DriverException("Invalid DataSource Reference.");
       }
       String customClassName = (String) classAddr.getContent();
       if ( null == customClassName ) {
-        throw new DriverException(("Invalid DataSource Reference."));
+        throw new DriverException("Invalid DataSource Reference.");
       }  
       if ( ! customClassName.equals( "cdata.jdbc.activedirectory.ActiveDirectoryDataSource" ) ){
-        throw new DriverException(("Invalid ActiveDirectoryDataSource Reference."));
+        throw new DriverException("Invalid ActiveDirectoryDataSource Reference.");
       }
       
       String urlWithUserNamePassword = (String)ref.get("_url" ).getContent();
       return new ActiveDirectoryDataSource("cdata.jdbc.activedirectory.ActiveDirectoryDriver",urlWithUserNamePassword);
     }
     catch ( Exception ex ){
-      throw new DriverException(("Invalid ActiveDirectoryDataSource Reference."));
+      throw new DriverException("Invalid ActiveDirectoryDataSource Reference.");
     }
   }  
 }
