@@ -867,7 +867,7 @@ public class OperationInfo implements XmlHandler {
                         item.setAttribute("info:default", col.defaultValue);
                     }
                     else {
-                        item.setAttribute("info:default", (String)null);
+                        item.setAttribute("info:default", null);
                     }
 
                     // Add the custom properties
@@ -914,7 +914,7 @@ public class OperationInfo implements XmlHandler {
                             item.setAttribute("info:default", col.defaultValue);
                         }
                         else {
-                            item.setAttribute("info:default", (String)null);
+                            item.setAttribute("info:default", null);
                         }
 
                         // Add the custom properties

@@ -108,7 +108,7 @@ public class WebRequestHolder implements Request {
 
 	@Override
 	public void executeOperationWithInput(String operation, FeedItem input) throws ConnectorException {
-		executeWithInput(operation, (InputSource) null, input);
+		executeWithInput(operation, null, input);
 	}
 	
 	/**
