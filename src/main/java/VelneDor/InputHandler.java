@@ -1,7 +1,0 @@
-/*
- * A handler of a provider's input.
- */
-package VelneDor;
-
-interface InputHandler {
-}
